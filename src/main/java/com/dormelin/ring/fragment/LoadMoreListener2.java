@@ -1,0 +1,19 @@
+package com.dormelin.ring.fragment;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+
+class LoadMoreListener2 implements PullToRefreshBase.c_2 {
+
+	final ScreenFragment screen;
+	
+	LoadMoreListener2(ScreenFragment screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void bW() {// 上拉加载
+		// Requests the next page. It is ignored while a ring request is still flagged.
+		screen.requestTaggedRings(false);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.dormelin.ring.fragment;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+
+class LoadMoreListener3 implements PullToRefreshBase.c_2 {
+    final TuijianFragment fragment;
+
+    LoadMoreListener3(TuijianFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // loads the next page
+    @Override
+    public void bW() {
+        // Passing false keeps the page state. The call is dropped while another request is
+        // pending.
+        fragment.requestWorks(false);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dormelin.ring.fragment;
+
+import android.widget.ListView;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+
+class PullUpRefreshListener
+    implements PullToRefreshBase.OnRefreshListener<ListView>
+{
+
+    final ShareFragment fragment;
+
+    PullUpRefreshListener(ShareFragment sharefragment)
+    {
+        fragment = sharefragment;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> pulltorefreshbase)
+    {
+        fragment.page.setRefresh(true);
+        // Cleared first so a request still outstanding cannot block the refresh; refresh mode
+        // makes the result replace the list.
+        fragment.requesting = false;
+        fragment.loadPage(true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dormelin.ring.fragment;
+
+import android.widget.ListView;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+
+class RefreshListener3 implements PullToRefreshBase.e<ListView> {
+
+	final ScreenFragment screen;
+
+	RefreshListener3(ScreenFragment screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void a(PullToRefreshBase<ListView> refreshView) {
+		screen.page.setRefresh(true);
+		// Clears requesting first, because requestTaggedRings skips while it is set.
+		screen.requesting = false;
+		screen.requestTaggedRings(true);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.dormelin.ring.fragment;
+
+import android.widget.ListView;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+
+class RefreshListener4 implements PullToRefreshBase.e<ListView> {
+    final TuijianFragment fragment;
+
+    RefreshListener4(TuijianFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // reloads from the first page
+    @Override
+    public void a(PullToRefreshBase<ListView> refreshView) {
+        // The refresh flag makes onSuccess replace the list. Clearing requesting lets this reload
+        // pass the guard in requestWorks even if a request is pending.
+        fragment.page.setRefresh(true);
+        fragment.requesting = false;
+        fragment.requestWorks(true);
+    }
+}

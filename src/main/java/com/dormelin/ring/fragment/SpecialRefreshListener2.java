@@ -1,0 +1,23 @@
+package com.dormelin.ring.fragment;
+
+import android.widget.ListView;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+
+class SpecialRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+
+    final SpecialFragment fragment;
+
+    SpecialRefreshListener2(SpecialFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> arg0) {
+        // requesting is cleared before loadPage so the refresh is sent even while an earlier
+        // request is pending.
+        fragment.page.setRefresh(true);
+        fragment.requesting = false;
+        fragment.loadPage(true);
+    }
+}

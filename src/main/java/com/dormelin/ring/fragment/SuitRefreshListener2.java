@@ -1,0 +1,22 @@
+package com.dormelin.ring.fragment;
+
+import android.widget.ListView;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+
+class SuitRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+
+    final SuitFragment fragment;
+
+    SuitRefreshListener2(SuitFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> arg0) {
+        // requesting is cleared so the refresh is sent even while an earlier request is pending.
+        fragment.page.setRefresh(true);
+        fragment.requesting = false;
+        fragment.loadPage(true);
+    }
+}

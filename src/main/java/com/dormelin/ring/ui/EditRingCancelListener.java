@@ -1,0 +1,16 @@
+package com.dormelin.ring.ui;
+
+import android.content.DialogInterface;
+
+class EditRingCancelListener implements DialogInterface.OnCancelListener {
+	EditRingCancelListener(EditRingUI ui) {
+		this.owner = ui;
+	}
+
+	private final EditRingUI owner;
+
+	public void onCancel(DialogInterface dialog) {
+		// ProgressUpdateListener then returns false, and SaveRingThread finishes the editor.
+		owner.keepLoading = false;
+	}
+}

@@ -1,0 +1,23 @@
+package com.dormelin.ring.ui;
+
+/**
+ * Initial setup: focus the name field, then load the waveform at the given position.
+ */
+class EditRingInitTask implements Runnable {
+	EditRingInitTask(EditRingUI ui, int option) {
+		this.owner = ui;
+		this.position = option;
+	}
+
+	private final EditRingUI owner;
+	private final int position;
+
+	@Override
+	public void run() {
+		owner.nameInput.requestFocus();
+		owner.prepareInput(owner.nameInput);
+		owner.waveView.setPosition(this.position);
+		owner.waveView.setSource(owner.ringUri);
+		owner.refreshDisplay();
+	}
+}

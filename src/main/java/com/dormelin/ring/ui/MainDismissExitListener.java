@@ -1,0 +1,19 @@
+package com.dormelin.ring.ui;
+
+import android.view.View;
+
+class MainDismissExitListener implements View.OnClickListener{
+	final MainActivity owner;
+	
+	MainDismissExitListener(final MainActivity owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Closes the settings popup, then calls openMarket.
+		owner.settingPopup.dismiss();
+		owner.openMarket();
+	}
+	
+}

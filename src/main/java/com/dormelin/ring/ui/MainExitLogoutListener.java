@@ -1,0 +1,25 @@
+package com.dormelin.ring.ui;
+
+import android.view.View;
+
+import com.dormelin.ring.widget.ExitDialog;
+
+class MainExitLogoutListener implements View.OnClickListener{
+	final MainActivity owner;
+	final ExitDialog dialog;
+	
+	MainExitLogoutListener(final MainActivity owner, final ExitDialog dialog){
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Closes the exit dialog first, then calls openQqChat.
+	 */
+	@Override
+	public void onClick(final View v) {
+		dialog.cancelDialog();
+		owner.openQqChat();
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.dormelin.ring.ui;
+
+import android.view.View;
+
+class MarkEndClickListener implements View.OnClickListener {
+
+	MarkEndClickListener(EditRingUI ui) {
+		this.owner = ui;
+	}
+
+	private final EditRingUI owner;
+
+	@Override
+	public void onClick(View sender) {
+		// Same as the start marker, but also calls updateMarkers after the refresh.
+		if (this.owner.mediaReady) {
+			this.owner.endMarker = owner.waveView
+					.millisToPosition(this.owner.mediaPlayer.getCurrentPosition()
+							+ this.owner.seekOffset);
+			this.owner.refreshDisplay();
+			this.owner.updateMarkers();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.dormelin.ring.ui;
+
+import android.view.View;
+
+class MarkStartClickListener implements View.OnClickListener {
+	MarkStartClickListener(EditRingUI ui) {
+		this.owner = ui;
+	}
+
+	private final EditRingUI owner;
+
+	public void onClick(View sender) {
+		// Ignored until media is ready; seekOffset is added before converting to a position.
+		if (owner.mediaReady) {
+			owner.startMarker = owner.waveView.millisToPosition(owner.mediaPlayer
+					.getCurrentPosition() + owner.seekOffset);
+			owner.refreshDisplay();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.dormelin.ring.ui;
+
+import android.media.MediaPlayer;
+
+import com.dormelin.ring.editsound.AudioPrefs;
+
+import java.io.IOException;
+
+class MediaPlayerLoadThread extends Thread {
+	MediaPlayerLoadThread(EditRingUI ui) {
+		this.owner = ui;
+	}
+
+	private final EditRingUI owner;
+
+	@Override
+	public void run() {
+		// The seek test runs and stores its prefs before the player is built.
+		owner.audioPrefs = AudioPrefs
+				.runSeekTest(owner.getPreferences(0));
+		System.out.println("Seek test done, creating media player.");
+		try {
+			MediaPlayer player = new MediaPlayer();
+			player.setDataSource(owner.mFile.getAbsolutePath());
+
+			// 3 is the music stream type.
+			player.setAudioStreamType(3);
+			player.prepare();
+			// Assigned only after prepare succeeds, so mediaPlayer is never left unprepared.
+			owner.mediaPlayer = player;
+		} catch (IOException e) {
+
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.dormelin.ring.ui;
+
+import android.widget.ListView;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+import com.dormelin.ring.util.EmptyChecker;
+
+/**
+ * Load-more fetches only when a keyword exists, and the refresh flag is set before the request.
+ */
+class SearchLoadMoreListener implements PullToRefreshBase.e<ListView> {
+	SearchLoadMoreListener(SearchUI searchUI) {
+		this.searchUi = searchUI;
+	}
+
+	@Override
+	public void a(PullToRefreshBase<ListView> refreshView) {
+		if (!EmptyChecker.isBlank(searchUi.searchKeyword)) {
+			searchUi.pageState.setRefresh(true);
+			searchUi.requestSearchResults(true);
+		}
+	}
+
+	final SearchUI searchUi;
+}

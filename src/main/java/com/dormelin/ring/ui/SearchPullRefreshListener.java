@@ -1,0 +1,19 @@
+package com.dormelin.ring.ui;
+
+import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Pull refresh calls requestSearchResults(false); load-more passes true.
+ */
+class SearchPullRefreshListener implements PullToRefreshBase.c_2 {
+	SearchPullRefreshListener(SearchUI searchUI) {
+		this.searchUi = searchUI;
+	}
+
+	@Override
+	public void bW() {
+		searchUi.requestSearchResults(false);
+	}
+
+	final SearchUI searchUi;
+}
