@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dormelin.ring.R;
 import com.dormelin.ring.entity.Collects;
 import com.dormelin.ring.entity.Ring;
@@ -47,7 +47,7 @@ public class SpecialAdapter extends BaseAdapter {
 	Context mcontext;
 	Handler handler;
 	private static final int SHEZHI = 0;
-	private com.b.a.b.c_2 options;
+	private DisplayImageOptions options;
 
 	/**
 	 * handler receives the set-ring messages (what == SHEZHI). All three drawable setters in the
@@ -57,12 +57,12 @@ public class SpecialAdapter extends BaseAdapter {
 		super();
 		this.mcontext = mcontext;
 		this.handler = handler;
-		options = new c_2.a_2()
-		.c(true).b(true)
-		.b(R.drawable.banner_default)
-		.c(R.drawable.banner_default)
-		.a(R.drawable.banner_default).
-		a(new d(0)).b_4();
+		options = new DisplayImageOptions.Builder()
+		.cacheOnDisk(true).cacheInMemory(true)
+		.showImageOnLoading(R.drawable.banner_default)
+		.showImageForEmptyUri(R.drawable.banner_default)
+		.showStubImage(R.drawable.banner_default).
+		displayer(new RoundedBitmapDisplayer(0)).build();
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class SpecialAdapter extends BaseAdapter {
 			holder.rela_id2.setVisibility(View.GONE);
 			holder.rela_id3.setVisibility(View.GONE);
 		}
-		d_2.a().a(lists.get(position).getImageUrl(), holder.image_cover, options);
+		ImageLoader.getInstance().displayImage(lists.get(position).getImageUrl(), holder.image_cover, options);
 		holder.textview_name.setText(lists.get(position).getAlbumName());
 		// The three labels map to rings 0, 1 and 2 in that fixed order. The same index is used by
 		// the share, collect, set-ring and play handlers of the matching slot.

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dormelin.ring.R;
 import com.dormelin.ring.entity.Suit;
 import com.dormelin.ring.service.NatureService;
@@ -44,7 +44,7 @@ public class SuitAdapter extends BaseAdapter {
     NatureService.NatureBinder natureBinder;
 
     Handler handler;
-    private c_2 options;
+    private DisplayImageOptions options;
 
 
     public SuitAdapter(Context mcontext, Handler handler){
@@ -52,11 +52,11 @@ public class SuitAdapter extends BaseAdapter {
         this.handler = handler;
 
         // Built once in the constructor and reused for every row's image load.
-        options = new c_2.a_2()
-                .c(true).b(true)
-                .b(R.drawable.suit_default)
-                .a(new d(0))
-                .b_4();
+        options = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true)
+                .showImageOnLoading(R.drawable.suit_default)
+                .displayer(new RoundedBitmapDisplayer(0))
+                .build();
     }
     /**
      * Keeps the caller's list itself rather than a copy, so a later add also changes the caller's
@@ -200,7 +200,7 @@ public class SuitAdapter extends BaseAdapter {
         Logger.error("getImageurl----"+lists.get(i).getImageurl());
         // Loads the suit image into the row with the shared options; the call is made on every
         // bind, including for recycled views.
-        d_2.a().a(lists.get(i).getImageurl(), holder.suit_image_id, options);
+        ImageLoader.getInstance().displayImage(lists.get(i).getImageurl(), holder.suit_image_id, options);
 
         holder.image_genghuan.setOnClickListener(new View.OnClickListener() {
 

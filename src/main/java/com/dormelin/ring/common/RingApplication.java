@@ -10,8 +10,8 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class RingApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		d_2.a().a(e_2.a(this));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		
 		// Created in onCreate, so it is bound to the main thread's looper.
 		mHandler = new Handler();
