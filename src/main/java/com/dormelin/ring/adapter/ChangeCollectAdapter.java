@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dormelin.ring.R;
 import com.dormelin.ring.entity.Collects;
 import com.dormelin.ring.service.NatureService;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.RoundProgressBar;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.dormelin.ring.R;
 import com.dormelin.ring.common.RingtoneSetter;
 import com.dormelin.ring.entity.MusicLoader;
 import com.dormelin.ring.service.NatureService;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.RoundProgressBar;
 
 import java.io.File;

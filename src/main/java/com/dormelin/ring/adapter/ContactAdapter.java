@@ -29,7 +29,7 @@ import com.dormelin.ring.R;
 import com.dormelin.ring.common.RingtoneSetter;
 import com.dormelin.ring.entity.Linkman;
 import com.dormelin.ring.service.NatureService;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.util.LinkmanComparator;
 import com.dormelin.ring.widget.RoundProgressBar;
 

@@ -23,7 +23,7 @@ import com.dormelin.ring.entity.Collects;
 import com.dormelin.ring.entity.SingleZhuanjis;
 import com.dormelin.ring.provider.DbOperate;
 import com.dormelin.ring.service.NatureService;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.CommonDialog;
 import com.dormelin.ring.widget.RoundProgressBar;
 import com.dormelin.ring.widget.ShareDialog;

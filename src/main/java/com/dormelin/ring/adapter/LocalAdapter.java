@@ -20,7 +20,7 @@ import com.dormelin.ring.common.RingtoneSetter;
 import com.dormelin.ring.entity.MusicLoader.MusicInfo;
 import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.ui.ContactsActivity;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.CommonDialog;
 import com.dormelin.ring.widget.RoundProgressBar;
 

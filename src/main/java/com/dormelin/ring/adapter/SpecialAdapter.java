@@ -29,7 +29,7 @@ import com.dormelin.ring.entity.ZhuanJi;
 import com.dormelin.ring.provider.DbOperate;
 import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.ui.SingleZhuanji;
-import com.dormelin.ring.ui.LogUtil;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.RoundProgressBar;
 import com.dormelin.ring.widget.ShareDialog;
 
@@ -173,7 +173,7 @@ public class SpecialAdapter extends BaseAdapter {
 		// branch therefore sets every slot's state for the row being bound. It first restores the
 		// single open slot, then the else branch collapses all three.
 		if (position==historyposition) {
-			LogUtil.e("historyposition==="+historyposition);
+			Logger.e("historyposition==="+historyposition);
 			if (item_history==1) {
 				// When audio is playing, the binder is pointed at this row's progress bar and play
 				// image. Its updates then go to the views now showing this position, not the views
@@ -470,7 +470,7 @@ public class SpecialAdapter extends BaseAdapter {
 		holder.telegram_rela1.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				LogUtil.e("position:"+position);
+				Logger.e("position:"+position);
 				RelativeLayout rela = (RelativeLayout) ((LinearLayout) v.getParent()).findViewById(R.id.rela_id1);
 				// Before branching, the other two slots of the tapped row are collapsed back to
 				// their labels. This way a row never shows two progress bars even when list_rela
@@ -549,13 +549,13 @@ public class SpecialAdapter extends BaseAdapter {
 					historyposition=-1;
 					item_history=-1;
 				}
-				LogUtil.e("natureBinder::::"+String.valueOf(natureBinder));
+				Logger.e("natureBinder::::"+String.valueOf(natureBinder));
 			}
 		});
 		holder.telegram_rela2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogUtil.e("position:"+position);
+				Logger.e("position:"+position);
 
 				// Same flow as telegram_rela1, for slot 2 and ring index 1. The other two slots
 				// reset are 1 and 3.
@@ -617,14 +617,14 @@ public class SpecialAdapter extends BaseAdapter {
 					historyposition=-1;
 					item_history=-1;
 				}
-				LogUtil.e("natureBinder::::"+String.valueOf(natureBinder));
+				Logger.e("natureBinder::::"+String.valueOf(natureBinder));
 
 			}
 		});
 		holder.telegram_rela3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogUtil.e("position:"+position);
+				Logger.e("position:"+position);
 				// Same flow as telegram_rela1, for slot 3 and ring index 2. The other two slots
 				// reset are 1 and 2.
 				RelativeLayout rela = (RelativeLayout) ((LinearLayout) v.getParent()).findViewById(R.id.rela_id3);
@@ -685,7 +685,7 @@ public class SpecialAdapter extends BaseAdapter {
 					historyposition=-1;
 					item_history=-1;
 				}
-				LogUtil.e("natureBinder::::"+String.valueOf(natureBinder));
+				Logger.e("natureBinder::::"+String.valueOf(natureBinder));
 			}
 		});
 		return convertView;

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dormelin.ring.R;
 import com.dormelin.ring.entity.Suit;
 import com.dormelin.ring.service.NatureService;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.RoundProgressBar;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.dormelin.ring.entity.Works;
 import com.dormelin.ring.provider.DbOperate;
 import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.ui.ContactsActivity;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.CommonDialog;
 import com.dormelin.ring.widget.RoundProgressBar;
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 
 /**
  * On a notification click, removes the owner's current downloadId no matter which download was

@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.dormelin.ring.R;
 import com.dormelin.ring.audio.AudioFileCodec;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 
 /**
  * Draws one vertical line per pixel column, taken from smoothed, normalized amplitudes, and draws

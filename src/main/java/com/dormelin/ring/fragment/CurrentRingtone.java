@@ -26,7 +26,7 @@ import com.dormelin.ring.base.BaseFragment;
 import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.ui.ChangeRingActivity;
 import com.dormelin.ring.ui.ContactsActivity;
-import com.dormelin.ring.ui.Logger;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.RoundProgressBar;
 
 import org.apache.http.Header;

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.dormelin.ring.service.NatureService;
-import com.dormelin.ring.ui.LogHelper;
+import com.dormelin.ring.util.Logger;
 
 /**
  * Stores the NatureService binder on CurrentRingtone and stops any playback running at bind time.
@@ -21,7 +21,7 @@ class CurrentRingtoneConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		LogHelper.e("onServiceDisconnected");
+		Logger.e("onServiceDisconnected");
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.dormelin.ring.ui;
 
+import com.dormelin.ring.util.Logger;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;

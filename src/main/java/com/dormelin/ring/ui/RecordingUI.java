@@ -1,5 +1,6 @@
 package com.dormelin.ring.ui;
 
+import com.dormelin.ring.util.Logger;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;

@@ -29,7 +29,7 @@ import com.dormelin.ring.http.HttpMethod;
 import com.dormelin.ring.provider.DbOperator;
 import com.dormelin.ring.pulltorefresh.PullToRefreshListView;
 import com.dormelin.ring.service.NatureService;
-import com.dormelin.ring.util.LogUtil;
+import com.dormelin.ring.util.Logger;
 import com.dormelin.ring.widget.CommonDialog;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 			// it.
 			if (flag == 0) {
 				JSONObject json = new JSONObject(content);
-				LogUtil.error(content);
+				Logger.error(content);
 				String success = json.getString("success");
 				String domain = json.getString("DOMAIN_WEB");
 				String imageDomain = json.getString("IMAGE_DOAMIN");
@@ -195,7 +195,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogUtil.error("onResume");
+		Logger.error("onResume");
 		// 统计分析
 		MobclickAgent.onPageStart("Collect");
 		// 绑定设置铃声服务
@@ -221,7 +221,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtil.error("onPause");
+		Logger.error("onPause");
 		MobclickAgent.onPageEnd("Collect");
 		// Unbinds only after a binder has been received.
 		if (null != natureBinder) {
@@ -232,7 +232,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LogUtil.error("onDestroy");
+		Logger.error("onDestroy");
 	}
 
 	private void bindNatureService() {

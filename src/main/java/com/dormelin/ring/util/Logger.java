@@ -1,4 +1,4 @@
-package com.dormelin.ring.ui;
+package com.dormelin.ring.util;
 
 import android.util.Log;
 
@@ -144,5 +144,26 @@ public class Logger {
         if (enabled) {  
             Log.e(customTag, obj);  
         }  
-    }  
+    }
+
+    /**
+     * Short name for error: ERROR level with the shared tag.
+     */
+    public static void e(String obj) {
+        error(obj);
+    }
+
+    /**
+     * Short name for errorWithCustomTag.
+     */
+    public static void e(String customTag, String obj) {
+        errorWithCustomTag(customTag, obj);
+    }
+
+    /**
+     * Short name for info.
+     */
+    public static void i(String obj) {
+        info(obj);
+    }
 }
