@@ -72,7 +72,7 @@ public class CollectFragment extends BaseFragment {
     private TextView loadingName;
 
     @Override
-    protected int getTitleResId() {
+    protected int getPageType() {
         return 0;
     }
 
@@ -122,7 +122,7 @@ public class CollectFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void onInitialize() {
     }
 
     private void setClickListeners() {

@@ -79,12 +79,12 @@ public class CollectFragment2 extends BaseFragment {
     private ServiceConnection natureConnection = new NatureConnection2(this);
 
     @Override
-    protected int getTitleResId() {
+    protected int getPageType() {
         return 0;
     }
 
     @Override
-    protected void initData() {
+    protected void onInitialize() {
 
     }
 
@@ -99,11 +99,11 @@ public class CollectFragment2 extends BaseFragment {
     FileDownloader downloadTask;
 
     @Override
-    public void onRequestSuccess(int statusCode, int responseCode, Header[] headers, String object) {
+    public void onSuccess(int statusCode, int responseCode, Header[] headers, String object) {
     }
 
     @Override
-    public void onRequestFailure(int statusCode, int responseCode, Header[] headers, String object) {
+    public void onFailure(int statusCode, int responseCode, Header[] headers, String object) {
     }
 
     /**

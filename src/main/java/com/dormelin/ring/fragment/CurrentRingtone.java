@@ -72,7 +72,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
     private LinearLayout lin_id1, lin_id2, lin_id3;
     private ImageView messageImage;
     @Override
-    protected int getTitleResId() {
+    protected int getPageType() {
         return 0;
     }
 
@@ -114,7 +114,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    protected void loadData() {
+    protected void onInitialize() {
     }
 
     private void setClickListeners() {

@@ -53,12 +53,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	Fragment fourthTabFragment;
 
 	@Override
-	protected int getTitleResId() {
+	protected int getPageType() {
 		return 0;
 	}
 
 	@Override
-	protected void initData() {
+	protected void onInitialize() {
 
 	}
 
@@ -298,11 +298,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	private View mView;
 
 	@Override
-	public void onRequestSuccess(int statusCode, int responseCode, Header[] headers, String object) {
+	public void onSuccess(int statusCode, int responseCode, Header[] headers, String object) {
 	}
 
 	@Override
-	public void onRequestFailure(int statusCode, int responseCode, Header[] headers, String object) {
+	public void onFailure(int statusCode, int responseCode, Header[] headers, String object) {
 	}
 
 	@Override

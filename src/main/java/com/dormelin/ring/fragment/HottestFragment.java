@@ -159,7 +159,7 @@ public class HottestFragment extends BaseFragment {
 	}
 
 	@Override
-	public void handleResponse(int reqCode, int state, Header[] headers,
+	public void onSuccess(int reqCode, int state, Header[] headers,
 			String response) {
 		try {
 			// Only request code 0 is handled; it is the code loadData sends.
@@ -272,7 +272,7 @@ public class HottestFragment extends BaseFragment {
 				requestParams.add("pagecount",
 						String.valueOf(12));
 						requestParams.add("method", "hot");
-				HttpClient2.request(
+				httpClient.request(
 						0, "http://service.tones.example/find?",
 						 HttpMethod.POST,
 						requestParams);
@@ -336,7 +336,7 @@ public class HottestFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onLazyLoad() {
+	protected void onInitialize() {
 
 	}
 

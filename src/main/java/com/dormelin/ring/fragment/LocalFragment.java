@@ -123,12 +123,12 @@ public class LocalFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getPageType() {
 		return 0;
 	}
 
 	@Override
-	protected void setupData() {
+	protected void onInitialize() {
 
 	}
 

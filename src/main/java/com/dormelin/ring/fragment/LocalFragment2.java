@@ -171,7 +171,7 @@ public class LocalFragment2 extends BaseFragment {
 	}
 
 	@Override
-	protected void onDataReady() {
+	protected void onInitialize() {
 
 	}
 }

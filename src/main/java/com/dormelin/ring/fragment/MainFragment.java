@@ -245,12 +245,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getPageType() {
 		return 0;
 	}
 
 	@Override
-	protected void setupData() {
+	protected void onInitialize() {
 
 	}
 

@@ -150,7 +150,7 @@ public class NewestFragment extends BaseFragment {
 	}
 
 	private void loadData() {
-		showLoadingView();
+		showLoading();
 		requestPage(false);
 	}
 
@@ -303,12 +303,12 @@ public class NewestFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getPageType() {
 		return 0;
 	}
 
 	@Override
-	protected void onInitView() {
+	protected void onInitialize() {
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class NewestFragment extends BaseFragment {
 	 * "DOMAIN_WEB" or "IMAGE_DOAMIN" key throws JSONException, which drops the whole response.
 	 */
 	@Override
-	public void onResponse(int statusCode, int requestCode, Header[] headers,
+	public void onSuccess(int statusCode, int requestCode, Header[] headers,
 			String responseMsg) {
 		try {
 			if (statusCode == 0) {
@@ -326,7 +326,7 @@ public class NewestFragment extends BaseFragment {
 				String domain = jsonObj.getString("DOMAIN_WEB");
 				jsonObj.getString("IMAGE_DOAMIN");
 				if (resultCode.equals("true")) {
-					hideLoadingView();
+					hideLoading();
 					listView.onRefreshComplete();
 					zhuanjiList = new ArrayList<SingleZhuanjis>();
 					JSONArray jsonArray = jsonObj.getJSONArray("data");

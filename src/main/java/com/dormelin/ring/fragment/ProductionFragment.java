@@ -150,7 +150,7 @@ public class ProductionFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onResponse(int statusCode, int requestCode, Header[] headers,
+	public void onSuccess(int statusCode, int requestCode, Header[] headers,
 			String responseMsg) {
 	}
 
@@ -160,12 +160,12 @@ public class ProductionFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getPageType() {
 		// The layout is inflated directly in onCreateView, not through this id.
 		return 0;
 	}
 
 	@Override
-	protected void onInitView() {
+	protected void onInitialize() {
 	}
 }

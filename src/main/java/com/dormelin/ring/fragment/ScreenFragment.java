@@ -152,10 +152,10 @@ public class ScreenFragment extends BaseFragment implements
 
 	/**
 	 * Request code 0 is the tag list and 1 is the ring list for tagId. A JSONException drops the
-	 * whole response after printing the trace. onRequestFailure does nothing.
+	 * whole response after printing the trace. onFailure does nothing.
 	 */
 	@Override
-	public void onRequestSuccess(int requestCode, int loadingProgress, Header[] headers,
+	public void onSuccess(int requestCode, int loadingProgress, Header[] headers,
 			String json) {
 		if (requestCode == 0) {
 			Logger.e(json);
@@ -170,7 +170,7 @@ public class ScreenFragment extends BaseFragment implements
 				code = jsonobject.getString("IMAGE_DOAMIN");
 
 				if (response.equals("true")) {
-					dismissLoading();
+					hideLoading();
 					list_shaixuan = new ArrayList<Shaixuantypes>();
 					Shaixuantypes shaixuantype_info;
 					JSONArray property_array = jsonobject.getJSONArray("data");
@@ -222,7 +222,7 @@ public class ScreenFragment extends BaseFragment implements
 			jsonobject.getString("IMAGE_DOAMIN");
 
 			if (response.equals("true")) {
-				dismissLoading();
+				hideLoading();
 				// Switches from the tag grid to the ring list and shows the title. The filter
 				// button reverses this.
 				lin_id2.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class ScreenFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestFailure(int requestCode, int errorCode, Header[] headers,
+	public void onFailure(int requestCode, int errorCode, Header[] headers,
 			String errorResponse) {
 
 	}
@@ -375,7 +375,7 @@ public class ScreenFragment extends BaseFragment implements
 		// Tags are fetched 21 per page.
 		collectparams.add("pagecount", String.valueOf(21));
 		collectparams.add("method", "tags");
-		httpClient.sendRequest(0, "http://api.tones.example/tag?", HttpMethod.POST,
+		httpClient.request(0, "http://api.tones.example/tag?", HttpMethod.POST,
 				collectparams);
 	}
 
@@ -400,7 +400,7 @@ public class ScreenFragment extends BaseFragment implements
 			requestParams.add("pagecount", String.valueOf(12));
 			requestParams.add("method", "listbytag");
 			requestParams.add("tid", tagId);
-			httpClient.sendRequest(1, "http://api.tones.example/tag?",
+			httpClient.request(1, "http://api.tones.example/tag?",
 					HttpMethod.POST, requestParams);
 		}
 	}
@@ -495,12 +495,12 @@ public class ScreenFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getPageType() {
 		return 0;
 	}
 
 	@Override
-	protected void initVariables() {
+	protected void onInitialize() {
 	}
 
 	@Override

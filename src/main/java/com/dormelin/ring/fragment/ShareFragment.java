@@ -166,7 +166,7 @@ public class ShareFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDataLoaded(int statusCode, int headers, Header[] jsonObject,
+	public void onSuccess(int statusCode, int headers, Header[] jsonObject,
 			String string) {
 
 		// Only statusCode 0 is handled. A missing key or malformed body throws JSONException,
@@ -220,7 +220,7 @@ public class ShareFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRequestFailed(int statusCode, int headers,
+	public void onFailure(int statusCode, int headers,
 			Header[] throwable, String jsonObject) {
 
 	}
@@ -283,7 +283,7 @@ public class ShareFragment extends BaseFragment {
 			params.add("pagenum",String.valueOf(page.nextPage()));
 			params.add("pagecount",String.valueOf(12));
 			params.add("method","share");
-			HttpClient2.request(0, reqUrl, HttpMethod.POST, params);
+			httpClient.request(0, reqUrl, HttpMethod.POST, params);
 		}
 	}
 	private void bindNatureService() {

@@ -252,7 +252,7 @@ public class SpecialFragment extends BaseFragment {
 	 * JSONException, which is only logged and drops the whole page.
 	 */
 	@Override
-	public void onDataLoaded(int statusCode, int headers, Header[] jsonObject,
+	public void onSuccess(int statusCode, int headers, Header[] jsonObject,
 			String string) {
 		try {
 			if (statusCode == 0) {
@@ -312,7 +312,7 @@ public class SpecialFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRequestFailed(int statusCode, int headers,
+	public void onFailure(int statusCode, int headers,
 			Header[] throwable, String jsonObject) {
 
 	}
@@ -364,7 +364,7 @@ public class SpecialFragment extends BaseFragment {
 			RequestParams params=new RequestParams();
 			params.add("pagenum",String.valueOf(page.nextPage()));
 			params.add("pagecount",String.valueOf(2));
-			HttpClient2.request(0, reqUrl, HttpMethod.POST, params);
+			httpClient.request(0, reqUrl, HttpMethod.POST, params);
 		}
 	}
 	private void initEvents() {

@@ -90,7 +90,7 @@ public class TagRingFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getContentType() {
+	protected int getPageType() {
 		return 0;
 	}
 
@@ -239,7 +239,7 @@ public class TagRingFragment extends BaseFragment {
 
 	private DbOperate dbOperate;
 	@Override
-	protected void onSetupData() {
+	protected void onInitialize() {
 	}
 
 	private ServiceConnection natureConnection =new NatureServiceConnection2(this);

@@ -125,7 +125,7 @@ public class TuijianFragment extends BaseFragment {
 				Logger.e("web:::" + domain);
 				if (jsonObject.getString("success").equals("true")) {
 					listView.ce();
-					dismissLoadingDialog();
+					hideLoading();
 					ArrayList<Works> arraylist = new ArrayList<Works>();
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -240,7 +240,7 @@ public class TuijianFragment extends BaseFragment {
 	}
 
 	private void loadData() {
-		showLoadingDialog();
+		showLoading();
 		requestWorks(true);
 		Logger.e("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd:" + listworks.size());
 	}
@@ -266,7 +266,7 @@ public class TuijianFragment extends BaseFragment {
 				params.add("ringtype", String.valueOf(type));
 			}
 			// reqCode CESHI routes the reply to the CESHI case in onSuccess.
-			httpHelper.sendRequest(CESHI, "http://service.tones.example/presentList?", HttpMethod.POST, params);
+			httpClient.request(CESHI, "http://service.tones.example/presentList?", HttpMethod.POST, params);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class TuijianFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onDataReady() {
+	protected void onInitialize() {
 
 	}
 

@@ -156,7 +156,7 @@ public class WorksFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onDataReady() {
+	protected void onInitialize() {
 
 	}
 

@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 
@@ -79,7 +79,7 @@ public class HttpUtil {
 			// If the charset is unsupported, this returns null instead of a RequestHandle, so
 			// callers must check for null.
 			data = new StringEntity(stringEntity, charset);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -93,7 +93,7 @@ public class HttpUtil {
 		StringEntity data;
 		try {
 			data = new StringEntity(stringEntity, charset);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -19,7 +19,7 @@ public class AfterSaveRingUi extends BaseActivity implements View.OnClickListene
 	private TextView saveTipsView;
 	private String filePath = "";
 	@Override
-	protected void setupContentView() {
+	protected void initContent() {
 		setContentView(R.layout.create_ring_after_save_layout);
 		initViews();
 		

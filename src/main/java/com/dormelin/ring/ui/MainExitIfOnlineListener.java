@@ -2,15 +2,15 @@ package com.dormelin.ring.ui;
 
 import android.view.View;
 
-import com.dormelin.ring.common.VersionInfo;
+import com.dormelin.ring.common.UpdateInfo;
 import com.dormelin.ring.widget.CommonDialog;
 
 class MainExitIfOnlineListener implements View.OnClickListener{
 	final MainActivity owner;
-	final VersionInfo config;
+	final UpdateInfo config;
 	final CommonDialog dialog;
 	
-	MainExitIfOnlineListener(final MainActivity owner, final VersionInfo config, final CommonDialog dialog){
+	MainExitIfOnlineListener(final MainActivity owner, final UpdateInfo config, final CommonDialog dialog){
 		this.owner = owner;
 		this.config = config;
 		this.dialog = dialog;

@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.dormelin.ring.common.VersionInfo;
+import com.dormelin.ring.common.UpdateInfo;
 import com.dormelin.ring.widget.CommonDialog;
 
 class MainMarketLinkListener implements View.OnClickListener{
 	final MainActivity owner;
 	final String type;
-	final VersionInfo config;
+	final UpdateInfo config;
 	final CommonDialog val$dialog;
 	
-	MainMarketLinkListener(final MainActivity owner, final String type, final CommonDialog dialog, final VersionInfo config){
+	MainMarketLinkListener(final MainActivity owner, final String type, final CommonDialog dialog, final UpdateInfo config){
 		this.owner = owner;
 		this.type = type;
 		this.val$dialog = dialog;

@@ -94,7 +94,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 	private String emptyText = "";
 
 	@Override
-	protected void initContentView() {
+	protected void initContent() {
 		setContentView(R.layout.create_ring_record_layout);
 		initViews();
         mediaPlayer = null;
@@ -242,7 +242,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 				stopRecording();
 				mHandler.removeCallbacks(recordTick);
 				waveformView.setVisibility(View.VISIBLE);
-				showLoadingDialog();
+				showLoading();
 			} else {
 				// An existing recording needs confirmation before a new one replaces it. Only the
 				// confirm button starts recording.
@@ -598,7 +598,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 	}
 
 	final void initWaveform() {
-		dismissLoadingDialog();
+		hideLoading();
 		waveformView.setWaveformData(audioFileCodec);
 		waveformView.setHeightScale(density);
 		maxPosition = waveformView.getMaxPos();

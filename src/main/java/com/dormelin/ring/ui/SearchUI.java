@@ -197,7 +197,7 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
     }
 
     @Override
-    protected void init() {
+    protected void onInitialize() {
 
     }
 

@@ -55,7 +55,7 @@ public class SelectMusicUI extends BaseActivity implements TextWatcher, View.OnC
      * after the progress indicator is shown.
      */
     @Override
-    protected void init() {
+    protected void initContent() {
         setContentView(R.layout.select_ring_layout);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         initView();

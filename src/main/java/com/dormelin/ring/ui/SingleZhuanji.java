@@ -26,7 +26,7 @@ import com.dormelin.ring.download.FileDownloader;
 import com.dormelin.ring.entity.Page;
 import com.dormelin.ring.entity.SingleZhuanjis;
 import com.dormelin.ring.http.HttpMethod;
-import com.dormelin.ring.provider.DbOperator;
+import com.dormelin.ring.provider.DbOperate;
 import com.dormelin.ring.pulltorefresh.PullToRefreshListView;
 import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.util.Logger;
@@ -67,7 +67,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 	private String id = "";
 	String url = "";
 	String type = "";
-	private DbOperator dbOperate;
+	private DbOperate dbOperate;
 
 	/** 列表部分 **/
 	PullToRefreshListView listView;
@@ -84,11 +84,11 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 	String name;
 
 	@Override
-	protected void initData() {
+	protected void onInitialize() {
 	}
 
 	@Override
-	public void onHttpSuccess(int flag, int statusCode, Header[] headers, String content) {
+	public void onResponse(int flag, int statusCode, Header[] headers, String content) {
 		try {
 			// Only request flag 0 is handled, and requestPage is the only shown caller that issues
 			// it.
@@ -162,7 +162,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 	}
 
 	@Override
-	public void onHttpFailure(int flag, int statusCode, Header[] headers,
+	public void onError(int flag, int statusCode, Header[] headers,
 			String errorResponse) {
 
 	}
