@@ -220,6 +220,11 @@ public class CollectFragment extends BaseFragment {
 
         DownloadListener listener = new DownloadCallback(this);
 
+        /** The outer handler, for the progress listener. */
+        Handler getHandler() {
+            return handler;
+        }
+
         public DownloadTask(String path, File file, String name) {
             super();
             this.path = path;
@@ -244,9 +249,9 @@ public class CollectFragment extends BaseFragment {
         public void run() {
             try {
                 downloader = new FileDownloader(mcontext, path, file, 3, name); // 新建一个文件下载器
-                int max = downloader.getTotalSize();
+                int max = downloader.getFileSize();
                 downloadProgress.setMax(max);
-                downloader.setListener(listener);
+                downloader.download(listener);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failure while creating the downloader or reading its size is posted as

@@ -113,6 +113,11 @@ public class CollectFragment2 extends BaseFragment {
     final class DownloadRunnable implements Runnable {
 
         DownloadListener listener = new CollectDownloadListener(this);
+
+        /** The outer handler, for the progress listener. */
+        Handler getHandler() {
+            return handler;
+        }
         private String path;
         private File file;
         private String displayName;
@@ -125,7 +130,7 @@ public class CollectFragment2 extends BaseFragment {
 
         public void cancel() {
             if (downloadTask != null) {
-                downloadTask.stopDownload();
+                downloadTask.cancel();
             }
         }
 

@@ -97,9 +97,14 @@ public class HottestFragment extends BaseFragment {
 
 		DownloadListener listener = new DownloadTaskListener(this);
 
+		/** The outer handler, for the progress listener. */
+		Handler getHandler() {
+			return handler;
+		}
+
 		public void cancel() {
 			if (downloader != null) {
-				downloader.stop();
+				downloader.cancel();
 			}
 		}
 

@@ -280,6 +280,11 @@ public class NewestFragment extends BaseFragment {
 
 		DownloadListener progressListener = new DownloadProgressListener(this);
 
+		/** The outer handler, for the progress listener. */
+		Handler getHandler() {
+			return handler;
+		}
+
 		public void cancel() {
 			if (downloader != null)
 				downloader.cancel();

@@ -464,7 +464,7 @@ public class ScreenFragment extends BaseFragment implements
 		 */
 		public void cancel() {
 			if (downloader != null) {
-				downloader.stop();
+				downloader.cancel();
 			}
 		}
 
@@ -482,7 +482,7 @@ public class ScreenFragment extends BaseFragment implements
 
 		DownloadListener progressListener = new DownloadListener() {
 			// use Handler to update UI
-			public void onUpdateProgress(int totalSize) {
+			public void onProgress(int totalSize) {
 				Message message = new Message();
 				message.what = PROCESSING;
 				Bundle bundle = new Bundle();

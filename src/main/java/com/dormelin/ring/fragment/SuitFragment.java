@@ -121,7 +121,7 @@ public class SuitFragment extends BaseFragment {
 
         public void cancelDownload() {
             if (downloader != null) {
-                downloader.stop();
+                downloader.cancel();
             }
         }
 
@@ -140,6 +140,11 @@ public class SuitFragment extends BaseFragment {
         }
 
         DownloadListener listener = new SuitDownloadListener(this);
+
+        /** The outer handler, for the progress listener. */
+        Handler getHandler() {
+            return handler;
+        }
     }
 
     @Override

@@ -138,7 +138,7 @@ public class TagRingFragment extends BaseFragment {
 
 		DownloadListener listener = new DownloadListener() {
 			@Override
-			public void onDownloadSize(int size) {
+			public void onProgress(int size) {
 				// The size travels in the message bundle under "size", the key the handler reads
 				// back.
 				Message msg = new Message();

@@ -320,7 +320,7 @@ public class TuijianFragment extends BaseFragment {
 		public void cancel() {
 			// This does nothing if run has not yet created the downloader.
 			if (downloader != null)
-				downloader.stop();
+				downloader.cancel();
 		}
 
 		public void run() {
@@ -340,7 +340,7 @@ public class TuijianFragment extends BaseFragment {
 
 			// The handler treats size as the total progress so far and compares it with the file
 			// size.
-			public void onDownloadSize(int size) {
+			public void onProgress(int size) {
 				Message msg = new Message();
 				msg.what = PROCESSING;
 				msg.getData().putInt("size", size);

@@ -725,6 +725,11 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
         private String title;
         DownloadListener progressListener = new DownloadProgressListener(this);
 
+        /** The outer handler, for the progress listener. */
+        Handler getHandler() {
+            return handler;
+        }
+
         public DownloadTask(String path, File file, String title) {
             this.path = path;
             this.file = file;
@@ -747,7 +752,7 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
             try {
                 fileDownloader = new FileDownloader(mcontext, path, file, 1, title);
                 progressBar.setMax(fileDownloader.getFileSize());
-                fileDownloader.setDownloadListener(progressListener);
+                fileDownloader.download(progressListener);
             } catch (Exception e) {
                 e.printStackTrace();
                 handler.sendMessage(handler.obtainMessage(-1));

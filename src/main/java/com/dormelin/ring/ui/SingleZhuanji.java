@@ -338,7 +338,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 		// 取消下载
 		public void cancelDownload() {
 			if (downloader != null) {
-				downloader.cancelDownload();
+				downloader.cancel();
 			}
 		}
 
@@ -361,6 +361,11 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 		 * Download progress is forwarded to SingleDownloadProgressListener.
 		 */
 		DownloadListener adapterListener = new SingleDownloadProgressListener(this);
+
+		/** The outer handler, for the progress listener. */
+		Handler getHandler() {
+			return handler;
+		}
 	}
 	/**
 	 * Message codes shared with the handler.
