@@ -90,7 +90,7 @@ public class TagRingFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getContentType() {
+	protected int getPageType() {
 		return 0;
 	}
 
@@ -138,7 +138,7 @@ public class TagRingFragment extends BaseFragment {
 
 		DownloadListener listener = new DownloadListener() {
 			@Override
-			public void onDownloadSize(int size) {
+			public void onProgress(int size) {
 				// The size travels in the message bundle under "size", the key the handler reads
 				// back.
 				Message msg = new Message();
@@ -239,7 +239,7 @@ public class TagRingFragment extends BaseFragment {
 
 	private DbOperate dbOperate;
 	@Override
-	protected void onSetupData() {
+	protected void onInitialize() {
 	}
 
 	private ServiceConnection natureConnection =new NatureServiceConnection2(this);
