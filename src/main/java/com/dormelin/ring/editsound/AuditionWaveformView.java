@@ -26,6 +26,8 @@ public class AuditionWaveformView extends View {
 		
 		public void onScale(float scale);
 		
+		public void onDrag(float pos);
+		
 		public void onRedrawn();
 	}
 
@@ -106,7 +108,8 @@ public class AuditionWaveformView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Every touch is consumed here, and none of it is passed to the gesture detector.
+		// Touches go to the gesture detector; lifting the finger without a fling ends the interaction.
+		if (listener != null && !gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) listener.onInteractionStart();
 		return true;
 	}
 

@@ -27,7 +27,7 @@ import com.dormelin.ring.editsound.AudioFileInfo;
 import com.dormelin.ring.editsound.AuditionWaveformView;
 import com.dormelin.ring.entity.Works;
 import com.dormelin.ring.provider.DbOperate;
-import com.dormelin.ring.soundfile.AudioFileCodec;
+import com.dormelin.ring.audio.AudioFileCodec;
 import com.dormelin.ring.widget.CancelDialog;
 import com.dormelin.ring.widget.ClsOscilloscope;
 import com.dormelin.ring.widget.MusicEnergy;
