@@ -221,8 +221,8 @@ public class AudioFileCodec {
 					break;
 				}
 				// A first frame holding a Xing, Info or VBRI tag has no sound: players skip it.
-				String start = new String(data, pos + 4, Math.min(40, data.length - pos - 4), "ISO-8859-1");
-				if (numFrames == 0 && start.matches("(?s).*(Xing|Info|VBRI).*")) {
+				if (numFrames == 0 && new String(data, pos + 4, Math.min(40, data.length - pos - 4),
+						"ISO-8859-1").matches("(?s).*(Xing|Info|VBRI).*")) {
 					stream.closeFrame();
 					pos += header.framesize + 4;
 					continue;
