@@ -113,7 +113,7 @@ public class MusicAdapter extends BaseAdapter implements SectionIndexer {
 		if (list != null) {
 
 			for (int i = 0; i < list.size(); i++) {
-				String pinyin = LinkmanComparator.converterToFirstSpell(
+				String pinyin = ContactAdapter.converterToFirstSpell(
 						list.get(i).getTitle()).substring(0, 1);
 				int ii = pinyin.toUpperCase().charAt(0);
 				if (ii == sectionIndex) {

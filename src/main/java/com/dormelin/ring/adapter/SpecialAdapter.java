@@ -181,7 +181,7 @@ public class SpecialAdapter extends BaseAdapter {
 				if (natureBinder.isPlaying()) {
 					holder.collect_pbDuration1.setVisibility(View.VISIBLE);
 					natureBinder.setProgressBar(holder.collect_pbDuration1);
-					natureBinder.setPlayImage(holder.play_telegramimage_id1);
+					natureBinder.setTelegramImageView(holder.play_telegramimage_id1);
 					holder.play_telegramimage_id1.setVisibility(View.GONE);
 				}else {
 					holder.collect_pbDuration1.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class SpecialAdapter extends BaseAdapter {
 				if (natureBinder.isPlaying()) {
 					holder.collect_pbDuration2.setVisibility(View.VISIBLE);
 					natureBinder.setProgressBar(holder.collect_pbDuration2);
-					natureBinder.setPlayImage(holder.play_telegramimage_id2);
+					natureBinder.setTelegramImageView(holder.play_telegramimage_id2);
 					holder.play_telegramimage_id2.setVisibility(View.GONE);
 				}else {
 					holder.collect_pbDuration2.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class SpecialAdapter extends BaseAdapter {
 				if (natureBinder.isPlaying()) {
 					holder.collect_pbDuration3.setVisibility(View.VISIBLE);
 					natureBinder.setProgressBar(holder.collect_pbDuration3);
-					natureBinder.setPlayImage(holder.play_telegramimage_id3);
+					natureBinder.setTelegramImageView(holder.play_telegramimage_id3);
 					holder.play_telegramimage_id3.setVisibility(View.GONE);
 				}else {
 					holder.collect_pbDuration3.setVisibility(View.GONE);
@@ -394,8 +394,8 @@ public class SpecialAdapter extends BaseAdapter {
 				natureBinder.setProgressBar(roundprogressbar);
 				image.setVisibility(View.VISIBLE);
 				Rotata(image);
-				natureBinder.setLoadingImage(image);
-				natureBinder.play(lists.get(position).getList().get(0).getUrl(), 0,lists.get(position).getList().get(0).getId(),lists.get(position).getList().get(0).getRingName());											
+				natureBinder.setImageView(image);
+				natureBinder.playUrlWithInfo(lists.get(position).getList().get(0).getUrl(), 0,lists.get(position).getList().get(0).getId(),lists.get(position).getList().get(0).getRingName());											
 			}	
 		});
 		holder.play_telegramimage_id2.setOnClickListener(new OnClickListener() {
@@ -407,8 +407,8 @@ public class SpecialAdapter extends BaseAdapter {
 				natureBinder.setProgressBar(roundprogressbar);
 				image.setVisibility(View.VISIBLE);
 				Rotata(image);
-				natureBinder.setLoadingImage(image);
-				natureBinder.play(lists.get(position).getList().get(1).getUrl(), 0,lists.get(position).getList().get(1).getId(),lists.get(position).getList().get(1).getRingName());
+				natureBinder.setImageView(image);
+				natureBinder.playUrlWithInfo(lists.get(position).getList().get(1).getUrl(), 0,lists.get(position).getList().get(1).getId(),lists.get(position).getList().get(1).getRingName());
 			}	
 		
 		});
@@ -421,8 +421,8 @@ public class SpecialAdapter extends BaseAdapter {
 				natureBinder.setProgressBar(roundprogressbar);
 				image.setVisibility(View.VISIBLE);
 				Rotata(image);
-				natureBinder.setLoadingImage(image);
-				natureBinder.play(lists.get(position).getList().get(2).getUrl(), 0,lists.get(position).getList().get(2).getId(),lists.get(position).getList().get(2).getRingName());
+				natureBinder.setImageView(image);
+				natureBinder.playUrlWithInfo(lists.get(position).getList().get(2).getUrl(), 0,lists.get(position).getList().get(2).getId(),lists.get(position).getList().get(2).getRingName());
 			}	
 		});
 		holder.collect_pbDuration1.setOnClickListener(new OnClickListener() {
@@ -433,11 +433,11 @@ public class SpecialAdapter extends BaseAdapter {
 				// rebinds this bar and starts ring 0 of this row.
 				if (natureBinder.isPlaying()) {
 					((LinearLayout) v.getParent()).findViewById(R.id.play_telegramimage_id1).setVisibility(View.VISIBLE);
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 				}
 				else {
 					natureBinder.setProgressBar((RoundProgressBar) v);
-					natureBinder.play(lists.get(position).getList().get(0).getUrl(), 0,lists.get(position).getList().get(0).getId(),lists.get(position).getList().get(0).getRingName());
+					natureBinder.playUrlWithInfo(lists.get(position).getList().get(0).getUrl(), 0,lists.get(position).getList().get(0).getId(),lists.get(position).getList().get(0).getRingName());
 				}
 			}
 		});
@@ -446,11 +446,11 @@ public class SpecialAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (natureBinder.isPlaying()) {
 					((LinearLayout) v.getParent()).findViewById(R.id.play_telegramimage_id2).setVisibility(View.VISIBLE);
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 				}
 				else {
 					natureBinder.setProgressBar((RoundProgressBar) v) ;
-					natureBinder.play(lists.get(position).getList().get(1).getUrl(), 0, lists.get(position).getList().get(1).getId(),lists.get(position).getList().get(1).getRingName());
+					natureBinder.playUrlWithInfo(lists.get(position).getList().get(1).getUrl(), 0, lists.get(position).getList().get(1).getId(),lists.get(position).getList().get(1).getRingName());
 				}
 			}
 		});
@@ -459,11 +459,11 @@ public class SpecialAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (natureBinder.isPlaying()) {
 					((LinearLayout) v.getParent()).findViewById(R.id.play_telegramimage_id3).setVisibility(View.VISIBLE);
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 				}
 				else {
 					natureBinder.setProgressBar((RoundProgressBar) v) ;
-					natureBinder.play(lists.get(position).getList().get(2).getUrl(), 0, lists.get(position).getList().get(2).getId(),lists.get(position).getList().get(2).getRingName());
+					natureBinder.playUrlWithInfo(lists.get(position).getList().get(2).getUrl(), 0, lists.get(position).getList().get(2).getId(),lists.get(position).getList().get(2).getRingName());
 				}
 			}
 		});
@@ -522,13 +522,13 @@ public class SpecialAdapter extends BaseAdapter {
 					// ring's url. The binder's progress, play image and loading image are all
 					// re-pointed at this slot before playback begins.
 					natureBinder.setProgressBar(roundprogressbar);
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 					image.setVisibility(View.VISIBLE);
 					Rotata(image);
 					v.findViewById(R.id.play_telegramimage_id1).setVisibility(View.GONE);
-					natureBinder.setPlayImage((ImageView) v.findViewById(R.id.play_telegramimage_id1));
-					natureBinder.setLoadingImage(image);
-					natureBinder.play(lists.get(position).getList().get(0).getUrl(), 0,lists.get(position).getList().get(0).getId(),lists.get(position).getList().get(0).getRingName());
+					natureBinder.setTelegramImageView((ImageView) v.findViewById(R.id.play_telegramimage_id1));
+					natureBinder.setImageView(image);
+					natureBinder.playUrlWithInfo(lists.get(position).getList().get(0).getUrl(), 0,lists.get(position).getList().get(0).getId(),lists.get(position).getList().get(0).getRingName());
 					// Recorded only after play() so getView can rebuild this open slot when the
 					// row is recycled. Here the values are row = position, slot = 1.
 					historyposition=position;
@@ -538,7 +538,7 @@ public class SpecialAdapter extends BaseAdapter {
 					// collapse. Playback is stopped, progress is reset to 0 and the spinner is
 					// cleared before it is hidden. Both history fields go back to -1.
 					list_rela.clear();
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 					rela.setVisibility(View.GONE);
 					roundprogressbar = (RoundProgressBar) v.findViewById(R.id.collect_pbDuration1);
 					roundprogressbar.setProgress(0);
@@ -594,19 +594,19 @@ public class SpecialAdapter extends BaseAdapter {
 					roundprogressbar.setVisibility(View.VISIBLE);
 					v.findViewById(R.id.text_id2).setVisibility(View.GONE);
 					natureBinder.setProgressBar(roundprogressbar);
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 					image.setVisibility(View.VISIBLE);
 					Rotata(image);
-					natureBinder.setLoadingImage(image);
+					natureBinder.setImageView(image);
 					v.findViewById(R.id.play_telegramimage_id2).setVisibility(View.GONE);
-					natureBinder.setPlayImage((ImageView) v.findViewById(R.id.play_telegramimage_id2));
-					natureBinder.play(lists.get(position).getList().get(1).getUrl(), 0,lists.get(position).getList().get(1).getId(),lists.get(position).getList().get(1).getRingName());
+					natureBinder.setTelegramImageView((ImageView) v.findViewById(R.id.play_telegramimage_id2));
+					natureBinder.playUrlWithInfo(lists.get(position).getList().get(1).getUrl(), 0,lists.get(position).getList().get(1).getId(),lists.get(position).getList().get(1).getRingName());
 					historyposition=position;
 					// Slot 2 of this position is now the open slot.
 					item_history=2;
 				} else {
 					list_rela.clear();
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 					rela.setVisibility(View.GONE);
 					roundprogressbar = (RoundProgressBar) v.findViewById(R.id.collect_pbDuration2);
 					roundprogressbar.setProgress(0);
@@ -662,19 +662,19 @@ public class SpecialAdapter extends BaseAdapter {
 					roundprogressbar.setVisibility(View.VISIBLE);
 					v.findViewById(R.id.text_id3).setVisibility(View.GONE);
 					natureBinder.setProgressBar(roundprogressbar);
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 					image.setVisibility(View.VISIBLE);
 					Rotata(image);
-					natureBinder.setLoadingImage(image);
+					natureBinder.setImageView(image);
 					v.findViewById(R.id.play_telegramimage_id3).setVisibility(View.GONE);
-					natureBinder.setPlayImage((ImageView) v.findViewById(R.id.play_telegramimage_id3));
-					natureBinder.play(lists.get(position).getList().get(2).getUrl(), 0,lists.get(position).getList().get(2).getId(),lists.get(position).getList().get(2).getRingName());
+					natureBinder.setTelegramImageView((ImageView) v.findViewById(R.id.play_telegramimage_id3));
+					natureBinder.playUrlWithInfo(lists.get(position).getList().get(2).getUrl(), 0,lists.get(position).getList().get(2).getId(),lists.get(position).getList().get(2).getRingName());
 					historyposition=position;
 					// Slot 3 of this position is now the open slot.
 					item_history=3;
 				} else {
 					list_rela.clear();
-					natureBinder.stop();
+					natureBinder.stopPlayback();
 					rela.setVisibility(View.GONE);
 					roundprogressbar = (RoundProgressBar) v.findViewById(R.id.collect_pbDuration3);
 					roundprogressbar.setProgress(0);

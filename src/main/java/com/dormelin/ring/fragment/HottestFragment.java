@@ -239,8 +239,8 @@ public class HottestFragment extends BaseFragment {
 		array = mcontext.getResources().getStringArray(R.array.ring_array);
 		initViews();
 		loadInitialData();
-		listView.setOnRefreshListener(new ReloadListener(this));
-		listView.setOnRefreshListener2(new PullDownListener(this));
+		listView.setOnLastItemVisibleListener(new ReloadListener(this));
+		listView.setOnRefreshListener(new PullDownListener(this));
 		init();
 		return mView;
 	}

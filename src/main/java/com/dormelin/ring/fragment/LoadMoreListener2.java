@@ -2,7 +2,7 @@ package com.dormelin.ring.fragment;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class LoadMoreListener2 implements PullToRefreshBase.c_2 {
+class LoadMoreListener2 implements PullToRefreshBase.OnLastItemVisibleListener {
 
 	final ScreenFragment screen;
 	
@@ -11,7 +11,7 @@ class LoadMoreListener2 implements PullToRefreshBase.c_2 {
 	}
 
 	@Override
-	public void bW() {// 上拉加载
+	public void onLastItemVisible() {// 上拉加载
 		// Requests the next page. It is ignored while a ring request is still flagged.
 		screen.requestTaggedRings(false);
 	}

@@ -2,7 +2,7 @@ package com.dormelin.ring.fragment;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class LoadMoreListener3 implements PullToRefreshBase.c_2 {
+class LoadMoreListener3 implements PullToRefreshBase.OnLastItemVisibleListener {
     final TuijianFragment fragment;
 
     LoadMoreListener3(TuijianFragment fragment) {
@@ -11,7 +11,7 @@ class LoadMoreListener3 implements PullToRefreshBase.c_2 {
 
     // loads the next page
     @Override
-    public void bW() {
+    public void onLastItemVisible() {
         // Passing false keeps the page state. The call is dropped while another request is
         // pending.
         fragment.requestWorks(false);

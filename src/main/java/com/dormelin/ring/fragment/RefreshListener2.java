@@ -5,7 +5,7 @@ import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 /**
  * Loads the next page without resetting the paging, so the results are appended.
  */
-class RefreshListener2 implements PullToRefreshBase.OnRefreshListener
+class RefreshListener2 implements PullToRefreshBase.OnLastItemVisibleListener
 {
     final TagRingFragment outer;
 
@@ -14,7 +14,7 @@ class RefreshListener2 implements PullToRefreshBase.OnRefreshListener
         outer = tagringFragment;
     }
 
-    public void onRefresh()
+    public void onLastItemVisible()
     {
         outer.loadPage(false);
     }

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class RefreshListener3 implements PullToRefreshBase.e<ListView> {
+class RefreshListener3 implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	final ScreenFragment screen;
 
@@ -13,7 +13,7 @@ class RefreshListener3 implements PullToRefreshBase.e<ListView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		screen.page.setRefresh(true);
 		// Clears requesting first, because requestTaggedRings skips while it is set.
 		screen.requesting = false;

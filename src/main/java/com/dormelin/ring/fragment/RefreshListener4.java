@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class RefreshListener4 implements PullToRefreshBase.e<ListView> {
+class RefreshListener4 implements PullToRefreshBase.OnRefreshListener<ListView> {
     final TuijianFragment fragment;
 
     RefreshListener4(TuijianFragment fragment) {
@@ -13,7 +13,7 @@ class RefreshListener4 implements PullToRefreshBase.e<ListView> {
 
     // reloads from the first page
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // The refresh flag makes onSuccess replace the list. Clearing requesting lets this reload
         // pass the guard in requestWorks even if a request is pending.
         fragment.page.setRefresh(true);

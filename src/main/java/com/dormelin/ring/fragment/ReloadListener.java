@@ -2,7 +2,7 @@ package com.dormelin.ring.fragment;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class ReloadListener implements PullToRefreshBase.OnRefreshListener {
+class ReloadListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final HottestFragment fragment;
 
     ReloadListener(HottestFragment fragment) {
@@ -10,7 +10,7 @@ class ReloadListener implements PullToRefreshBase.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLastItemVisible() {
         // Loads the next page without resetting, and does nothing while a request is pending.
         fragment.loadData(false);
     }

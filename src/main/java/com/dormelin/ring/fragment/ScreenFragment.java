@@ -228,7 +228,7 @@ public class ScreenFragment extends BaseFragment implements
 				lin_id2.setVisibility(View.GONE);
 				lin_id1.setVisibility(View.VISIBLE);
 				titleLayout.setVisibility(View.VISIBLE);
-				listView.ce();
+				listView.onRefreshComplete();
 				ArrayList<SingleZhuanjis> collect_list = new ArrayList<SingleZhuanjis>();
 				SingleZhuanjis collect_info;
 
@@ -306,8 +306,8 @@ public class ScreenFragment extends BaseFragment implements
 		// Reset before the first tag request so it asks for the first page.
 		page.resetPageState();
 		loadTags();
-		listView.a(new RefreshListener3(this));
-		listView.a(new LoadMoreListener2(this));
+		listView.setOnRefreshListener(new RefreshListener3(this));
+		listView.setOnLastItemVisibleListener(new LoadMoreListener2(this));
 		bindListeners();
 
 		return mView;

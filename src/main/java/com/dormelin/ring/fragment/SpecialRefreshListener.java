@@ -5,7 +5,7 @@ import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more passes false, while pull-to-refresh passes true.
  */
-class SpecialRefreshListener implements PullToRefreshBase.OnRefreshListener {
+class SpecialRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final SpecialFragment fragment;
 
@@ -14,7 +14,7 @@ class SpecialRefreshListener implements PullToRefreshBase.OnRefreshListener {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLastItemVisible() {
         fragment.loadPage(false);
     }
 }

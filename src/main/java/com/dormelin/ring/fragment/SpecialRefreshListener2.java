@@ -13,7 +13,7 @@ class SpecialRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<Li
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
         // requesting is cleared before loadPage so the refresh is sent even while an earlier
         // request is pending.
         fragment.page.setRefresh(true);

@@ -231,8 +231,8 @@ public class SuitFragment extends BaseFragment {
         initViews();
         loadData();
         setClickListeners();
-        listView.setOnRefreshListener(new SuitRefreshListener(this));
-        listView.setOnRefreshListener2(new SuitRefreshListener2(this));
+        listView.setOnLastItemVisibleListener(new SuitRefreshListener(this));
+        listView.setOnRefreshListener(new SuitRefreshListener2(this));
         return mView;
     }
 

@@ -5,7 +5,7 @@ import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more passes false, so page state is kept and results append.
  */
-class SuitRefreshListener implements PullToRefreshBase.OnRefreshListener {
+class SuitRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final SuitFragment fragment;
 
@@ -14,7 +14,7 @@ class SuitRefreshListener implements PullToRefreshBase.OnRefreshListener {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLastItemVisible() {
         fragment.loadPage(false);
     }
 }

@@ -254,8 +254,8 @@ public class TagRingFragment extends BaseFragment {
 		Logger.e("onCreateView2222");
 		array = mcontext.getResources().getStringArray(R.array.ring_array);
 		initViews();
-		listView.setOnRefreshListener(new RefreshListener2(this));
-		listView.setOnRefreshListener2(new PullRefreshListener(this));
+		listView.setOnLastItemVisibleListener(new RefreshListener2(this));
+		listView.setOnRefreshListener(new PullRefreshListener(this));
 		initListeners();
 		return mView;
 	}

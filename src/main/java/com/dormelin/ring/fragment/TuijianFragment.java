@@ -124,7 +124,7 @@ public class TuijianFragment extends BaseFragment {
 				String domain = jsonObject.getString("DOMAIN_WEB");
 				Logger.e("web:::" + domain);
 				if (jsonObject.getString("success").equals("true")) {
-					listView.ce();
+					listView.onRefreshComplete();
 					dismissLoadingDialog();
 					ArrayList<Works> arraylist = new ArrayList<Works>();
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -190,8 +190,8 @@ public class TuijianFragment extends BaseFragment {
 		initViews();
 		loadData();
 		initListeners();
-		listView.a(new LoadMoreListener3(this));
-		listView.a(new RefreshListener4(this));
+		listView.setOnLastItemVisibleListener(new LoadMoreListener3(this));
+		listView.setOnRefreshListener(new RefreshListener4(this));
 		return mView;
 	}
 

@@ -601,7 +601,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		dismissLoadingDialog();
 		waveformView.setWaveformData(audioFileCodec);
 		waveformView.setHeightScale(density);
-		maxPosition = waveformView.getMaxPos();
+		maxPosition = waveformView.getLevelLength();
 
 		dragging = false;
 

@@ -8,13 +8,13 @@ import com.dormelin.ring.util.EmptyChecker;
 /**
  * Load-more fetches only when a keyword exists, and the refresh flag is set before the request.
  */
-class SearchLoadMoreListener implements PullToRefreshBase.e<ListView> {
+class SearchLoadMoreListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	SearchLoadMoreListener(SearchUI searchUI) {
 		this.searchUi = searchUI;
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!EmptyChecker.isBlank(searchUi.searchKeyword)) {
 			searchUi.pageState.setRefresh(true);
 			searchUi.requestSearchResults(true);

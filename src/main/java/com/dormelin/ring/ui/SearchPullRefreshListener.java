@@ -5,13 +5,13 @@ import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 /**
  * Pull refresh calls requestSearchResults(false); load-more passes true.
  */
-class SearchPullRefreshListener implements PullToRefreshBase.c_2 {
+class SearchPullRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	SearchPullRefreshListener(SearchUI searchUI) {
 		this.searchUi = searchUI;
 	}
 
 	@Override
-	public void bW() {
+	public void onLastItemVisible() {
 		searchUi.requestSearchResults(false);
 	}
 

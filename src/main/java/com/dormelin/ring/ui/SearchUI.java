@@ -455,7 +455,7 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
             public void onClick(View v) {
                 // After clearing, refreshHistory hides the clear button and the history list once
                 // the stored history is empty.
-                searchHistoryManager.clearAllSearchKeys();
+                searchHistoryManager.clearHistory();
                 refreshHistory();
             }
         });
@@ -463,8 +463,8 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The keyword is read from the row's txt_history view, then trimmed and filtered.
-                searchKeyword = filterKeyword(((TextView) view.findViewById(R.id.txt_history)).getText().toString()
+                // The keyword is read from the row's search_history_data_view view, then trimmed and filtered.
+                searchKeyword = filterKeyword(((TextView) view.findViewById(R.id.search_history_data_view)).getText().toString()
                         .trim());
                 if (EmptyChecker.isEmpty(searchKeyword)) {
 

@@ -182,7 +182,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 		// 加载数据
 		loadData();
 		// 上拉到底部加载下一页
-		listView.setOnLoadMoreListener(new ZhuanjiPullUpListener(this));
+		listView.setOnLastItemVisibleListener(new ZhuanjiPullUpListener(this));
 		// 下拉刷新当前页
 		listView.setOnRefreshListener(new ZhuanjiPullDownListener(this));
 		bindClickListeners();
