@@ -49,7 +49,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final float FRICTION = 2.0f;
 
 	final T refreshableView;
-	private final View header;
 	private final TextView headerText;
 	private final TextView subText;
 	private final ImageView headerImage;
@@ -71,7 +70,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		header = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical, this, false);
+		View header = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical, this, false);
 		headerHeight = header.getLayoutParams().height;
 		headerText = (TextView) header.findViewById(R.id.pull_to_refresh_text);
 		subText = (TextView) header.findViewById(R.id.pull_to_refresh_sub_text);

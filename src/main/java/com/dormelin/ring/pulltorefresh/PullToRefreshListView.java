@@ -24,8 +24,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		// The list takes the layout's list attributes (divider, selector...), but not its id or
+		// visibility, which stay with this view.
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		listView.setVisibility(VISIBLE);
 		listView.setOnScrollListener(this);
 		return listView;
 	}
