@@ -261,8 +261,6 @@ public class HottestFragment extends BaseFragment {
 		Logger.e("onResume");
 		MobclickAgent.onPageStart("Collect");
 		bindNatureService();
-		// Page state is reset on every resume, not only on the first one.
-		page.resetPageState();
 	}
 
 	final void loadData(boolean isRefresh) {
@@ -314,7 +312,8 @@ public class HottestFragment extends BaseFragment {
 
 	private void loadInitialData() {
 		showLoading();
-		loadData(false);
+		requesting = false;
+		loadData(true);
 	}
 
 	private void initViews() {

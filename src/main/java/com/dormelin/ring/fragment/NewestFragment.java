@@ -151,7 +151,8 @@ public class NewestFragment extends BaseFragment {
 
 	private void loadData() {
 		showLoading();
-		requestPage(false);
+		requesting = false;
+		requestPage(true);
 	}
 
 	/**
@@ -214,9 +215,6 @@ public class NewestFragment extends BaseFragment {
 		Logger.e("onResume");
 		MobclickAgent.onPageStart("Collect"); // 统计页面
 		bindNatureService();
-		// Paging state is reset on every resume, including the first one after loadData has
-		// already sent a request.
-		page.resetPageState();
 	}
 
 	/**

@@ -510,6 +510,7 @@ public class ScreenFragment extends BaseFragment implements
 		tagId = list_shaixuan.get(arg2).getId();
 		nameView.setText(list_shaixuan.get(arg2).getTag_name());
 		page.setRefresh(true);
+		requesting = false;
 		showLoading();
 		requestTaggedRings(true);
 	}

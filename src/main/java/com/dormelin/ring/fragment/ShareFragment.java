@@ -250,7 +250,6 @@ public class ShareFragment extends BaseFragment {
 		Logger.e("onResume");
 		MobclickAgent.onPageStart("Collect");
 		bindNatureService();
-		page.resetPageState();
 	}
 	@Override
 	public void onPause() {
@@ -293,7 +292,8 @@ public class ShareFragment extends BaseFragment {
 	}
 	private void loadData() {
 		showLoading();
-		loadPage(false);
+		requesting=false;
+		loadPage(true);
 	}
 	private void initViews() {
 
