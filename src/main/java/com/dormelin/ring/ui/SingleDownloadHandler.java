@@ -38,12 +38,12 @@ class SingleDownloadHandler extends Handler {
 			// e.g. 300 of 1200 gives 25%; the int cast truncates, so 99.9% shows 99.
 			float res = (float) singleZhuanji.progressBar.getProgress() / (float) singleZhuanji.progressBar.getMax();
 			int progress = (int) (res * 100);
-			singleZhuanji.progressText.setText("正在下载:  "+progress + "%");
+			singleZhuanji.resultView.setText("正在下载:  "+progress + "%");
 			// On completion the bar is reset and downloader cleared so another download may start.
 			// The file at StorageUtil.getFilePath() plus name is then applied by type.
 			if (singleZhuanji.progressBar.getProgress() == singleZhuanji.progressBar.getMax()) {
 				singleZhuanji.progressBar.setProgress(0);
-				singleZhuanji.progressText.setText("正在下载:  "+ 0 + "%");
+				singleZhuanji.resultView.setText("正在下载:  "+ 0 + "%");
 				singleZhuanji.downloader = null;
 				singleZhuanji.downloading = false;
 				if (singleZhuanji.type.equals("laidian")) {
