@@ -53,9 +53,9 @@ View.OnClickListener {
 	private static final int SHEZHI = 2;
 	
 	/**
-	 * NatureConnection receives this activity.
+	 * ContactsNatureConnection receives this activity.
 	 */
-	private ServiceConnection serviceConnection=new NatureConnection(this);
+	private ServiceConnection serviceConnection=new ContactsNatureConnection(this);
 	NatureService.NatureBinder natureBinder;
 	private void bindNatureService()
 	{
@@ -82,7 +82,7 @@ View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// The handler must exist before initView, because ContactAdapter receives it when it is
 		// constructed.
-		handler=new ContactsHandler(this);
+		handler=new ContactsMessageHandler(this);
 		initView();
 		loadData();
 		bindListeners();
@@ -163,7 +163,7 @@ View.OnClickListener {
 		Collections.sort(linkmen, new LinkmanComparator());
 	}
 	ArrayList<Linkman> linkmen;
-	Runnable loadContactsTask = new ContactsLoadTask(this);
+	Runnable loadContactsTask = new ContactsLoader(this);
 
 	@Override
 	protected void onDestroy() {
