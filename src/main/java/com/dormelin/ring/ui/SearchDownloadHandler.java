@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dormelin.ring.R;
 import com.dormelin.ring.common.RingtoneSetter;
+import com.dormelin.ring.util.StorageUtil;
 
 import java.io.File;
 
@@ -27,7 +28,8 @@ class SearchDownloadHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			searchUi.url = msg.getData().getString("url");
-			searchUi.name = msg.getData().getString("name");
+			// The URL's extension is added to the name: the file is saved and later set under it.
+			searchUi.name = msg.getData().getString("name") + searchUi.url.substring(searchUi.url.lastIndexOf("."));
 			searchUi.showdialog(searchUi.url);
 			break;
 		case 1:
@@ -36,23 +38,23 @@ class SearchDownloadHandler extends Handler {
 			// so 99.9% shows 99.
 			float res = (float) searchUi.progressBar.getProgress() / (float) searchUi.progressBar.getMax();
 			int progress = (int) (res * 100);
-			searchUi.progressText.setText("正在下载:" + progress + "%");
+			searchUi.resultView.setText("正在下载:" + progress + "%");
 			// Progress reaching max marks completion. The bar is reset and the download slot
 			// freed, then the file is applied according to type.
 			if (searchUi.progressBar.getProgress() == searchUi.progressBar.getMax()) {
 				searchUi.progressBar.setProgress(0);
-				searchUi.progressText.setText("正在下载:" + 0 + "%");
+				searchUi.resultView.setText("正在下载:" + 0 + "%");
 				searchUi.fileDownloader = null;
 				searchUi.downloading = false;
 				if (searchUi.type.equals("laidian")) {
-					RingtoneSetter.setRingtone("/storage/sdcard0/" + searchUi.filename, searchUi.mcontext);
+					RingtoneSetter.setRingtone(StorageUtil.getFilePath() + searchUi.name, searchUi.mcontext);
 				} else if (searchUi.type.equals("naoling")) {
-					RingtoneSetter.setAlarm("/storage/sdcard0/" + searchUi.filename, searchUi.mcontext);
+					RingtoneSetter.setAlarm(StorageUtil.getFilePath() + searchUi.name, searchUi.mcontext);
 				} else if (searchUi.type.equals("duanxin")) {
-					RingtoneSetter.setNotification("/storage/sdcard0/" + searchUi.filename, searchUi.mcontext);
+					RingtoneSetter.setNotification(StorageUtil.getFilePath() + searchUi.name, searchUi.mcontext);
 				} else if (searchUi.type.equals("vip")) {
 					Intent intent = new Intent(searchUi.mcontext, ContactsActivity.class);
-					intent.putExtra("path", "/storage/sdcard0/" + searchUi.filename);
+					intent.putExtra("path", StorageUtil.getFilePath() + searchUi.name);
 					intent.putExtra("type", "1");
 					searchUi.mcontext.startActivity(intent);
 				}
@@ -71,7 +73,7 @@ class SearchDownloadHandler extends Handler {
 				// Only one download at a time: a non-null fileDownloader means one is still
 				// running.
 				if (searchUi.fileDownloader == null)
-					searchUi.startDownload(searchUi.url, new File("/storage/sdcard0/"), searchUi.name);
+					searchUi.startDownload(searchUi.url, new File(StorageUtil.getFilePath()), searchUi.name);
 				else
 					Toast.makeText(searchUi.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
 				break;

@@ -124,9 +124,11 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
      * Message 1 clears the downloading flag. Message -1 toasts and closes the popup only while a
      * download is marked active, so repeated failure messages give a single toast.
      */
-    Handler handler = new Handler() {
+    Handler handler = new SearchDownloadHandler(this) {
         @Override
         public void handleMessage(android.os.Message msg) {
+            // 0, 1 and 2 go to SearchDownloadHandler first; -1 is handled here alone.
+            if (msg.what != -1) super.handleMessage(msg);
             switch (msg.what) {
 
                 case 1:
@@ -784,13 +786,16 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
                                 type = "alarm";
                                 break;
                             case 3:
-                                Intent destIntent = new Intent(SearchUI.this, SelectContactUI.class);
+                                Intent destIntent = new Intent(SearchUI.this, ContactsActivity.class);
                                 startActivity(destIntent);
                                 break;
                         }
                         dialog.dismiss();
                     }
                 });
+        // The rows are handled by SearchRingTypeListener: it sets the type the download handler
+        // applies when the download completes, and starts the download.
+        dialog.setAdapter("设为铃声", new ItemAdapter(mcontext, array), new SearchRingTypeListener(this, dialog));
         dialog.show();
     }
 
@@ -799,7 +804,7 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
      *
      * @param path
      */
-    private void startDownload(String path, File file, String title) {
+    void startDownload(String path, File file, String title) {
         downloading = true;
         filename = path.substring(path.lastIndexOf('/') + 1);
 
@@ -836,7 +841,13 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
     private void bindNatureService() {
         Intent intent = new Intent(mcontext, NatureService.class);
         // BIND_AUTO_CREATE creates the service if it is not already running.
-        bindService(intent, natureConnection, Context.BIND_AUTO_CREATE);
+        bindService(intent, natureConnection = new SearchNatureConnection(this), Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(natureConnection);
+        super.onDestroy();
     }
 
 }
