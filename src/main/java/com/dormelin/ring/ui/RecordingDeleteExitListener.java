@@ -17,8 +17,8 @@ class RecordingDeleteExitListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		if (recordingUi.mFile != null)
 			recordingUi.mFile.delete();
-		if (recordingUi.oscilloscope != null)
-			recordingUi.oscilloscope.Stop();
+		if (recordingUi.osc != null)
+			recordingUi.osc.Stop();
 		cancelDialog.dismiss();
 		recordingUi.finish();
 	}

@@ -19,8 +19,8 @@ class RecordingDiscardListener implements android.view.View.OnClickListener {
 		// mFile and oscilloscope may each be null.
 		if (recordingUi.mFile != null)
 			recordingUi.mFile.delete();
-		if (recordingUi.oscilloscope != null)
-			recordingUi.oscilloscope.Stop();
+		if (recordingUi.osc != null)
+			recordingUi.osc.Stop();
 		cancelDialog.dismiss();
 		recordingUi.hasRecording = false;
 		recordingUi.finish();

@@ -1,5 +1,7 @@
 package com.dormelin.ring.ui;
 
+import android.widget.Toast;
+
 import com.dormelin.ring.R;
 import com.dormelin.ring.audio.AudioFileCodec;
 
@@ -16,11 +18,11 @@ class RecordingLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-            recordingUi.trackInfo = AudioFileCodec.load(recordingUi.mFile.getAbsolutePath(), progressCallback);
+            recordingUi.audioFileCodec = AudioFileCodec.load(recordingUi.mFile.getAbsolutePath(), progressCallback);
             // When load returns null, the error text is built from the extension; "clip.xyz" gives
-            // "xyz". The thread then returns without posting or finishing. Exceptions end it the
-            // same way.
-            if (recordingUi.trackInfo == null) {
+            // "xyz". The thread then shows it and returns without building the waveform or finishing.
+            // Exceptions end it silently.
+            if (recordingUi.audioFileCodec == null) {
                 final String[] components = recordingUi.mFile.getName().toLowerCase().split("\\.");
                 String err;
                 if (components.length < 2) {
@@ -28,6 +30,12 @@ class RecordingLoadThread extends Thread {
                 } else {
                     err = recordingUi.getResources().getString(R.string.bad_extension_error) + " " + components[components.length - 1];
                 }
+                recordingUi.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(recordingUi, err, Toast.LENGTH_LONG).show();
+                    }
+                });
                 return;
             }
         } catch (final Exception e) {

@@ -307,19 +307,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		case R.id.save_btn:
 			final SaveRingDialog dialog = new SaveRingDialog(RecordingUI.this,
 					R.style.dialog);
-			dialog.setTips(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					String newFileName = dialog.getNewFileName();
-					String filePath = mFile.getAbsolutePath();
-					// The duration is the full waveform length (maxPosition), not the selected
-					// range.
-					insertRingtone(newFileName, filePath, mFile,
-							(int) waveformView.pixelsToSeconds(maxPosition));
-					dialog.dismiss();
-				}
-			});
+			dialog.setTips(new RecordingSaveClickListener(this, dialog));
 			dialog.show();
 			// The 200 ms delay lets the dialog appear before the keyboard is requested for its
 			// text field.
@@ -327,7 +315,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void run() {
-					Utils.showSoftInput(RecordingUI.this, dialog.getEditTextView());
+					new RecordingShowKeyboardTask(RecordingUI.this).run();
 				}
 			}, 200);
 			break;

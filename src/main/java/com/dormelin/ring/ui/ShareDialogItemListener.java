@@ -40,6 +40,7 @@ class ShareDialogItemListener implements AdapterView.OnItemClickListener{
 			case 3:
 				final Intent myintent = new Intent(owner, ContactsActivity.class);
 				myintent.putExtra("type", "1");
+				myintent.putExtra("path", songPath);
 				owner.startActivity(myintent);
 				dialog.dismiss();
 				break;
