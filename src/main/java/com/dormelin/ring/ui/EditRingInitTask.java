@@ -16,8 +16,8 @@ class EditRingInitTask implements Runnable {
 	public void run() {
 		owner.nameInput.requestFocus();
 		owner.prepareInput(owner.nameInput);
-		owner.waveView.setPosition(this.position);
-		owner.waveView.setSource(owner.ringUri);
+		owner.waveView.setPlayhead(this.position);
+		owner.waveView.setWaveformData(owner.soundFile);
 		owner.refreshDisplay();
 	}
 }

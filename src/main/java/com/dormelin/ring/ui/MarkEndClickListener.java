@@ -15,7 +15,7 @@ class MarkEndClickListener implements View.OnClickListener {
 		// Same as the start marker, but also calls updateMarkers after the refresh.
 		if (this.owner.mediaReady) {
 			this.owner.endMarker = owner.waveView
-					.millisToPosition(this.owner.mediaPlayer.getCurrentPosition()
+					.msToPixels(this.owner.mediaPlayer.getCurrentPosition()
 							+ this.owner.seekOffset);
 			this.owner.refreshDisplay();
 			this.owner.updateMarkers();

@@ -12,7 +12,7 @@ class MarkStartClickListener implements View.OnClickListener {
 	public void onClick(View sender) {
 		// Ignored until media is ready; seekOffset is added before converting to a position.
 		if (owner.mediaReady) {
-			owner.startMarker = owner.waveView.millisToPosition(owner.mediaPlayer
+			owner.startMarker = owner.waveView.msToPixels(owner.mediaPlayer
 					.getCurrentPosition() + owner.seekOffset);
 			owner.refreshDisplay();
 		}

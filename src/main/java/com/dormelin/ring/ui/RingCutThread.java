@@ -41,10 +41,10 @@ class RingCutThread extends Thread {
 		} catch (Exception e) {
 			owner.mProgressDialog.dismiss();
 
-			if (e.getMessage().equals("No space left on device")) {
-				owner.getResources().getText(R.string.no_space_error);
+			if ("No space left on device".equals(e.getMessage())) {
+				owner.showError(owner.getResources().getText(R.string.no_space_error), new EditRingNoopClick(owner));
 			} else {
-				owner.getResources().getText(R.string.write_error);
+				owner.showError(owner.getResources().getText(R.string.write_error), new EditRingNoopClick(owner));
 			}
 
 			return;

@@ -30,11 +30,12 @@ class SaveRingThread extends Thread {
 				// Fewer than two parts means the name has no extension.
 				if (arrayOfString.length < 2) {
 
-					owner.getResources().getString(R.string.no_extension_error);
+					owner.showError(owner.getResources().getString(R.string.no_extension_error), new EditRingFinishClick(owner));
 				} else {
 
 					String message = (owner.getResources()
 							.getString(R.string.bad_extension_error)) + " " + arrayOfString[(-1 + arrayOfString.length)];
+					owner.showError(message, new EditRingFinishClick(owner));
 				}
 
 				return;

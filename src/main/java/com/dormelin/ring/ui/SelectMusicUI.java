@@ -3,6 +3,7 @@ package com.dormelin.ring.ui;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MergeCursor;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -71,6 +72,16 @@ public class SelectMusicUI extends BaseActivity implements TextWatcher, View.OnC
         mDialogText.setVisibility(View.INVISIBLE);
 
         sideBar.setTextView(mDialogText);
+        windowManager.addView(mDialogText, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT));
+    }
+
+    @Override
+    protected void onDestroy() {
+        windowManager.removeView(mDialogText);
+        super.onDestroy();
     }
 
     private void loadMusic() {
