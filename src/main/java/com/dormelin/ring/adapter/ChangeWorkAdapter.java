@@ -118,22 +118,19 @@ public class ChangeWorkAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				if (id.equals("")) {
-					// type: 1 ringtone, 2 notification, 3 alarm; substring(7) drops the URL scheme prefix
+					// type: 1 ringtone, 2 notification, 3 alarm; works_url is a plain file path
 					switch (type) {
 					case 1:
-						// The url must have at least 7 characters, or substring(7) throws.
-						RingtoneSetter.setRingtone(listworks.get(position).getWorks_url().substring(7), mcontext);
+						RingtoneSetter.setRingtone(listworks.get(position).getWorks_url(), mcontext);
 						break;
 					case 2:
-						RingtoneSetter.setNotification(listworks.get(position).getWorks_url().substring(7), mcontext);
+						RingtoneSetter.setNotification(listworks.get(position).getWorks_url(), mcontext);
 						break;
 					case 3:
-						RingtoneSetter.setAlarm(listworks.get(position).getWorks_url().substring(7), mcontext);
+						RingtoneSetter.setAlarm(listworks.get(position).getWorks_url(), mcontext);
 						break;
 					}
 				} else {
-					// Unlike the three cases above, the contact ringtone receives the url
-					// unchanged.
 					RingtoneSetter.setContactRingtone(listworks.get(position).getWorks_url(), mcontext, id,
 							listworks.get(position).getWorks_name(), contactname);
 				}

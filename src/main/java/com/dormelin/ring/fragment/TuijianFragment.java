@@ -142,13 +142,14 @@ public class TuijianFragment extends BaseFragment {
 					if (arraylist != null && arraylist.size() > 0) {
 						page.nextValid();
 						requesting = false;
-						// A refresh replaces the list and clears the flag that RefreshListener4
+						// A refresh replaces the list and clears the flag that requestWorks(true)
 						// set. Other responses append.
 						if (!page.isRefresh()) {
 							adapter.add(arraylist, type, targetId);
 						}
 						else {
 							page.setRefresh(false);
+							listworks = arraylist;
 							adapter.setlist(arraylist, type, targetId);
 						}
 						adapter.notifyDataSetChanged();
@@ -252,6 +253,7 @@ public class TuijianFragment extends BaseFragment {
 	final void requestWorks(boolean isRefresh) {
 		if (isRefresh) {
 			page.resetPageState();// 重置分页状态
+			page.setRefresh(true);
 		}
 		if (!requesting) { // 是否正在请求
 			requesting = true;
