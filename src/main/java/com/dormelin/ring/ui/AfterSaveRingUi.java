@@ -53,6 +53,8 @@ public class AfterSaveRingUi extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.check_layout:
 			intent = new Intent(AfterSaveRingUi.this, MainActivity.class);
+			// Back to the MainActivity 我的 → 制作铃声 came from, whose onResume turns to 作品.
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// Set before startActivity so the value is already in place when MainActivity starts.
 			RingApplication.lastStatus = "create";
 			startActivity(intent);
