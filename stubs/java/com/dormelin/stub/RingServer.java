@@ -4,7 +4,8 @@
  * counting searches) and serves the ring files and images in stubs/files/ over HTTP on
  * 127.0.0.1:80, the address stubs/hosts gives every server name the app uses.
  * Tests and the start command call start(); it also runs alone with main (see README).
- * System properties: stub.dir (default "stubs" under the working directory), stub.port (80).
+ * System properties: stub.dir (default "stubs" under the working directory), stub.port (80),
+ * stub.hold (set by a test: ring file bodies wait until it is cleared).
  */
 package com.dormelin.stub;
 
@@ -36,8 +37,30 @@ import com.sun.net.httpserver.HttpServer;
 
 public class RingServer implements HttpHandler {
 
-	/** Error reports received on error?, one "rid=..&rname=..&versionId=.." line each. */
-	public static final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
+	/**
+	 * Error reports received on error?, one "rid=..&rname=..&versionId=.." line each. The list is
+	 * kept in the system properties, so a test reads the reports of the server whichever sandbox
+	 * (class loader) started it.
+	 */
+	@SuppressWarnings("unchecked")
+	public static final List<String> errorReports = (List<String>) System.getProperties().computeIfAbsent(
+			"stub.errorReports", k -> Collections.synchronizedList(new ArrayList<String>()));
+
+	/**
+	 * While the system property stub.hold is set (by a test, from any class loader), the bodies of
+	 * ring files wait after their headers, and so does every request after them: a download stays
+	 * running until the property is cleared.
+	 */
+	private static void hold() {
+		while (System.getProperty("stub.hold") != null) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
 
 	private final File files;
 	private final JSONObject catalog;
@@ -382,6 +405,9 @@ public class RingServer implements HttpHandler {
 			return;
 		}
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (type.startsWith("audio/")) {
+			hold();
+		}
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}

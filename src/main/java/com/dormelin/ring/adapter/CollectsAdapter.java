@@ -203,7 +203,7 @@ public class CollectsAdapter extends BaseAdapter {
 					natureBinder.stopPlayback();
 				}else{
 					natureBinder.setProgressBar((RoundProgressBar)v);
-					natureBinder.playUrlWithInfo(listworks.get(position).getCollects_url(), 0,String.valueOf(listworks.get(position).getId()),listworks.get(position).getCollects_name());
+					natureBinder.playUrlWithInfo(listworks.get(position).getCollects_url(), 0,listworks.get(position).getCollects_Id(),listworks.get(position).getCollects_name());
 				}
 			}
 		});
@@ -216,7 +216,13 @@ public class CollectsAdapter extends BaseAdapter {
 				RoundProgressBar collect_pbDuration=(RoundProgressBar)((LinearLayout)v.getParent()).findViewById(R.id.collect_pbDuration);
 				collect_pbDuration.setProgress(0);
 				natureBinder.setProgressBar(collect_pbDuration);
-				natureBinder.playUrlWithInfo(listworks.get(position).getCollects_url(), 0,String.valueOf(listworks.get(position).getId()),listworks.get(position).getCollects_name());
+				// As in the other lists: the loader turns until the service shows the bar, and the
+				// icon comes back when the ring ends.
+				loading.setVisibility(View.VISIBLE);
+				Rotata(loading);
+				natureBinder.setImageView(loading);
+				natureBinder.setTelegramImageView((ImageView) v);
+				natureBinder.playUrlWithInfo(listworks.get(position).getCollects_url(), 0,listworks.get(position).getCollects_Id(),listworks.get(position).getCollects_name());
 			}
 		});
 		holder.telegram_rela.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +257,7 @@ public class CollectsAdapter extends BaseAdapter {
 					// Any current track is stopped before the new URL plays, so the binder updates
 					// only this row's progress bar and image.
 					natureBinder.stopPlayback();
-					natureBinder.playUrlWithInfo(listworks.get(position).getCollects_url(), 0,String.valueOf(listworks.get(position).getId()),listworks.get(position).getCollects_name());
+					natureBinder.playUrlWithInfo(listworks.get(position).getCollects_url(), 0,listworks.get(position).getCollects_Id(),listworks.get(position).getCollects_name());
 					// Recorded so that rebinding keeps this row expanded.
 					historyposition=position;
 				}else{

@@ -313,6 +313,11 @@ public class CollectFragment extends BaseFragment {
                     break;
 
                 case CESHI:
+                    // While a download runs its ring and type stay, as its completion applies them.
+                    if (downloader != null) {
+                        Toast.makeText(mcontext, "您有一项任务正在下载", 1).show();
+                        break;
+                    }
                     downloadType = msg.getData().getString("type");
                     path = msg.getData().getString(
                             "url");
@@ -324,8 +329,7 @@ public class CollectFragment extends BaseFragment {
                     loadingName.setText(filename);
 
                     if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                        // The popup is shown before the busy check, so it also appears when a
-                        // download is already running.
+                        // The popup is shown before the busy check.
                         resultPopup.showAtLocation(workList, Gravity.CENTER,
                                 0, 0);
                         Logger.debug("savDir.getAbsolutePath():::" + Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -29,6 +29,11 @@ class DownloadHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			// 铃声设置
+			// While a download runs its ring and type stay, as its completion applies them.
+			if (fragment.downloader != null) {
+				Toast.makeText(fragment.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+				break;
+			}
 			fragment.url = msg.getData().getString("url");
 			// The extension is copied from the url. For example, url ".../a.mp3" with name "Song"
 			// gives "Song.mp3". A url with no "." makes substring throw.

@@ -36,6 +36,11 @@ class DownloadHandler3 extends Handler {
 			}
 			// 选择设置类型
 			case 0: {
+				// While a download runs its ring and type stay, as its completion applies them.
+				if (fragment.downloadTask != null) {
+					Toast.makeText(fragment.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+					break;
+				}
 				fragment.url = msg.getData().getString("url");
 				// Appends the url's extension from its last '.'; for example, name "Bell" and a
 				// url ending "a.mp3" give "Bell.mp3". A url with no '.' makes substring throw.

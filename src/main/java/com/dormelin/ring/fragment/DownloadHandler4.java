@@ -73,6 +73,11 @@ class DownloadHandler4 extends Handler {
                         .show();
                 break;
             case 0:
+                // While a download runs its ring and type stay, as its completion applies them.
+                if (fragment.downloader != null) {
+                    Toast.makeText(fragment.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 fragment.url = msg.getData().getString("url");
                 fragment.name = msg.getData().getString("name");
                 // The extension runs from the URL's last "."; for example, name "a" and url

@@ -36,6 +36,11 @@ class ScreenMessageHandler extends Handler {
 					.show();
 			break;
 		case 0: { // 选中铃声，弹出设置框
+			// While a download runs its ring and type stay, as its completion applies them.
+			if (screen.downloader != null) {
+				Toast.makeText(screen.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+				break;
+			}
 			screen.url = msg.getData().getString("url");
 			// name gets the URL's extension. For example, "Song" and ".../a.mp3" give "Song.mp3".
 			// It is also the saved file name.

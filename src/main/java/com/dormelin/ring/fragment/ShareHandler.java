@@ -33,6 +33,11 @@ class ShareHandler extends Handler {
                 Toast.makeText(fragment.mcontext, R.string.error, Toast.LENGTH_LONG).show();
                 break;
             case 0:
+                // While a download runs its ring and type stay, as its completion applies them.
+                if (fragment.downloader != null) {
+                    Toast.makeText(fragment.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 fragment.url = message.getData().getString("url");
                 // The extension is cut from the URL's last dot: name "abc" with ".../x.mp3" gives
                 // "abc.mp3". A URL with no dot makes substring throw.

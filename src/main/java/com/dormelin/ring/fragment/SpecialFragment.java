@@ -98,6 +98,11 @@ public class SpecialFragment extends BaseFragment {
 			super.handleMessage(message);
 			switch (message.what) {
 			case SHEZHI:
+				// While a download runs its ring and type stay, as its completion applies them.
+				if (downloader != null) {
+					Toast.makeText(mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+					break;
+				}
 				url = message.getData().getString("url");
 				name = message.getData().getString("name");
 				// The URL must contain a dot; "abc" with ".../x.mp3" becomes "abc.mp3".

@@ -371,6 +371,11 @@ public class SuitFragment extends BaseFragment {
                     }
                     break;
                 case DEFAULT_MODE:
+                    // While a suit downloads, its rings stay: each completion starts the next one.
+                    if (downloader != null) {
+                        Toast.makeText(mcontext, "您有一项正在下载的任务", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     laidianUrl = msg.getData().getString("laidian_url");
                     naoLingUrl = msg.getData().getString("naoling_url");
                     duanxinUrl = msg.getData().getString("duanxin_url");
@@ -381,8 +386,8 @@ public class SuitFragment extends BaseFragment {
                     duanxin_name = msg.getData().getString("duanxin_name") + duanxinUrl.substring(duanxinUrl.lastIndexOf("."));
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         popupWindow.showAtLocation(listView, Gravity.CENTER, 0, 0);
-                        // A busy downloader keeps the earlier suit's step. The new URLs and names
-                        // are still stored, so a later resume click downloads from the new suit.
+                        // A busy downloader keeps the earlier suit's step, URLs and names (see the
+                        // check at the top of this case).
                         if (downloader != null) {
                             Toast.makeText(mcontext, "您有一项正在下载的任务", Toast.LENGTH_LONG).show();
                         } else {

@@ -363,6 +363,11 @@ public class TuijianFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CESHI:
+				// While a download runs its ring and type stay, as its completion applies them.
+				if (downloader != null) {
+					Toast.makeText(mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+					break;
+				}
 				downloadType = msg.getData().getString("type");
 				path = msg.getData().getString("url");
 				Logger.e("path:::" + path);

@@ -27,6 +27,11 @@ class SingleDownloadHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
+			// While a download runs its ring and type stay, as its completion applies them.
+			if (singleZhuanji.downloader != null) {
+				Toast.makeText(singleZhuanji.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+				break;
+			}
 			singleZhuanji.url = msg.getData().getString("url");
 			// Appends the URL's extension to the name, e.g. "song" and ".../a.mp3" give
 			// "song.mp3". The URL must contain a dot.
