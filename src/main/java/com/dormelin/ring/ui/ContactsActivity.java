@@ -225,7 +225,7 @@ View.OnClickListener {
 						.getString(contactCursor
 								.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
 
-				String _number = null;
+				String _number = "";
 				int hasNumber = contactCursor
 						.getInt(contactCursor
 								.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
