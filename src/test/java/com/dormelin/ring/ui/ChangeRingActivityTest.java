@@ -1,6 +1,7 @@
 package com.dormelin.ring.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.Application;
@@ -32,8 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.dormelin.ring.R;
 import com.dormelin.ring.adapter.HotFragmentPagerAdapter;
@@ -108,9 +111,8 @@ public class ChangeRingActivityTest {
 		main.findViewById(R.id.home_radio).performClick();
 		MainLoop.until("我的 tab", () -> main.findViewById(R.id.genghuan1_id) != null);
 		main.findViewById(R.id.genghuan1_id).performClick();
-		ActivityController<ChangeRingActivity> controller = Robolectric
-				.buildActivity(ChangeRingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
-		ChangeRingActivity activity = controller.get();
+		ChangeRingActivity activity = Robolectric
+				.buildActivity(ChangeRingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("设置来电铃声", ((TextView) activity.findViewById(R.id.title_id)).getText().toString());
 		ListView list = pageList(activity, 0);
 		MainLoop.until("presentList", () -> rows(list).getCount() > 0);
@@ -130,13 +132,18 @@ public class ChangeRingActivityTest {
 		MainLoop.until("current ringtone row", () -> ((TextView) main.findViewById(R.id.telegram_id)).getText()
 				.toString().equals("动听铃声_" + file));
 
-		// Back from another screen the page still lists the recommended rings, each once.
-		controller.pause().stop().restart().start().resume();
-		assertEquals(count, rows(list).getCount());
+		// Back from 本地, 推荐 lists the recommended rings again, each once.
 		activity.findViewById(R.id.tab4_id).performClick();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		// The pager's scroll to 本地 runs to its end, as the frames Robolectric does not draw would.
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pager.computeScroll();
+		pager.computeScroll();
+		ShadowLooper.idleMainLooper();
+		assertNull(((HotFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView());
 		activity.findViewById(R.id.tab1_id).performClick();
 		ListView again = pageList(activity, 0);
-		MainLoop.until("presentList again", () -> rows(again).getCount() > 0);
+		MainLoop.until("presentList again", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(count, rows(again).getCount());
 	}
 
