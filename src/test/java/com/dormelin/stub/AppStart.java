@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: surefire's default includes skip this class. It runs the
  * app in Robolectric from its launcher activity with the stub server and the provider stand-ins,
  * lets the splash hand over, saves a PNG of the screen reached as target/screens/start.png and
- * prints the texts on it (and those of a dialog open over it).
+ * prints the texts on screen (and those of a dialog open over it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +81,7 @@ public class AppStart {
 	}
 
 	private static void collect(View view, StringBuilder texts) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
