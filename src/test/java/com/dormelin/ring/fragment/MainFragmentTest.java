@@ -1,0 +1,125 @@
+package com.dormelin.ring.fragment;
+
+import static com.dormelin.ring.fragment.SuitFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.dormelin.ring.R;
+import com.dormelin.ring.common.RingtoneSetter;
+import com.dormelin.ring.entity.Collects;
+import com.dormelin.ring.entity.Works;
+import com.dormelin.ring.provider.DbOperate;
+import com.dormelin.ring.ui.MainActivity;
+import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.RingServer;
+import com.dormelin.stub.StubProviders;
+
+/** The "我的" tab and its four pages, each as the user reaches it by its tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+	private final File dir = RuntimeEnvironment.getApplication().getFilesDir();
+	private View mine;
+
+	@Before
+	public void setUp() throws Exception {
+		RingServer.start();
+		StubProviders.register();
+	}
+
+	private void openMine() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.home_radio).performClick();
+		MainLoop.until("the mine tab", () -> activity.findViewById(R.id.viewpager) != null);
+		// Discover's page also has tab ids: look up views under this tab only.
+		mine = (View) activity.findViewById(R.id.viewpager).getParent();
+	}
+
+	/** The list on page index after tapping that page's tab, once it holds count rows. */
+	private ListView page(int tab, int index, int count) {
+		mine.findViewById(tab).performClick();
+		// The pager lays out and slides to the page over the next frames.
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ViewPager pager = (ViewPager) mine.findViewById(R.id.viewpager);
+		MainLoop.until("page " + index, () -> {
+			View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+			return view != null && ((ListView) view.findViewById(R.id.work_listview)).getCount() == count;
+		});
+		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView()
+				.findViewById(R.id.work_listview);
+	}
+
+	@Test
+	public void currentRingtoneShowsTheDefaultsSetAndRefreshesOnRingUpdate() {
+		RingtoneSetter.setRingtone(new File(dir, "海浪轻拍.mp3").getPath(), RuntimeEnvironment.getApplication());
+		openMine();
+		MainLoop.until("the ringtone row", () -> mine.findViewById(R.id.lin_id1).getVisibility() == View.VISIBLE);
+		assertEquals("动听铃声_海浪轻拍.mp3", ((TextView) mine.findViewById(R.id.telegram_id)).getText().toString());
+		assertEquals(View.GONE, mine.findViewById(R.id.lin_id3).getVisibility());
+
+		RingtoneSetter.setNotification(new File(dir, "叮咚短信.mp3").getPath(), mine.getContext());
+		MainLoop.until("the SMS row", () -> mine.findViewById(R.id.lin_id3).getVisibility() == View.VISIBLE);
+		assertEquals("动听铃声_叮咚短信.mp3", ((TextView) mine.findViewById(R.id.message_id)).getText().toString());
+	}
+
+	@Test
+	public void worksPageListsTheStoredWorksNewestFirst() {
+		for (String name : new String[] { "晨光", "夜曲" }) {
+			Works work = new Works();
+			work.setWorks_Id(name);
+			work.setWorks_name(name);
+			work.setWorks_url(new File(dir, name + ".wav").getPath());
+			work.setWorks_cover("我的录音");
+			DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertWork(work);
+		}
+		openMine();
+		ListView rows = page(R.id.tab2_id, 1, 2);
+		assertEquals("夜曲", text(rows, 0, R.id.textview_id));
+		assertEquals("晨光", text(rows, 1, R.id.textview_id));
+	}
+
+	@Test
+	public void collectPageListsTheStoredCollect() {
+		Collects collect = new Collects();
+		collect.setCollects_Id("3");
+		collect.setCollects_name("海浪轻拍");
+		collect.setCollects_url("http://service.tones.example/files/r3.mp3");
+		collect.setCollects_cover("声音实验室");
+		DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertCollect(collect);
+		openMine();
+		ListView rows = page(R.id.tab3_id, 2, 1);
+		assertEquals("海浪轻拍", text(rows, 0, R.id.textview_id));
+	}
+
+	@Test
+	public void localPageListsMediaStoreMusicWithoutPathExtensionOrUnknownArtist() {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DATA, new File(dir, "海边漫步.mp3").getPath());
+		values.put(MediaStore.MediaColumns.TITLE, "music/海边漫步.mp3");
+		values.put(MediaStore.Audio.Media.ARTIST, "<unknown>");
+		values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		openMine();
+		ListView rows = page(R.id.tab4_id, 3, 1);
+		assertEquals("海边漫步", text(rows, 0, R.id.textview_id));
+		assertEquals("未知", text(rows, 0, R.id.cover_id));
+	}
+}

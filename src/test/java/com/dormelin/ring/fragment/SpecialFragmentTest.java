@@ -1,0 +1,39 @@
+package com.dormelin.ring.fragment;
+
+import static com.dormelin.ring.fragment.SuitFragmentTest.openTab;
+import static com.dormelin.ring.fragment.SuitFragmentTest.scrollToEnd;
+import static com.dormelin.ring.fragment.SuitFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dormelin.ring.R;
+import com.dormelin.ring.ui.MainActivity;
+import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.RingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialFragmentTest {
+
+	@Test
+	public void albumsTabShowsTwoAlbumsWithTheirRingsAndMoreAtTheEnd() throws Exception {
+		RingServer.start();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = openTab(activity, R.id.channal_radio, R.id.suit_listview);
+		MainLoop.until("first page of albums", () -> rows.getAdapter().getCount() == 2);
+		assertEquals("清晨唤醒", text(rows, 0, R.id.textview_name));
+		assertEquals("清晨鸟鸣 起床号角 晨光闹钟", text(rows, 0, R.id.laidian_textview) + " "
+				+ text(rows, 0, R.id.naoling_textview) + " " + text(rows, 0, R.id.duanxin_textview));
+		assertEquals("钢琴时光", text(rows, 1, R.id.textview_name));
+
+		scrollToEnd(rows);
+		MainLoop.until("second page of albums", () -> rows.getAdapter().getCount() == 4);
+		assertEquals("自然之声", text(rows, 2, R.id.textview_name));
+		assertEquals("清脆提示", text(rows, 3, R.id.textview_name));
+	}
+}

@@ -1,0 +1,61 @@
+package com.dormelin.ring.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dormelin.ring.R;
+import com.dormelin.ring.pulltorefresh.PullToRefreshListView;
+import com.dormelin.ring.ui.MainActivity;
+import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.RingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuitFragmentTest {
+
+	/** The tab's list once the tab shows it; the inner ListView holds the rows. */
+	static ListView openTab(MainActivity activity, int radio, int listId) {
+		activity.findViewById(radio).performClick();
+		MainLoop.until("the tab's list", () -> activity.findViewById(listId) != null);
+		return (ListView) activity.findViewById(listId).findViewById(android.R.id.list);
+	}
+
+	/** As a scroll that comes to rest with the last row on screen. */
+	static void scrollToEnd(ListView rows) {
+		PullToRefreshListView list = (PullToRefreshListView) rows.getParent();
+		int count = rows.getAdapter().getCount();
+		list.onScroll(rows, 0, count, count);
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	static String text(ListView rows, int position, int id) {
+		View row = rows.getAdapter().getView(position, null, rows);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void suitsTabShowsTwoSuitsAndTheNextTwoAtTheEnd() throws Exception {
+		RingServer.start();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = openTab(activity, R.id.wellselection_radio, R.id.suit_listview);
+		MainLoop.until("first page of suits", () -> rows.getAdapter().getCount() == 2);
+		assertEquals("森林套装", text(rows, 0, R.id.suit_name_id));
+		assertEquals("鸟鸣与溪流", text(rows, 0, R.id.suit_cover_id));
+		assertEquals("山间溪流 森林晨曲 风铃叮当", text(rows, 0, R.id.laidian_textview) + " "
+				+ text(rows, 0, R.id.naoling_textview) + " " + text(rows, 0, R.id.duanxin_textview));
+		assertEquals("钢琴套装", text(rows, 1, R.id.suit_name_id));
+
+		scrollToEnd(rows);
+		MainLoop.until("second page of suits", () -> rows.getAdapter().getCount() == 4);
+		assertEquals("复古套装", text(rows, 2, R.id.suit_name_id));
+		assertEquals("活力套装", text(rows, 3, R.id.suit_name_id));
+	}
+}
