@@ -62,6 +62,10 @@ public class MediaStoreStub extends ContentProvider {
 		if (!row.containsKey(MediaStore.Audio.Media.TITLE_KEY) && row.getAsString(MediaStore.MediaColumns.TITLE) != null) {
 			row.put(MediaStore.Audio.Media.TITLE_KEY, row.getAsString(MediaStore.MediaColumns.TITLE).toLowerCase());
 		}
+		if (row.getAsString(MediaStore.Audio.Media.ARTIST) == null) {
+			// The real provider files a ring with no artist under "<unknown>".
+			row.put(MediaStore.Audio.Media.ARTIST, MediaStore.UNKNOWN_STRING);
+		}
 		long id = db.insertOrThrow("audio", null, row);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return ContentUris.withAppendedId(uri, id);
