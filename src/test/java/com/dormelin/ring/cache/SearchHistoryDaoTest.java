@@ -25,6 +25,8 @@ public class SearchHistoryDaoTest {
 	@Test
 	public void savesListsNewestFirstAndClears() {
 		SearchHistoryDao dao = SearchHistoryDao.getInstance(RuntimeEnvironment.getApplication());
+		// The DAO is a process-wide singleton: other tests in this JVM may have searched already.
+		dao.clearHistory();
 		assertTrue(dao.saveSearchKey(key("小苹果", "100")));
 		dao.saveSearchKey(key("月亮", "300"));
 		dao.saveSearchKey(key("稻香", "200"));

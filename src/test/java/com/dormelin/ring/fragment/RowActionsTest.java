@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -255,9 +256,19 @@ public class RowActionsTest {
 	/** Taps the row's button and returns the list of the "设为铃声" dialog it opens. */
 	private static ListView pick(Activity activity, View row, int button) {
 		row.findViewById(button).performClick();
-		MainLoop.until("the 设为铃声 dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
-				&& ShadowDialog.getLatestDialog().isShowing());
-		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+		MainLoop.until("the 设为铃声 dialog", () -> typeList() != null);
+		return typeList();
+	}
+
+	/** The list of the showing 设为铃声 dialog (the start-up version dialog may show beside it). */
+	private static ListView typeList() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			ListView list = (ListView) dialog.findViewById(R.id.lv_list);
+			if (dialog instanceof CommonDialog && dialog.isShowing() && list.getAdapter() != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 
 	private static String path(String url, String name) {
