@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,6 +44,7 @@ import com.dormelin.ring.entity.SearchKey;
 import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.widget.CommonDialog;
 import com.dormelin.ring.util.StorageUtil;
+import com.dormelin.stub.DeviceMediaPlayer;
 import com.dormelin.stub.MainLoop;
 import com.dormelin.stub.RingServer;
 import com.dormelin.stub.StubProviders;
@@ -190,12 +192,8 @@ public class SearchUITest {
 	}
 
 	@Test
+	@Config(shadows = DeviceMediaPlayer.class)
 	public void playOnAResultStartsThePreview() {
-		// As on a device, the player throws when a call does not fit its state: the service's
-		// prepared listener calls prepare() again, which Robolectric's default answers with
-		// another prepared call, without end.
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
-				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		NatureService service = Robolectric.setupService(NatureService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NatureService.class),
 				service.onBind(null));
