@@ -30,14 +30,18 @@ public class SelectMusicUITest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
-	/** The song list keeps the MP3 and WAV rows, the filter box narrows it, and a tap opens the editor. */
+	/** From 编辑铃声, the song list keeps the MP3 and WAV rows, the filter box narrows it, and a tap opens the editor. */
 	@Test
 	public void listsMp3AndWavSongsFiltersThemAndOpensTheEditor() {
 		StubProviders.register();
 		addSong("/sdcard/Music/海浪.mp3", "海浪", "渔夫");
 		addSong("/sdcard/Music/bird.wav", "Bird", "林间");
 		addSong("/sdcard/Music/voice.ogg", "Voice", "某人");
-		final SelectMusicUI ui = Robolectric.buildActivity(SelectMusicUI.class).setup().get();
+		// 制作铃声 → 编辑铃声 opens the song list.
+		CreateRingUI create = Robolectric.buildActivity(CreateRingUI.class).setup().get();
+		create.findViewById(R.id.edit_ringtone).performClick();
+		final SelectMusicUI ui = Robolectric.buildActivity(SelectMusicUI.class,
+				shadowOf(create).getNextStartedActivity()).setup().get();
 		MainLoop.until("the songs", () -> ui.musicAdapter.getCount() == 2);
 
 		((EditText) ui.findViewById(R.id.common_edit)).setText("林间");
