@@ -76,7 +76,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void bottomTabsShowTheirFragmentAndTitle() {
+	public void bottomTabsShowTheirFragmentAndTitleAndSearchOpensSearchUI() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] radios = { R.id.wellselection_radio, R.id.channal_radio, R.id.home_radio, R.id.search_radio };
 		Class<?>[] fragments = { SuitFragment.class, SpecialFragment.class, MainFragment.class, DiscoverFragment.class };
@@ -93,6 +93,8 @@ public class MainActivityTest {
 				}
 			}
 		}
+		main.findViewById(R.id.search_btn).performClick();
+		assertEquals(SearchUI.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
