@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,7 +46,6 @@ import com.dormelin.ring.entity.Ring;
 import com.dormelin.ring.entity.SingleZhuanjis;
 import com.dormelin.ring.entity.Suit;
 import com.dormelin.ring.entity.ZhuanJi;
-import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.ui.ChangeRingActivity;
 import com.dormelin.ring.ui.ContactsActivity;
 import com.dormelin.ring.ui.MainActivity;
@@ -57,6 +54,7 @@ import com.dormelin.ring.util.StorageUtil;
 import com.dormelin.ring.widget.CommonDialog;
 import com.dormelin.stub.DeviceMediaPlayer;
 import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.NatureServiceHost;
 import com.dormelin.stub.RingServer;
 import com.dormelin.stub.StubProviders;
 
@@ -72,10 +70,7 @@ public class RowActionsTest {
 		RingServer.start();
 		StubProviders.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// Android hands bindService the service's binder.
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), NatureService.class),
-				Robolectric.setupService(NatureService.class).onBind(null));
+		NatureServiceHost.register();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

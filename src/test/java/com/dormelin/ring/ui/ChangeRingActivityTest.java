@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,9 +41,9 @@ import com.dormelin.ring.R;
 import com.dormelin.ring.adapter.HotFragmentPagerAdapter;
 import com.dormelin.ring.entity.Works;
 import com.dormelin.ring.provider.DbOperate;
-import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.util.StorageUtil;
 import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.NatureServiceHost;
 import com.dormelin.stub.RingServer;
 import com.dormelin.stub.StubProviders;
 
@@ -62,9 +61,7 @@ public class ChangeRingActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		StubProviders.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		NatureService service = Robolectric.setupService(NatureService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NatureService.class),
-				service.onBind(null));
+		NatureServiceHost.register();
 	}
 
 	static Intent changeIntent(Context context, int type, String id, String name) {

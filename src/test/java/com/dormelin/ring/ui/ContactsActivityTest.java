@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,9 +30,9 @@ import com.dormelin.ring.R;
 import com.dormelin.ring.entity.Collects;
 import com.dormelin.ring.entity.Linkman;
 import com.dormelin.ring.provider.DbOperate;
-import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.util.StorageUtil;
 import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.NatureServiceHost;
 import com.dormelin.stub.RingServer;
 import com.dormelin.stub.StubProviders;
 
@@ -51,9 +50,7 @@ public class ContactsActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		StubProviders.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		NatureService service = Robolectric.setupService(NatureService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NatureService.class),
-				service.onBind(null));
+		NatureServiceHost.register();
 	}
 
 	private ContactsActivity open(String type, String path) {
@@ -65,22 +62,14 @@ public class ContactsActivityTest {
 		return activity;
 	}
 
-	private String contactId(String name) {
+	/** A column of the named contact's row in the Contacts provider. */
+	private String contactColumn(String name, String column) {
 		Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
 				ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[] { name }, null);
 		assertTrue(c.moveToFirst());
-		String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+		String value = c.getString(c.getColumnIndex(column));
 		c.close();
-		return id;
-	}
-
-	private String customRingtone(String name) {
-		Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
-				ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[] { name }, null);
-		assertTrue(c.moveToFirst());
-		String ring = c.getString(c.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
-		c.close();
-		return ring;
+		return value;
 	}
 
 	private String dataOf(String uri) {
@@ -101,7 +90,7 @@ public class ContactsActivityTest {
 		ContentValues values = new ContentValues();
 		values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri.toString());
 		app.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "_id=?",
-				new String[] { contactId("王芳") });
+				new String[] { contactColumn("王芳", ContactsContract.Contacts._ID) });
 	}
 
 	private View row(ContactsActivity activity, int position) {
@@ -149,7 +138,7 @@ public class ContactsActivityTest {
 
 		row(activity, 0).findViewById(R.id.reset_id).performClick();
 
-		assertEquals("", customRingtone("王芳"));
+		assertEquals("", contactColumn("王芳", ContactsContract.Contacts.CUSTOM_RINGTONE));
 		assertEquals("陈静", name(activity, 0));
 	}
 
@@ -176,7 +165,7 @@ public class ContactsActivityTest {
 		ChangeRingActivityTest.rows(list).getView(0, null, list).findViewById(R.id.setting_id).performClick();
 		MainLoop.until("download and set", change::isFinishing);
 
-		assertEquals(StorageUtil.getFilePath() + "海浪轻拍.mp3", dataOf(customRingtone("李娜")));
+		assertEquals(StorageUtil.getFilePath() + "海浪轻拍.mp3", dataOf(contactColumn("李娜", ContactsContract.Contacts.CUSTOM_RINGTONE)));
 		shadowOf(contacts).receiveResult(pick.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
 		MainLoop.until("list updated", () -> name(contacts, 0).equals("李娜"));
 		assertEquals("13800000002   海浪轻拍.mp3", text(row(contacts, 0), R.id.cover_id));
@@ -190,7 +179,7 @@ public class ContactsActivityTest {
 
 		row(activity, 3).findViewById(R.id.telegram_rela).performClick();
 
-		assertEquals(path, dataOf(customRingtone("张伟")));
+		assertEquals(path, dataOf(contactColumn("张伟", ContactsContract.Contacts.CUSTOM_RINGTONE)));
 		assertTrue(activity.isFinishing());
 	}
 }

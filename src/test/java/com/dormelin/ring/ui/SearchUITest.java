@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -41,11 +40,11 @@ import org.robolectric.shadows.util.DataSource;
 import com.dormelin.ring.R;
 import com.dormelin.ring.cache.SearchHistoryDao;
 import com.dormelin.ring.entity.SearchKey;
-import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.widget.CommonDialog;
 import com.dormelin.ring.util.StorageUtil;
 import com.dormelin.stub.DeviceMediaPlayer;
 import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.NatureServiceHost;
 import com.dormelin.stub.RingServer;
 import com.dormelin.stub.StubProviders;
 
@@ -194,9 +193,7 @@ public class SearchUITest {
 	@Test
 	@Config(shadows = DeviceMediaPlayer.class)
 	public void playOnAResultStartsThePreview() {
-		NatureService service = Robolectric.setupService(NatureService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NatureService.class),
-				service.onBind(null));
+		NatureServiceHost.register();
 		SearchUI ui = open();
 		search(ui, "鸟鸣");
 		MainLoop.until("rings for 鸟鸣", () -> ui.hottestAdapter.getCount() == 1);
