@@ -278,7 +278,8 @@ public class RingServer implements HttpHandler {
 			answer.put("success", success ? "true" : "false");
 			answer.put("data", new JSONObject().put("packageUrl", version.getString("packageUrl"))
 					.put("updateInfo", version.getString("updateInfo")).put("versionCode", version.getInt("versionCode"))
-					.put("versionName", version.getString("versionName")));
+					.put("versionName", version.getString("versionName"))
+					.put("forceUpdate", version.getInt("forceUpdate")));
 			return true;
 		} else {
 			return false;

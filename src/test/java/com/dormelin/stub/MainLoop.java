@@ -29,4 +29,14 @@ public final class MainLoop {
 			}
 		}
 	}
+
+	/** Waits for a worker thread without running the main looper (which would let the download finish). */
+	public static void waitOffLooper(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i >= 1500) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(10);
+		}
+	}
 }

@@ -43,4 +43,8 @@ public class UpdateInfo {
 	public int getForceUpdate() {
 		return forceUpdate;
 	}
+
+	public void setForceUpdate(int forceUpdate) {
+		this.forceUpdate = forceUpdate;
+	}
 }

@@ -3,6 +3,7 @@ package com.dormelin.ring.fragment;
 import android.view.View;
 
 import com.dormelin.ring.R;
+import com.dormelin.ring.util.StorageUtil;
 
 import java.io.File;
 
@@ -27,7 +28,7 @@ class SpecialClickListener implements View.OnClickListener {
             fragment.loadingImage.setBackgroundDrawable(fragment.mcontext.getResources().getDrawable(R.drawable.download_pause));
         } else {
             fragment.loadingImage.setBackgroundDrawable(fragment.mcontext.getResources().getDrawable(R.drawable.download_start));
-            fragment.startDownload(fragment.url, new File("/storage/sdcard0/"));
+            fragment.startDownload(fragment.url, new File(StorageUtil.getFilePath()));
         }
     }
 

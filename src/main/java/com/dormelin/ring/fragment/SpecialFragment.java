@@ -373,10 +373,7 @@ public class SpecialFragment extends BaseFragment {
 		}
 	}
 	private void initEvents() {
-		loadingImage.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-			}
-		});
+		loadingImage.setOnClickListener(new SpecialClickListener(this));
 	}
 	/**
 	 * Row order in ring_array must follow the cases below: laidian, naoling, duanxin, vip. Rows

@@ -217,7 +217,7 @@ public class EditRingUI extends BaseActivity {
 	/** Writes the frames between the markers to <ring folder>/<name>.<ext> in the background. */
 	void saveRingtone(String name) {
 		String path = StorageUtil.getFilePath() + name + extension();
-		int duration = (int) (waveView.pixelsToSeconds(endMarker) - waveView.pixelsToSeconds(startMarker) + 0.5);
+		int duration = waveView.pixelsToMs(endMarker) - waveView.pixelsToMs(startMarker);
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setTitle(R.string.progress_dialog_saving);
 		mProgressDialog.setIndeterminate(true);

@@ -278,6 +278,7 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 			uInfo.setVersionCode(json2.optString("versionCode"));//版本号
 			uInfo.setVersionName(json2.optString("versionName"));//版本名称
 			uInfo.setVersionCodeNum(json2.optInt("versionCode"));//程序版本号
+			uInfo.setForceUpdate(json2.optInt("forceUpdate"));//强制更新
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

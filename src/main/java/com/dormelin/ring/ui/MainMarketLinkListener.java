@@ -28,7 +28,7 @@ class MainMarketLinkListener implements View.OnClickListener{
 		// directly.
 		if ("1".equals(type)) {
 			try {
-				final Uri uri = Uri.parse("market://details?id=com.example.mediaplayer");
+				final Uri uri = Uri.parse("market://details?id=com.dormelin.ring");
 				final Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				owner.startActivity(it);

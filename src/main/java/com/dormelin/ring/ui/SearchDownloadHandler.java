@@ -14,8 +14,8 @@ import com.dormelin.ring.util.StorageUtil;
 import java.io.File;
 
 /**
- * Runs on the main thread. what 0 stores the URL and name and shows the dialog; 1 reports
- * progress; 2 starts the download; -1 shows an error.
+ * Runs on the main thread. what 0 stores the URL and name and shows the dialog (while a download
+ * runs it only toasts); 1 reports progress; 2 starts the download; -1 shows an error.
  */
 class SearchDownloadHandler extends Handler {
 	SearchDownloadHandler(SearchUI searchUI) {
@@ -27,6 +27,11 @@ class SearchDownloadHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
+			// While a download runs its ring and type stay, as its completion applies them.
+			if (searchUi.fileDownloader != null) {
+				Toast.makeText(searchUi.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
+				break;
+			}
 			searchUi.url = msg.getData().getString("url");
 			// The URL's extension is added to the name: the file is saved and later set under it.
 			searchUi.name = msg.getData().getString("name") + searchUi.url.substring(searchUi.url.lastIndexOf("."));

@@ -89,11 +89,23 @@ public class RowActionsTest {
 	}
 
 	@Test
-	public void albumRowsSetTheAlarmAndTheNotification() throws Exception {
+	public void albumRowsSetTheAlarmAndTheNotificationAndThePopupImagePausesAndResumes() throws Exception {
 		main.findViewById(R.id.channal_radio).performClick();
 		SpecialFragment albums = (SpecialFragment) shown(main, SpecialFragment.class);
 		View album = row(main, albums.adapter, 0);
-		pick(main, album, R.id.setting_ring2).performItemClick(null, 1, 1);
+		System.setProperty("stub.hold", "album");
+		try {
+			pick(main, album, R.id.setting_ring2).performItemClick(null, 1, 1);
+			ShadowLooper.idleMainLooper();
+			MainLoop.waitOffLooper("the ring's size", () -> albums.progressBar.getMax() != 100);
+			albums.loadingImage.performClick();
+			assertFalse(albums.downloading);
+			assertEquals(R.drawable.download_pause, shadowOf(albums.loadingImage.getBackground()).getCreatedFromResId());
+			albums.loadingImage.performClick();
+			assertTrue(albums.downloading);
+		} finally {
+			System.clearProperty("stub.hold");
+		}
 		Ring ring = ((ZhuanJi) albums.adapter.getItem(0)).getList().get(1);
 		assertRingIs(ring.getUrl(), ring.getRingName(), RingtoneManager.TYPE_ALARM);
 
@@ -197,7 +209,7 @@ public class RowActionsTest {
 		try {
 			suit.findViewById(R.id.image_genghuan).performClick();
 			ShadowLooper.idleMainLooper();
-			waitOffLooper("the first ring's size", () -> bar.getMax() != 100);
+			MainLoop.waitOffLooper("the first ring's size", () -> bar.getMax() != 100);
 			suits.loadingImage.performClick();
 			assertFalse(suits.downloading);
 			suits.loadingImage.performClick();
@@ -218,7 +230,7 @@ public class RowActionsTest {
 		try {
 			pick(main, row(main, hottest.adapter, 0), R.id.setting_ring).performItemClick(null, 0, 0);
 			ShadowLooper.idleMainLooper();
-			waitOffLooper("the running download", () -> hottest.downloader != null);
+			MainLoop.waitOffLooper("the running download", () -> hottest.downloader != null);
 			row(main, hottest.adapter, 1).findViewById(R.id.setting_ring).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals("您有一项任务正在下载", ShadowToast.getTextOfLatestToast());
@@ -292,13 +304,5 @@ public class RowActionsTest {
 	private static void assertStubBytes(String url, String path) throws Exception {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/files", url.substring(url.lastIndexOf('/') + 1)).toPath()),
 				Files.readAllBytes(new File(path).toPath()));
-	}
-
-	/** Waits for a worker thread without running the main looper (which would let the download finish). */
-	private static void waitOffLooper(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out waiting for " + what, i < 1500);
-			Thread.sleep(10);
-		}
 	}
 }

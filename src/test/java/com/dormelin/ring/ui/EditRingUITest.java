@@ -109,9 +109,12 @@ public class EditRingUITest {
 		assertEquals(end - start, AudioFileCodec.create(path, f -> true).getSampleCount());
 		Uri table = MediaStore.Audio.Media.getContentUriForPath(path);
 		Cursor row = context.getContentResolver().query(table,
-				new String[] { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.IS_RINGTONE },
+				new String[] { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.IS_RINGTONE,
+						MediaStore.Audio.Media.DURATION },
 				MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
 		assertTrue(row.moveToFirst());
+		// DURATION is in milliseconds: about the 300 ms played between the marks.
+		assertTrue(row.getString(3), Math.abs(row.getInt(3) - 300) < 100);
 		assertEquals("海浪剪辑", row.getString(1));
 		assertEquals(1, row.getInt(2));
 		Uri uri = Uri.withAppendedPath(table, row.getString(0));

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,28 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://service.tones.example/files/ring-1.1.apk", view.getDataString());
 		assertFalse(update.isShowing());
+	}
+
+	@Test
+	public void laterEndsTheAppOnlyWhenTheUpdateIsForcedAndTheStoreLinkIsTheAppsOwn() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainLoop.until("the update dialog", () -> shown(CommonDialog.class) != null);
+		// The catalog's forceUpdate 0: 稍后更新 only closes the dialog.
+		CommonDialog update = shown(CommonDialog.class);
+		update.findViewById(R.id.tv_cancel).performClick();
+		assertFalse(update.isShowing());
+		assertFalse(main.isFinishing());
+
+		String forced = new JSONObject().put("success", "true").put("toMarket", "1").put("data", new JSONObject()
+				.put("packageUrl", "http://service.tones.example/files/ring-1.1.apk").put("updateInfo", "必须更新")
+				.put("versionCode", 2).put("versionName", "1.1").put("forceUpdate", 1)).toString();
+		main.onResponse(2, 200, null, forced);
+		shown(CommonDialog.class).findViewById(R.id.tv_confirm).performClick();
+		assertEquals("market://details?id=com.dormelin.ring", shadowOf(main).getNextStartedActivity().getDataString());
+		main.onResponse(2, 200, null, forced);
+		shown(CommonDialog.class).findViewById(R.id.tv_cancel).performClick();
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

@@ -191,6 +191,38 @@ public class SearchUITest {
 	}
 
 	@Test
+	public void aSecondPickWhileDownloadingToastsAndTheFirstRingIsSet() throws Exception {
+		StubProviders.register();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SearchUI ui = open();
+		search(ui, "铃声");
+		MainLoop.until("rings for 铃声", () -> ui.hottestAdapter.getCount() > 1);
+		String first = ui.hottestAdapter.getlist().get(0).getZhuanji_url();
+		File file = new File(StorageUtil.getFilePath() + ui.hottestAdapter.getlist().get(0).getZhuanji_name()
+				+ first.substring(first.lastIndexOf('.')));
+		System.setProperty("stub.hold", "search");
+		try {
+			ui.hottestAdapter.getView(0, null, ui.resultListView).findViewById(R.id.setting_ring).performClick();
+			MainLoop.until("ring type dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+			shadowOf(ui.getMainLooper()).idle();
+			MainLoop.waitOffLooper("the running download", () -> ui.fileDownloader != null);
+			ui.hottestAdapter.getView(1, null, ui.resultListView).findViewById(R.id.setting_ring).performClick();
+			shadowOf(ui.getMainLooper()).idle();
+			assertEquals("您有一项任务正在下载", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("stub.hold");
+		}
+		MainLoop.until("default ringtone", () -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
+		Cursor cursor = app.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(app,
+				RingtoneManager.TYPE_RINGTONE), new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals(file.getAbsolutePath(), cursor.getString(0));
+		cursor.close();
+		assertEquals(new File("stubs/files", first.substring(first.lastIndexOf('/') + 1)).length(), file.length());
+	}
+
+	@Test
 	@Config(shadows = DeviceMediaPlayer.class)
 	public void playOnAResultStartsThePreview() {
 		NatureServiceHost.register();
