@@ -15,9 +15,6 @@ public class Shaixuantypes implements Serializable {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getCreate_time() {
-		return create_time;
-	}
 	public void setCreate_time(String create_time) {
 		this.create_time = create_time;
 	}

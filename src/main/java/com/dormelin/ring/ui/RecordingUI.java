@@ -311,13 +311,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 			dialog.show();
 			// The 200 ms delay lets the dialog appear before the keyboard is requested for its
 			// text field.
-			mHandler.postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					new RecordingShowKeyboardTask(RecordingUI.this).run();
-				}
-			}, 200);
+			mHandler.postDelayed(new RecordingShowKeyboardTask(this), 200);
 			break;
 		}
 	}

@@ -29,15 +29,7 @@ public class SaveRingDialog extends Dialog {
 		findViewById(R.id.dialog_save_btn).setOnClickListener(saveListener);
 	}
 
-	public String getNewFileName() {
-		return nameInput.getText().toString();
-	}
-
 	public EditText getInputView() {
-		return nameInput;
-	}
-
-	public EditText getEditTextView() {
 		return nameInput;
 	}
 
