@@ -90,9 +90,7 @@ public class DiscoverFragmentTest {
 
 	/** The list comes to rest with its last row on screen. */
 	private static void scrollToEnd(PullToRefreshListView rings, int rows) {
-		ListView list = (ListView) rings.findViewById(android.R.id.list);
-		rings.onScroll(list, 0, adapter(rings).getCount(), adapter(rings).getCount());
-		rings.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		SuitFragmentTest.scrollToEnd((ListView) rings.findViewById(android.R.id.list));
 		MainLoop.until(rows + " rows", () -> adapter(rings).getCount() == rows);
 	}
 

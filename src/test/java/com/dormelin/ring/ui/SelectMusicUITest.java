@@ -3,9 +3,7 @@ package com.dormelin.ring.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,26 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectMusicUITest {
-
-	private static void addSong(String path, String title, String artist) {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, path);
-		values.put(MediaStore.MediaColumns.TITLE, title);
-		values.put(MediaStore.Audio.Media.ARTIST, artist);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-	}
 
 	/** From 编辑铃声, the song list keeps the MP3 and WAV rows, the filter box narrows it, and a tap opens the editor. */
 	@Test
 	public void listsMp3AndWavSongsFiltersThemAndOpensTheEditor() {
 		StubProviders.register();
-		addSong("/sdcard/Music/海浪.mp3", "海浪", "渔夫");
-		addSong("/sdcard/Music/bird.wav", "Bird", "林间");
-		addSong("/sdcard/Music/voice.ogg", "Voice", "某人");
+		StubProviders.addSong("/sdcard/Music/海浪.mp3", "海浪", "渔夫");
+		StubProviders.addSong("/sdcard/Music/bird.wav", "Bird", "林间");
+		StubProviders.addSong("/sdcard/Music/voice.ogg", "Voice", "某人");
 		// 制作铃声 → 编辑铃声 opens the song list.
 		CreateRingUI create = Robolectric.buildActivity(CreateRingUI.class).setup().get();
 		create.findViewById(R.id.edit_ringtone).performClick();
