@@ -37,8 +37,11 @@ class ErrorLoggingPreparedListener implements MediaPlayer.OnPreparedListener {
 		if(service.image!=null){
 			service.image.clearAnimation();
 			service.image.setVisibility(View.GONE);
+			if(service.roundprogressbar!=null)
 			service.roundprogressbar.setVisibility(View.VISIBLE);
 		}
+		// The position given to playUrl or seekTo, in ms.
+		service.mediaPlayer.seekTo(service.currentPosition);
 		service.mediaPlayer.start();
 		// start progress updates
 		service.handler

@@ -69,7 +69,8 @@ public class NatureService extends Service{
     public static final String ACTION_UPDATE_DURATION = "com.example.nature.UPDATE_DURATION";
 	public static final String ACTION_UPDATE_CURRENT_MUSIC = "com.example.nature.UPDATE_CURRENT_MUSIC";
 	public static final String[] MODE_NAMES = {"Single Loop", "List Loop", "Random", "Sequence"};
-	private int currentPosition;
+	/** Where a track starts, in ms; the prepared listener seeks there before starting. */
+	int currentPosition;
 	private HttpClient httpClient;
 	private HttpGet httpGet;
 	private InputStream in;
@@ -80,6 +81,8 @@ public class NatureService extends Service{
 	ImageView image,play_telegramimage_id;
 	private String url;
 	private Context mcontext;
+	/** The player of the last playUriAt, released when the next one starts or the service ends. */
+	private MediaPlayer uriPlayer;
 	/**
 	 * Reschedules itself every 100 ms while playing; the loop ends once playing is false or the
 	 * player is null. Max and progress are both in milliseconds.
@@ -118,6 +121,10 @@ public class NatureService extends Service{
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+		if (uriPlayer != null) {
+			uriPlayer.release();
+			uriPlayer = null;
 		}
 	}
 
@@ -159,9 +166,13 @@ public class NatureService extends Service{
 		currentPosition=position;
 		try {
 			// Plays through its own MediaPlayer, outside the service listeners, the playing flag
-			// and stop(). If create returns null, the resulting exception is swallowed by the
-			// catch.
+			// and stop(); the previous one is released first. If create returns null, the
+			// resulting exception is swallowed by the catch.
+			if (uriPlayer != null) {
+				uriPlayer.release();
+			}
 			MediaPlayer mp= MediaPlayer.create(context, Uri.parse(uri));
+			uriPlayer = mp;
         	mp.start();
 			url = uri;
 			Logger.e("url"+url);
@@ -252,7 +263,8 @@ public class NatureService extends Service{
 				if (playing) {
 					mediaPlayer.seekTo(currentPosition);
 				} else {
-					// Not playing: reload url through startPlayback, which records the position.
+					// Not playing: reload url through startPlayback, which records the position
+					// that the prepared listener seeks to.
 					startPlayback(url,currentPosition);
 				}
 			}
