@@ -23,8 +23,8 @@ import java.io.File;
 /**
  * Downloads one file through the system DownloadManager. When the download succeeds, the matching
  * media-store audio entry becomes the custom ringtone of contact contactId. The constructor
- * registers both receivers on the given context. Only the completion receiver is ever
- * unregistered, and only after a successful download.
+ * registers both receivers on the given context; both are unregistered once the download ends,
+ * whether it succeeded or failed.
  */
 public class RingDownloader {
 
@@ -131,8 +131,9 @@ public class RingDownloader {
 		// 不显示下载界面
 		request.setVisibleInDownloadsUi(false);
 
-		// A public external folder named DOWNLOAD_DIR, created when missing. Its absolute path is
-		// then used as the sub-path under the app's external files directory.
+		// A public external folder named DOWNLOAD_DIR, created when missing. The ring itself goes
+		// to the public Music folder, where the media store lists it and the completion receiver
+		// looks for it.
 		File storageDir = Environment
 				.getExternalStoragePublicDirectory(DOWNLOAD_DIR);
 
@@ -140,8 +141,7 @@ public class RingDownloader {
 			storageDir.mkdirs();
 		}
 
-		request.setDestinationInExternalFilesDir(context,
-				null, storageDir.getAbsolutePath());
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, name);
 
 		// 不显示下载界面
 		request.setVisibleInDownloadsUi(false);
@@ -172,13 +172,14 @@ public class RingDownloader {
 						.getString(DOWNLOAD_ID_KEY, null));
 			}
 			if (referenceId == downloadId) {
-				// Only a successful download is acted on. A failed one leaves the stored key and
-				// this receiver in place.
+				// 注销该接收器
+				context.unregisterReceiver(downloadCompleteReceiver);
+				context.unregisterReceiver(receiver);
+				// Only a successful download is acted on. A failed one leaves the stored key in
+				// place.
 				if (queryStatus(downloadManager, downloadId)==DownloadManager.STATUS_SUCCESSFUL) {
 					prefsEditor.remove(DOWNLOAD_ID_KEY);
 					prefsEditor.commit();
-					// 注销该接收器
-					context.unregisterReceiver(downloadCompleteReceiver);
 	             
 					Toast.makeText(context, "\u6d93\u5b2d\u6d47\u93b4\u612c\u59db", Toast.LENGTH_SHORT).show();
 				
@@ -198,10 +199,10 @@ public class RingDownloader {
 						int audioColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 						String audioPath = cursor.getString(audioColumn);
 						Logger.error("/storage/emulated/0/Music"+name);
-						// Matches only a DATA value equal to DIRECTORY_MUSIC followed by name, for
-						// example "Music/song.mp3". Without a match, mImageUri keeps its previous
-						// value, which is null on first use.
-						if((Environment.DIRECTORY_MUSIC+name).equals(audioPath))
+						// Matches only a DATA value equal to the public Music folder's path followed
+						// by name, for example "/storage/emulated/0/Music/song.mp3". Without a
+						// match, mImageUri keeps its previous value, which is null on first use.
+						if((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)+name).equals(audioPath))
 						{
 							int audioID = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 
@@ -211,6 +212,7 @@ public class RingDownloader {
 						
 						
 					}
+					cursor.close();
 
 
 					values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, mImageUri.toString());
