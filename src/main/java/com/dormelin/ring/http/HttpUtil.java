@@ -11,11 +11,13 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.nio.charset.UnsupportedCharsetException;
 
+import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
 
 /**
- * Static wrapper around one shared AsyncHttpClient. The timeout, cookie store, charset and headers
- * set here apply to every request sent through it.
+ * Static wrapper around one shared AsyncHttpClient. The timeout, cookie store and charset set here
+ * apply to every request sent through it.
  */
 public class HttpUtil {
 
@@ -97,10 +99,9 @@ public class HttpUtil {
 			e.printStackTrace();
 			return null;
 		}
-		// The header goes onto the shared client, not onto this one request, so it is also sent
-		// with every later request.
-		client.addHeader("referer", referer);
-		return client.post(context, url, data, contentType, handler);
+		// The header goes onto this one request only, not onto the shared client.
+		return client.post(context, url, new Header[] { new BasicHeader("referer", referer) },
+				data, contentType, handler);
 	}
 
 	public static RequestHandle postText(Context context, String url,

@@ -16,8 +16,8 @@ public abstract class TextResponseHandler extends ResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		super.onSuccess(statusCode, headers, responseBody);
-		// A success with a null body, or with a body in an unsupported charset, never reaches
-		// onSuccessText.
+		// A success with a null body reaches onSuccessText as empty text, like an empty body. One
+		// with a body in an unsupported charset never reaches it.
 		if (responseBody != null) {
 			try {
 				onSuccessText(statusCode, headers,
@@ -25,6 +25,8 @@ public abstract class TextResponseHandler extends ResponseHandler {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+		} else {
+			onSuccessText(statusCode, headers, "");
 		}
 
 	}

@@ -99,9 +99,9 @@ public class ToastUtil {
 			currentToast = new Toast(RingApplication.getInstance());
 			currentToast.setView(layoutView);
 			currentToast.setGravity(Gravity.CENTER, 0, 0);
-			// This is a raw value, not the LENGTH_SHORT or LENGTH_LONG constants that showText
-			// uses.
-			currentToast.setDuration(5000);
+			// Toast takes only LENGTH_SHORT or LENGTH_LONG; the long one is the nearest to five
+			// seconds.
+			currentToast.setDuration(Toast.LENGTH_LONG);
 			currentToast.show();
 		}
 	}

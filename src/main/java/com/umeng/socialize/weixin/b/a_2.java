@@ -24,7 +24,11 @@ public class a_2 {
 				conn.connect();
 				InputStream instream = conn.getInputStream();
 				if (instream != null) {
-					retStr = c(instream);
+					try {
+						retStr = c(instream);
+					} finally {
+						instream.close();
+					}
 				}
 			}
 		} catch (Exception e) {
