@@ -172,6 +172,7 @@ public class ChangeWorkAdapter extends BaseAdapter{
 						bar.setVisibility(View.GONE);
 						v.findViewById(R.id.play_alarmimage_id).setVisibility(View.VISIBLE);
 						bar.setProgress(0);
+						historyposition=-1;
 					}
 				} else {
 					Toast.makeText(mcontext, "文件不存在", Toast.LENGTH_SHORT).show();

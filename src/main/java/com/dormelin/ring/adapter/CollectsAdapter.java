@@ -268,6 +268,7 @@ public class CollectsAdapter extends BaseAdapter {
                     roundprogressbar.setProgress(0);
 					roundprogressbar.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+					historyposition=-1;
 				 } 
 				Logger.error("natureBinder::::" + String.valueOf(natureBinder));
 			}

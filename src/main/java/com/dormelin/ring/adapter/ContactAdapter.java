@@ -182,6 +182,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			@Override
 			public void onClick(View arg0) {
 				natureBinder.stopPlayback();
+				historyposition = -1;
 				ContentResolver contentResolver = mcontext
 						.getContentResolver();
 				ContentValues values = new ContentValues();
@@ -250,6 +251,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 							arg0.findViewById(R.id.play_alarmimage_id)
 									.setVisibility(View.VISIBLE);
 							alarm.setProgress(0);
+							historyposition = -1;
 						}
 						Logger.error("natureBinder::::"
 								+ natureBinder);

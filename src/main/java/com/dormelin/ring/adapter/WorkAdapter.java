@@ -286,6 +286,7 @@ public class WorkAdapter extends BaseAdapter {
 					roundprogressbar.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id1)
 					.setVisibility(View.VISIBLE);
+					historyposition = -1;
 
 				}
 				Logger.error("natureBinder::::" + natureBinder);

@@ -29,6 +29,7 @@ import com.dormelin.ring.entity.Works;
 import com.dormelin.ring.provider.DbOperate;
 import com.dormelin.ring.ui.MainActivity;
 import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.NatureServiceHost;
 import com.dormelin.stub.RingServer;
 import com.dormelin.stub.StubProviders;
 
@@ -107,6 +108,37 @@ public class MainFragmentTest {
 		openMine();
 		ListView rows = page(R.id.tab3_id, 2, 1);
 		assertEquals("海浪轻拍", text(rows, 0, R.id.textview_id));
+	}
+
+	/** Taps the page's first row open and shut, then draws it again, as the list does on a scroll. */
+	private static void assertRedrawnShut(ListView rows) {
+		View row = rows.getAdapter().getView(0, null, rows);
+		row.findViewById(R.id.telegram_rela).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rela_id).getVisibility());
+		row.findViewById(R.id.telegram_rela).performClick();
+		row = rows.getAdapter().getView(0, row, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.rela_id).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.text_id1).getVisibility());
+	}
+
+	@Test
+	public void aWorkOrCollectTappedShutStaysShutWhenRedrawn() {
+		NatureServiceHost.register();
+		Works work = new Works();
+		work.setWorks_Id("晨光");
+		work.setWorks_name("晨光");
+		work.setWorks_url(new File(dir, "晨光.wav").getPath());
+		work.setWorks_cover("我的录音");
+		DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertWork(work);
+		Collects collect = new Collects();
+		collect.setCollects_Id("3");
+		collect.setCollects_name("海浪轻拍");
+		collect.setCollects_url("http://service.tones.example/files/r3.mp3");
+		collect.setCollects_cover("声音实验室");
+		DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertCollect(collect);
+		openMine();
+		assertRedrawnShut(page(R.id.tab2_id, 1, 1));
+		assertRedrawnShut(page(R.id.tab3_id, 2, 1));
 	}
 
 	@Test

@@ -158,9 +158,18 @@ public class ChangeRingActivityTest {
 		activity.findViewById(R.id.tab2_id).performClick();
 		ListView list = pageList(activity, 1);
 		assertEquals(1, rows(list).getCount());
-		rows(list).getView(0, null, list).findViewById(R.id.setting_id).performClick();
+		View row = rows(list).getView(0, null, list);
+		row.findViewById(R.id.setting_id).performClick();
 
 		assertEquals(path, defaultPath(RingtoneManager.TYPE_ALARM));
+
+		// Played and stopped, the row shows its play icon again when the list redraws it.
+		row.findViewById(R.id.telegram_rela).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pbDuration).getVisibility());
+		row.findViewById(R.id.telegram_rela).performClick();
+		row = rows(list).getView(0, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.pbDuration).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.play_alarmimage_id).getVisibility());
 	}
 
 	@Test

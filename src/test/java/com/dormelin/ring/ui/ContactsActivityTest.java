@@ -143,6 +143,20 @@ public class ContactsActivityTest {
 	}
 
 	@Test
+	public void aVipRowTappedToStopShowsItsPlayIconWhenRedrawn() {
+		giveWangFangARing();
+		ContactsActivity activity = open("0", "");
+		View row = row(activity, 0);
+		row.findViewById(R.id.telegram_rela).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.alarm_pbDuration).getVisibility());
+		row.findViewById(R.id.telegram_rela).performClick();
+
+		row = activity.contactAdapter.getView(0, row, (ListView) activity.findViewById(R.id.lvContact));
+		assertEquals(View.GONE, row.findViewById(R.id.alarm_pbDuration).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.play_alarmimage_id).getVisibility());
+	}
+
+	@Test
 	public void ringPickedInChangeRingBecomesTheContactsRing() throws Exception {
 		RingServer.start();
 		Collects collect = new Collects();
