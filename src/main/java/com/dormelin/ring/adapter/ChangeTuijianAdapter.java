@@ -124,6 +124,9 @@ public class ChangeTuijianAdapter extends BaseAdapter {
 			natureBinder.setTelegramImageView(viewholder.play_alarmimage_id);
 			viewholder.play_loading.clearAnimation();
 			viewholder.play_loading.setVisibility(View.GONE);
+			// The next tap elsewhere must reset the bar this row shows now.
+			lists.clear();
+			lists.add(viewholder.pbDuration);
 			
 		} else {
 			viewholder.play_alarmimage_id.setVisibility(View.VISIBLE);
@@ -227,7 +230,7 @@ public class ChangeTuijianAdapter extends BaseAdapter {
 				// the click stops it.
 				if(bar.getVisibility()==View.GONE){
 					// Resets every previously playing row through its bar's parent. lists holds at
-					// most the one bar started last, since it is cleared before each add.
+					// most the playing row's bar, since it is cleared before each add.
 					for (int i1= 0; i1 < lists.size(); i1++) {
 						lists.get(i1).setVisibility(View.GONE);
 						((ImageView)((LinearLayout)lists.get(i1).getParent()).findViewById(R.id.play_alarmimage_id)).setVisibility(View.VISIBLE);

@@ -112,7 +112,8 @@ public class SpecialAdapter extends BaseAdapter {
 	final ArrayList<RelativeLayout> list = new ArrayList<RelativeLayout>();
 	/**
 	 * Holds the rela_id panel that is currently expanded. Every telegram_rela click clears it, and
-	 * the expand branch puts back exactly one panel, so it never holds more than one. The panel
+	 * the expand branch puts back exactly one panel (as does getView when it redraws the open slot
+	 * in a recycled view), so it never holds more than one. The panel
 	 * can belong to a different row than the one tapped, which is how opening a slot collapses the
 	 * one open elsewhere.
 	 */
@@ -174,6 +175,8 @@ public class SpecialAdapter extends BaseAdapter {
 		// single open slot, then the else branch collapses all three.
 		if (position==historyposition) {
 			Logger.e("historyposition==="+historyposition);
+			// The open panel is now this view's, so the next open elsewhere collapses it here.
+			list_rela.clear();
 			if (item_history==1) {
 				// When audio is playing, the binder is pointed at this row's progress bar and play
 				// image. Its updates then go to the views now showing this position, not the views
@@ -189,6 +192,7 @@ public class SpecialAdapter extends BaseAdapter {
 				}
 				holder.rela_id1.setVisibility(View.VISIBLE);
 				holder.text_id1.setVisibility(View.GONE);
+				list_rela.add(holder.rela_id1);
 			}else if (item_history==2) {
 				if (natureBinder.isPlaying()) {
 					holder.collect_pbDuration2.setVisibility(View.VISIBLE);
@@ -201,6 +205,7 @@ public class SpecialAdapter extends BaseAdapter {
 				}
 				holder.rela_id2.setVisibility(View.VISIBLE);
 				holder.text_id2.setVisibility(View.GONE);
+				list_rela.add(holder.rela_id2);
 			}else if (item_history==3) {
 				if (natureBinder.isPlaying()) {
 					holder.collect_pbDuration3.setVisibility(View.VISIBLE);
@@ -213,6 +218,7 @@ public class SpecialAdapter extends BaseAdapter {
 				}
 				holder.rela_id3.setVisibility(View.VISIBLE);
 				holder.text_id3.setVisibility(View.GONE);
+				list_rela.add(holder.rela_id3);
 			}
 		} else {
 			// The row does not hold the open slot, so all three slots are reset to their collapsed

@@ -5,6 +5,7 @@ import static com.dormelin.ring.fragment.SuitFragmentTest.scrollToEnd;
 import static com.dormelin.ring.fragment.SuitFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.dormelin.ring.R;
 import com.dormelin.ring.ui.MainActivity;
 import com.dormelin.stub.MainLoop;
+import com.dormelin.stub.NatureServiceHost;
 import com.dormelin.stub.RingServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +37,24 @@ public class SpecialFragmentTest {
 		MainLoop.until("second page of albums", () -> rows.getAdapter().getCount() == 4);
 		assertEquals("自然之声", text(rows, 2, R.id.textview_name));
 		assertEquals("清脆提示", text(rows, 3, R.id.textview_name));
+	}
+
+	@Test
+	public void aSlotOpenedInAnotherRowClosesTheOpenSlotRedrawnAfterScrolling() throws Exception {
+		RingServer.start();
+		NatureServiceHost.register();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = openTab(activity, R.id.channal_radio, R.id.suit_listview);
+		MainLoop.until("first page of albums", () -> rows.getAdapter().getCount() == 2);
+		View view = rows.getAdapter().getView(0, null, rows);
+		view.findViewById(R.id.telegram_rela1).performClick();
+		// Album 0 scrolls away, its view goes to album 1, and album 0 comes back in another view.
+		View second = rows.getAdapter().getView(1, view, rows);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.rela_id1).getVisibility());
+
+		second.findViewById(R.id.telegram_rela2).performClick();
+		assertEquals(View.GONE, first.findViewById(R.id.rela_id1).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.rela_id2).getVisibility());
 	}
 }

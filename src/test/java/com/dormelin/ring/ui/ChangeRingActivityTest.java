@@ -173,6 +173,25 @@ public class ChangeRingActivityTest {
 	}
 
 	@Test
+	public void aRecommendedRowRedrawnInAnotherViewStopsShowingWhenAnotherRowPlays() throws Exception {
+		RingServer.start();
+		ChangeRingActivity activity = Robolectric.buildActivity(ChangeRingActivity.class, changeIntent(app, 1, "", ""))
+				.setup().get();
+		ListView list = pageList(activity, 0);
+		MainLoop.until("presentList", () -> rows(list).getCount() > 5);
+		View view = rows(list).getView(0, null, list);
+		view.findViewById(R.id.telegram_rela).performClick();
+		// Row 0 scrolls away, its view goes to row 5, and row 0 comes back in another view.
+		rows(list).getView(5, view, list);
+		View first = rows(list).getView(0, null, list);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.pbDuration).getVisibility());
+
+		rows(list).getView(1, null, list).findViewById(R.id.telegram_rela).performClick();
+		assertEquals(View.GONE, first.findViewById(R.id.pbDuration).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.play_alarmimage_id).getVisibility());
+	}
+
+	@Test
 	public void localFileBecomesTheNotification() throws Exception {
 		String path = copyRing("r8.wav", "本地音乐.wav");
 		android.content.ContentValues values = new android.content.ContentValues();
