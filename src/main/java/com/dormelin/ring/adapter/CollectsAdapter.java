@@ -145,6 +145,8 @@ public class CollectsAdapter extends BaseAdapter {
 			holder.roundprogressbar.setVisibility(View.GONE);
 			holder.text_id1.setVisibility(View.VISIBLE);
 			holder.rela_id.setVisibility(View.GONE);
+			holder.play_loading.clearAnimation();
+			holder.play_loading.setVisibility(View.GONE);
 		  }
 		// The first three ranks (positions 0 to 2) get the green badge.
 		if(position<=2){
@@ -268,6 +270,7 @@ public class CollectsAdapter extends BaseAdapter {
                     roundprogressbar.setProgress(0);
 					roundprogressbar.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+					v.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
 					historyposition=-1;
 				 } 
 				Logger.error("natureBinder::::" + String.valueOf(natureBinder));

@@ -154,6 +154,8 @@ public class HottestAdapter extends BaseAdapter {
             viewholder.roundprogressbar.setVisibility(View.GONE);
             viewholder.text_id1.setVisibility(View.VISIBLE);
             viewholder.rela_id.setVisibility(View.GONE);
+            viewholder.play_loading.clearAnimation();
+            viewholder.play_loading.setVisibility(View.GONE);
         }
         // The top three ranks (positions 0 to 2) get the green badge.
         if (position <= 2) {
@@ -326,6 +328,7 @@ public class HottestAdapter extends BaseAdapter {
                     play_loading.clearAnimation();
                     play_loading.setVisibility(View.GONE);
                     view.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
                     historyposition = -1;
                 }
                 Logger.error("natureBinder::::" + String.valueOf(natureBinder));

@@ -313,6 +313,7 @@ public class LocalAdapter extends BaseAdapter {
 					roundprogressbar.setProgress(0);
 					roundprogressbar.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+					v.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
 					historyposition = -1;
 
 				}

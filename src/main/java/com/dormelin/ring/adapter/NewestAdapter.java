@@ -151,6 +151,8 @@ public class NewestAdapter extends BaseAdapter {
                 holder.roundprogressbar.setVisibility(View.GONE);
                 holder.text_id1.setVisibility(View.VISIBLE);
                 holder.rela_id.setVisibility(View.GONE);
+                holder.play_loading.clearAnimation();
+                holder.play_loading.setVisibility(View.GONE);
             }
         // Positions 0 to 2, the first three ranks, get the green badge and all others grey.
         if (position <= 2) {
@@ -316,6 +318,7 @@ public class NewestAdapter extends BaseAdapter {
                     imageView.clearAnimation();
                     imageView.setVisibility(View.GONE);
                     v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
                     historyposition = -1;
                 }
                 Logger.error("natureBinder::::" + natureBinder);

@@ -149,6 +149,8 @@ public class ShareAdapter extends BaseAdapter{
 			holder.roundprogressbar.setVisibility(View.GONE);
 			holder.text_id1.setVisibility(View.VISIBLE);
 			holder.rela_id.setVisibility(View.GONE);
+			holder.play_loading.clearAnimation();
+			holder.play_loading.setVisibility(View.GONE);
 		}
 		//-----编号颜色设置
 		if(position <= 2){
@@ -340,6 +342,7 @@ public class ShareAdapter extends BaseAdapter{
 					imageView.clearAnimation();
 					imageView.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+					v.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
 					historyposition = -1;
 				}
 				Logger.error("natureBinder::::"+String.valueOf(natureBinder));

@@ -170,6 +170,8 @@ public class SinglezhuanjiAdapter extends BaseAdapter{
 			holder.roundprogressbar.setVisibility(View.GONE);
 			holder.text_id1.setVisibility(View.VISIBLE);
 			holder.rela_id.setVisibility(View.GONE);
+			holder.play_loading.clearAnimation();
+			holder.play_loading.setVisibility(View.GONE);
 		}
 		// The first three ranks (positions 0 to 2) are highlighted green, the rest grey.
 		if (position <= 2) {
@@ -375,6 +377,7 @@ public class SinglezhuanjiAdapter extends BaseAdapter{
 					view1.setVisibility(View.GONE);
 					
 					v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+					v.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
 					
 					historyposition=-1;
 				}  

@@ -552,6 +552,7 @@ public class SpecialAdapter extends BaseAdapter {
 					image.setVisibility(View.GONE);
 					roundprogressbar.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+					v.findViewById(R.id.play_telegramimage_id1).setVisibility(View.GONE);
 					historyposition=-1;
 					item_history=-1;
 				}
@@ -620,6 +621,7 @@ public class SpecialAdapter extends BaseAdapter {
 					image.clearAnimation();
 					image.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id2).setVisibility(View.VISIBLE);	
+					v.findViewById(R.id.play_telegramimage_id2).setVisibility(View.GONE);
 					historyposition=-1;
 					item_history=-1;
 				}
@@ -688,6 +690,7 @@ public class SpecialAdapter extends BaseAdapter {
 					image.setVisibility(View.GONE);
 					roundprogressbar.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id3).setVisibility(View.VISIBLE);
+					v.findViewById(R.id.play_telegramimage_id3).setVisibility(View.GONE);
 					historyposition=-1;
 					item_history=-1;
 				}

@@ -286,6 +286,7 @@ public class WorkAdapter extends BaseAdapter {
 					roundprogressbar.setVisibility(View.GONE);
 					v.findViewById(R.id.text_id1)
 					.setVisibility(View.VISIBLE);
+					v.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
 					historyposition = -1;
 
 				}
