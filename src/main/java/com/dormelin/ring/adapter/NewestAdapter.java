@@ -378,8 +378,9 @@ public class NewestAdapter extends BaseAdapter {
 
 
     /**
-     * The argument is used as a file path. The file is inserted into the media store flagged only
-     * as a ringtone, and the new entry becomes the default ringtone.
+     * The argument is used as a file path. The file's media store entry is replaced by a new one
+     * flagged only as a ringtone, and the new entry becomes the default ringtone. If the insert
+     * gives no entry, nothing is set and a failure toast shows.
      */
     public void setMyRingtone(String name) {
         // 将下载的文件的路径转化成uri，这里只是讲文件插入到音乐文件的数据库中
@@ -395,7 +396,14 @@ public class NewestAdapter extends BaseAdapter {
         cv.put(MediaStore.Audio.Media.IS_ALARM, false);
         cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+        // A path that already has a media row fails the insert, so that row is deleted first.
+        mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+                new String[] { file.getAbsolutePath() });
         Uri new_uri = mcontext.getContentResolver().insert(uri, cv);
+        if (new_uri == null) {
+            Toast.makeText(mcontext, "设置来电铃声失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(mcontext,
                 RingtoneManager.TYPE_RINGTONE, new_uri);
         Toast.makeText(mcontext, "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
@@ -420,7 +428,14 @@ public class NewestAdapter extends BaseAdapter {
         cv.put(MediaStore.Audio.Media.IS_ALARM, false);
         cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+        // A path that already has a media row fails the insert, so that row is deleted first.
+        mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+                new String[] { file.getAbsolutePath() });
         Uri new_uri = mcontext.getContentResolver().insert(uri, cv);
+        if (new_uri == null) {
+            Toast.makeText(mcontext, "设置通知铃声失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(mcontext,
                 RingtoneManager.TYPE_NOTIFICATION, new_uri);
         Toast.makeText(mcontext, "设置通知铃声成功！", Toast.LENGTH_SHORT).show();
@@ -445,7 +460,14 @@ public class NewestAdapter extends BaseAdapter {
         cv.put(MediaStore.Audio.Media.IS_ALARM, true);
         cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+        // A path that already has a media row fails the insert, so that row is deleted first.
+        mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+                new String[] { file.getAbsolutePath() });
         Uri new_uri = mcontext.getContentResolver().insert(uri, cv);
+        if (new_uri == null) {
+            Toast.makeText(mcontext, "设置闹钟铃声失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(mcontext,
                 RingtoneManager.TYPE_ALARM, new_uri);
         Toast.makeText(mcontext, "设置闹钟铃声成功！", Toast.LENGTH_SHORT).show();

@@ -395,8 +395,9 @@ public class ShareAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Inserts a new MediaStore row on every call, flagged only as a ringtone and titled with the
-	 * file name. It then makes that row the default ringtone. Writing system settings needs the
+	 * Replaces the file's MediaStore row with a new one on every call, flagged only as a ringtone
+	 * and titled with the file name. It then makes that row the default ringtone; if the insert
+	 * gives no row, nothing is set and a failure toast shows. Writing system settings needs the
 	 * matching permission.
 	 */
 	public void setMyRingtone(String path) {
@@ -412,7 +413,14 @@ public class ShareAdapter extends BaseAdapter{
 
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile
 				.getAbsolutePath());
+		// A path that already has a media row fails the insert, so that row is deleted first.
+		mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+				new String[] { sdfile.getAbsolutePath() });
 		Uri newUri = mcontext.getContentResolver().insert(uri, values);
+		if (newUri == null) {
+			Toast.makeText(mcontext, "设置来电铃声失败！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		RingtoneManager.setActualDefaultRingtoneUri(mcontext,
 				RingtoneManager.TYPE_RINGTONE, newUri);
 		Toast.makeText(mcontext, "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
@@ -436,7 +444,14 @@ public class ShareAdapter extends BaseAdapter{
 
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile
 				.getAbsolutePath());
+		// A path that already has a media row fails the insert, so that row is deleted first.
+		mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+				new String[] { sdfile.getAbsolutePath() });
 		Uri newUri = mcontext.getContentResolver().insert(uri, values);
+		if (newUri == null) {
+			Toast.makeText(mcontext, "设置通知铃声失败！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		RingtoneManager.setActualDefaultRingtoneUri(mcontext,
 				RingtoneManager.TYPE_NOTIFICATION, newUri);
 		Toast.makeText(mcontext, "设置通知铃声成功！", Toast.LENGTH_SHORT).show();
@@ -459,7 +474,14 @@ public class ShareAdapter extends BaseAdapter{
 
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile
 				.getAbsolutePath());
+		// A path that already has a media row fails the insert, so that row is deleted first.
+		mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+				new String[] { sdfile.getAbsolutePath() });
 		Uri newUri = mcontext.getContentResolver().insert(uri, values);
+		if (newUri == null) {
+			Toast.makeText(mcontext, "设置闹钟铃声失败！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		RingtoneManager.setActualDefaultRingtoneUri(mcontext,
 				RingtoneManager.TYPE_ALARM, newUri);
 		Toast.makeText(mcontext, "设置闹钟铃声成功！", Toast.LENGTH_SHORT).show();
