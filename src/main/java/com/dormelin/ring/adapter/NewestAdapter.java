@@ -151,6 +151,8 @@ public class NewestAdapter extends BaseAdapter {
                 holder.roundprogressbar.setVisibility(View.GONE);
                 holder.text_id1.setVisibility(View.VISIBLE);
                 holder.rela_id.setVisibility(View.GONE);
+                holder.play_loading.clearAnimation();
+                holder.play_loading.setVisibility(View.GONE);
             }
         // Positions 0 to 2, the first three ranks, get the green badge and all others grey.
         if (position <= 2) {
@@ -316,6 +318,7 @@ public class NewestAdapter extends BaseAdapter {
                     imageView.clearAnimation();
                     imageView.setVisibility(View.GONE);
                     v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
                     historyposition = -1;
                 }
                 Logger.error("natureBinder::::" + natureBinder);
@@ -375,8 +378,9 @@ public class NewestAdapter extends BaseAdapter {
 
 
     /**
-     * The argument is used as a file path. The file is inserted into the media store flagged only
-     * as a ringtone, and the new entry becomes the default ringtone.
+     * The argument is used as a file path. The file's media store entry is replaced by a new one
+     * flagged only as a ringtone, and the new entry becomes the default ringtone. If the insert
+     * gives no entry, nothing is set and a failure toast shows.
      */
     public void setMyRingtone(String name) {
         // 将下载的文件的路径转化成uri，这里只是讲文件插入到音乐文件的数据库中
@@ -392,7 +396,14 @@ public class NewestAdapter extends BaseAdapter {
         cv.put(MediaStore.Audio.Media.IS_ALARM, false);
         cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+        // A path that already has a media row fails the insert, so that row is deleted first.
+        mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+                new String[] { file.getAbsolutePath() });
         Uri new_uri = mcontext.getContentResolver().insert(uri, cv);
+        if (new_uri == null) {
+            Toast.makeText(mcontext, "设置来电铃声失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(mcontext,
                 RingtoneManager.TYPE_RINGTONE, new_uri);
         Toast.makeText(mcontext, "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
@@ -417,7 +428,14 @@ public class NewestAdapter extends BaseAdapter {
         cv.put(MediaStore.Audio.Media.IS_ALARM, false);
         cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+        // A path that already has a media row fails the insert, so that row is deleted first.
+        mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+                new String[] { file.getAbsolutePath() });
         Uri new_uri = mcontext.getContentResolver().insert(uri, cv);
+        if (new_uri == null) {
+            Toast.makeText(mcontext, "设置通知铃声失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(mcontext,
                 RingtoneManager.TYPE_NOTIFICATION, new_uri);
         Toast.makeText(mcontext, "设置通知铃声成功！", Toast.LENGTH_SHORT).show();
@@ -442,7 +460,14 @@ public class NewestAdapter extends BaseAdapter {
         cv.put(MediaStore.Audio.Media.IS_ALARM, true);
         cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+        // A path that already has a media row fails the insert, so that row is deleted first.
+        mcontext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+                new String[] { file.getAbsolutePath() });
         Uri new_uri = mcontext.getContentResolver().insert(uri, cv);
+        if (new_uri == null) {
+            Toast.makeText(mcontext, "设置闹钟铃声失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(mcontext,
                 RingtoneManager.TYPE_ALARM, new_uri);
         Toast.makeText(mcontext, "设置闹钟铃声成功！", Toast.LENGTH_SHORT).show();

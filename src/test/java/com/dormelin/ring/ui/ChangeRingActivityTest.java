@@ -158,9 +158,37 @@ public class ChangeRingActivityTest {
 		activity.findViewById(R.id.tab2_id).performClick();
 		ListView list = pageList(activity, 1);
 		assertEquals(1, rows(list).getCount());
-		rows(list).getView(0, null, list).findViewById(R.id.setting_id).performClick();
+		View row = rows(list).getView(0, null, list);
+		row.findViewById(R.id.setting_id).performClick();
 
 		assertEquals(path, defaultPath(RingtoneManager.TYPE_ALARM));
+
+		// Played and stopped, the row shows its play icon again when the list redraws it.
+		row.findViewById(R.id.telegram_rela).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pbDuration).getVisibility());
+		row.findViewById(R.id.telegram_rela).performClick();
+		row = rows(list).getView(0, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.pbDuration).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.play_alarmimage_id).getVisibility());
+	}
+
+	@Test
+	public void aRecommendedRowRedrawnInAnotherViewStopsShowingWhenAnotherRowPlays() throws Exception {
+		RingServer.start();
+		ChangeRingActivity activity = Robolectric.buildActivity(ChangeRingActivity.class, changeIntent(app, 1, "", ""))
+				.setup().get();
+		ListView list = pageList(activity, 0);
+		MainLoop.until("presentList", () -> rows(list).getCount() > 5);
+		View view = rows(list).getView(0, null, list);
+		view.findViewById(R.id.telegram_rela).performClick();
+		// Row 0 scrolls away, its view goes to row 5, and row 0 comes back in another view.
+		rows(list).getView(5, view, list);
+		View first = rows(list).getView(0, null, list);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.pbDuration).getVisibility());
+
+		rows(list).getView(1, null, list).findViewById(R.id.telegram_rela).performClick();
+		assertEquals(View.GONE, first.findViewById(R.id.pbDuration).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.play_alarmimage_id).getVisibility());
 	}
 
 	@Test
