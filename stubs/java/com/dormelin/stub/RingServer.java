@@ -5,7 +5,9 @@
  * 127.0.0.1:80, the address stubs/hosts gives every server name the app uses.
  * Tests and the start command call start(); it also runs alone with main (see README).
  * System properties: stub.dir (default "stubs" under the working directory), stub.port (80),
- * stub.hold (set by a test: ring file bodies wait until it is cleared).
+ * stub.hold (set by a test: ring file bodies wait until it is cleared), stub.cut (set by a test:
+ * ring file bodies break off halfway, as on a dropped connection), stub.fail (set by a test to an
+ * endpoint name, such as suitList: that endpoint answers 503).
  */
 package com.dormelin.stub;
 
@@ -140,6 +142,10 @@ public class RingServer implements HttpHandler {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
 				sendFile(ex, path.substring("/files/".length()));
+				return;
+			}
+			if (path.substring(1).equals(System.getProperty("stub.fail"))) {
+				send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Map<String, String> params = new HashMap<String, String>();
@@ -410,7 +416,9 @@ public class RingServer implements HttpHandler {
 			hold();
 		}
 		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
+			// While stub.cut is set, a ring file's body stops halfway and the connection closes.
+			boolean cut = type.startsWith("audio/") && System.getProperty("stub.cut") != null;
+			out.write(body, 0, cut ? body.length / 2 : body.length);
 		}
 	}
 }
