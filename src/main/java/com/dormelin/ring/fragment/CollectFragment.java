@@ -308,13 +308,18 @@ public class CollectFragment extends BaseFragment {
                     }
                     break;
                 case FAILURE: // 下载失败
+                    // A failed download frees the slot as completion does, so the next pick can
+                    // start.
+                    downloader = null;
+                    downloading = false;
+                    resultPopup.dismiss();
                     // A toast duration of 1 equals Toast.LENGTH_LONG.
                     Toast.makeText(mcontext, R.string.error, 1).show();
                     break;
 
                 case CESHI:
                     // While a download runs its ring and type stay, as its completion applies them.
-                    if (downloader != null) {
+                    if (downloader != null || downloading) {
                         Toast.makeText(mcontext, "您有一项任务正在下载", 1).show();
                         break;
                     }
@@ -334,7 +339,7 @@ public class CollectFragment extends BaseFragment {
                                 0, 0);
                         Logger.debug("savDir.getAbsolutePath():::" + Environment.getExternalStorageDirectory().getAbsolutePath());
                         // A second download is refused while downloader is non-null. The
-                        // downloading flag is not checked here.
+                        // downloading flag is checked at the top of this case.
                         if (downloader != null) {
                             Toast.makeText(mcontext, "您有一项任务正在下载", 1).show();
                         } else {

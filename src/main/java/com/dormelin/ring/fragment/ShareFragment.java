@@ -94,8 +94,8 @@ public class ShareFragment extends BaseFragment {
 		downloadTask.cancel();
 	}
 	/**
-	 * downloader stays null until the task thread constructs it, and the busy check in
-	 * ShareHandler tests downloader, not downloading.
+	 * downloader stays null until the task thread constructs it, so the busy check in
+	 * ShareHandler tests downloading as well.
 	 */
 	final void startDownload(String url, File file) {
 		downloading = true;

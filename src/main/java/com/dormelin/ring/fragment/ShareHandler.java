@@ -30,11 +30,15 @@ class ShareHandler extends Handler {
         super.handleMessage(message);
         switch (message.what) {
             case -1:
+                // A failed download frees the slot as completion does, so the next pick can start.
+                fragment.downloader = null;
+                fragment.downloading = false;
+                fragment.popupWindow.dismiss();
                 Toast.makeText(fragment.mcontext, R.string.error, Toast.LENGTH_LONG).show();
                 break;
             case 0:
                 // While a download runs its ring and type stay, as its completion applies them.
-                if (fragment.downloader != null) {
+                if (fragment.downloader != null || fragment.downloading) {
                     Toast.makeText(fragment.mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
                     break;
                 }
@@ -76,9 +80,9 @@ class ShareHandler extends Handler {
                 // Downloads go to external storage, so it must be mounted.
                 if (Environment.getExternalStorageState().equals("mounted")) {
                     fragment.popupWindow.showAtLocation(fragment.listView, 17, 0, 0);
-                    // The popup is shown either way; only a null downloader lets a new download
-                    // start.
-                    if (fragment.downloader != null) {
+                    // The popup is shown either way; only an idle fragment (no downloader, not
+                    // downloading) lets a new download start.
+                    if (fragment.downloader != null || fragment.downloading) {
                         Toast.makeText(fragment.mcontext, "\u60A8\u6709\u4E00\u9879\u4EFB\u52A1\u6B63\u5728\u4E0B\u8F7D", Toast.LENGTH_LONG).show();
                     } else {
                         fragment.startDownload(fragment.url, new File(StorageUtil.getFilePath()));

@@ -99,7 +99,7 @@ public class SpecialFragment extends BaseFragment {
 			switch (message.what) {
 			case SHEZHI:
 				// While a download runs its ring and type stay, as its completion applies them.
-				if (downloader != null) {
+				if (downloader != null || downloading) {
 					Toast.makeText(mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -112,6 +112,10 @@ public class SpecialFragment extends BaseFragment {
 				showdialog(url);
 				break;
 			case FAILURE:
+				// A failed download frees the slot as completion does, so the next pick can start.
+				downloader = null;
+				downloading = false;
+				popupWindow.dismiss();
 				Toast.makeText(mcontext, R.string.error,
 						Toast.LENGTH_LONG).show();
 				break;
@@ -148,9 +152,9 @@ public class SpecialFragment extends BaseFragment {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					popupWindow.showAtLocation(listView, Gravity.CENTER, 0, 0);
-						// The popup shows either way; the busy test is on downloader, which stays
-						// null until the task thread creates it.
-						if (downloader != null) {
+						// The popup shows either way; downloading covers the start, before the task
+						// thread creates downloader.
+						if (downloader != null || downloading) {
 							Toast.makeText(mcontext, "您有一项任务正在下载",
 									Toast.LENGTH_LONG).show();
 						} else {

@@ -372,7 +372,7 @@ public class SuitFragment extends BaseFragment {
                     break;
                 case DEFAULT_MODE:
                     // While a suit downloads, its rings stay: each completion starts the next one.
-                    if (downloader != null) {
+                    if (downloader != null || downloading) {
                         Toast.makeText(mcontext, "您有一项正在下载的任务", Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -399,6 +399,10 @@ public class SuitFragment extends BaseFragment {
                     }
                     break;
                 case FAILURE:
+                    // A failed file frees the slot as completion does, so the next suit can start.
+                    downloader = null;
+                    downloading = false;
+                    popupWindow.dismiss();
                     Toast.makeText(mcontext, R.string.error, Toast.LENGTH_LONG).show();
                     break;
             }

@@ -364,7 +364,7 @@ public class TuijianFragment extends BaseFragment {
 			switch (msg.what) {
 			case CESHI:
 				// While a download runs its ring and type stay, as its completion applies them.
-				if (downloader != null) {
+				if (downloader != null || downloading) {
 					Toast.makeText(mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -383,7 +383,7 @@ public class TuijianFragment extends BaseFragment {
 				loadingName.setText(filename);
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					popupWindow.showAtLocation(listView, Gravity.CENTER, 0, 0);
-					// Only one download runs at a time. downloader is cleared only on completion.
+					// Only one download runs at a time. downloader is cleared on completion or failure.
 					if (downloader != null) {
 						Toast.makeText(mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
 						break;
@@ -423,6 +423,10 @@ public class TuijianFragment extends BaseFragment {
 				}
 				break;
 			case FAILURE: // 下载失败
+				// A failed download frees the slot as completion does, so the next pick can start.
+				downloader = null;
+				downloading = false;
+				popupWindow.dismiss();
 				Toast.makeText(mcontext, R.string.error, Toast.LENGTH_LONG).show();
 				break;
 			}

@@ -45,6 +45,7 @@ import com.dormelin.ring.R;
 import com.dormelin.ring.entity.Ring;
 import com.dormelin.ring.entity.SingleZhuanjis;
 import com.dormelin.ring.entity.Suit;
+import com.dormelin.ring.entity.Works;
 import com.dormelin.ring.entity.ZhuanJi;
 import com.dormelin.ring.ui.ChangeRingActivity;
 import com.dormelin.ring.ui.ContactsActivity;
@@ -153,7 +154,13 @@ public class RowActionsTest {
 		ShadowLooper.idleMainLooper();
 		CollectFragment favourites = (CollectFragment) page(change, R.id.viewpager, 2);
 		assertEquals(1, favourites.adapter.getCount());
-		assertEquals(name, ((TextView) row(change, favourites.adapter, 0).findViewById(R.id.textview_id)).getText());
+		View favourite = row(change, favourites.adapter, 0);
+		assertEquals(name, ((TextView) favourite.findViewById(R.id.textview_id)).getText());
+
+		// A download cut off halfway leaves the next tap free to download the ring.
+		cutOff(() -> favourite.findViewById(R.id.setting_id).performClick());
+		favourite.findViewById(R.id.setting_id).performClick();
+		assertRingIs(hottest.adapter.getlist().get(3), RingtoneManager.TYPE_RINGTONE);
 	}
 
 	@Test
@@ -224,6 +231,77 @@ public class RowActionsTest {
 	}
 
 	@Test
+	public void aCutOffDownloadToastsAndTheNextAlbumRingOrSuitDownloads() throws Exception {
+		main.findViewById(R.id.channal_radio).performClick();
+		SpecialFragment albums = (SpecialFragment) shown(main, SpecialFragment.class);
+		View album = row(main, albums.adapter, 0);
+		cutOff(() -> pick(main, album, R.id.setting_ring2).performItemClick(null, 1, 1));
+		pick(main, album, R.id.setting_ring2).performItemClick(null, 1, 1);
+		Ring ring = ((ZhuanJi) albums.adapter.getItem(0)).getList().get(1);
+		assertRingIs(ring.getUrl(), ring.getRingName(), RingtoneManager.TYPE_ALARM);
+
+		main.findViewById(R.id.wellselection_radio).performClick();
+		SuitFragment suits = (SuitFragment) shown(main, SuitFragment.class);
+		View suit = row(main, suits.adapter, 0);
+		cutOff(() -> suit.findViewById(R.id.image_genghuan).performClick());
+		suit.findViewById(R.id.image_genghuan).performClick();
+		Suit item = (Suit) suits.adapter.getItem(0);
+		assertRingIs(item.getLaidian_url(), item.getLaidian_name(), RingtoneManager.TYPE_RINGTONE);
+		assertRingIs(item.getNaozhong_url(), item.getNaozhong_name(), RingtoneManager.TYPE_ALARM);
+		assertRingIs(item.getDuanxin_url(), item.getDuanxin_name(), RingtoneManager.TYPE_NOTIFICATION);
+	}
+
+	@Test
+	public void aSecondSuitWhileTheFirstIsConnectingToastsAndTheFirstSuitIsSet() throws Exception {
+		main.findViewById(R.id.channal_radio).performClick();
+		SpecialFragment albums = (SpecialFragment) shown(main, SpecialFragment.class);
+		View album = row(main, albums.adapter, 0);
+		main.findViewById(R.id.wellselection_radio).performClick();
+		SuitFragment suits = (SuitFragment) shown(main, SuitFragment.class);
+		View first = row(main, suits.adapter, 0);
+		View second = row(main, suits.adapter, 1);
+		try {
+			holdServer(albums, album);
+			first.findViewById(R.id.image_genghuan).performClick();
+			ShadowLooper.idleMainLooper();
+			second.findViewById(R.id.image_genghuan).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("您有一项正在下载的任务", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("stub.hold");
+		}
+		Suit item = (Suit) suits.adapter.getItem(0);
+		assertRingIs(item.getLaidian_url(), item.getLaidian_name(), RingtoneManager.TYPE_RINGTONE);
+		assertRingIs(item.getNaozhong_url(), item.getNaozhong_name(), RingtoneManager.TYPE_ALARM);
+		assertRingIs(item.getDuanxin_url(), item.getDuanxin_name(), RingtoneManager.TYPE_NOTIFICATION);
+	}
+
+	@Test
+	public void aRecommendedRingDownloadsAfterACutOffAndASecondPickWhileItConnectsToasts() throws Exception {
+		main.findViewById(R.id.channal_radio).performClick();
+		SpecialFragment albums = (SpecialFragment) shown(main, SpecialFragment.class);
+		View album = row(main, albums.adapter, 0);
+		ChangeRingActivity change = Robolectric.buildActivity(ChangeRingActivity.class,
+				new Intent().putExtra("type", 1).putExtra("id", "").putExtra("name", "")).setup().get();
+		TuijianFragment recommended = (TuijianFragment) page(change, R.id.viewpager, 0);
+		View first = row(change, recommended.adapter, 0);
+		View second = row(change, recommended.adapter, 1);
+		cutOff(() -> first.findViewById(R.id.setting_id).performClick());
+		try {
+			holdServer(albums, album);
+			first.findViewById(R.id.setting_id).performClick();
+			ShadowLooper.idleMainLooper();
+			second.findViewById(R.id.setting_id).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("您有一项任务正在下载", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("stub.hold");
+		}
+		Works ring = (Works) recommended.adapter.getItem(0);
+		assertRingIs(ring.getWorks_url(), ring.getWorks_name(), RingtoneManager.TYPE_RINGTONE);
+	}
+
+	@Test
 	public void aSecondPickWhileDownloadingToastsAndTheFirstRingIsSet() throws Exception {
 		HottestFragment hottest = (HottestFragment) page(main, R.id.viewpager_discover, 0);
 		System.setProperty("stub.hold", "hottest");
@@ -238,6 +316,29 @@ public class RowActionsTest {
 			System.clearProperty("stub.hold");
 		}
 		assertRingIs(hottest.adapter.getlist().get(0), RingtoneManager.TYPE_RINGTONE);
+	}
+
+	/** Runs the pick while the stub cuts ring files off halfway, until the failed download's toast. */
+	private void cutOff(Runnable pick) {
+		ShadowToast.reset();
+		System.setProperty("stub.cut", "rows");
+		try {
+			pick.run();
+			MainLoop.until("the failed download's toast", () -> main.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("stub.cut");
+		}
+	}
+
+	/**
+	 * Starts setting the album's second ring as the alarm while the stub holds ring files: until
+	 * stub.hold is cleared the server answers nothing else, so any other download waits to connect.
+	 */
+	private void holdServer(SpecialFragment albums, View album) throws InterruptedException {
+		System.setProperty("stub.hold", "album");
+		pick(main, album, R.id.setting_ring2).performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		MainLoop.waitOffLooper("the album ring's size", () -> albums.progressBar.getMax() != 100);
 	}
 
 	private static Fragment page(FragmentActivity activity, int pager, int index) {
