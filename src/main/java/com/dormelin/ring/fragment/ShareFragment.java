@@ -54,7 +54,7 @@ public class ShareFragment extends BaseFragment {
 	boolean downloading=false;
 	/**
 	 * Set while a page request is outstanding, so loadPage sends only one at a time. It is cleared
-	 * only by a non-empty successful page or by pull-to-refresh.
+	 * by a non-empty successful page, a failed request or pull-to-refresh.
 	 */
 	boolean requesting=false;
 	String url="";
@@ -170,7 +170,7 @@ public class ShareFragment extends BaseFragment {
 			String string) {
 
 		// Only statusCode 0 is handled. A missing key or malformed body throws JSONException,
-		// which is only logged: loading stays shown and requesting stays true.
+		// which ends as a failed request.
 		try {
 			if(statusCode==0){
 				JSONObject object=new JSONObject(string);
@@ -211,18 +211,26 @@ public class ShareFragment extends BaseFragment {
 						page.setHasNextPage(false);
 					}
 				}else{
+					requesting=false;
+					hideLoading();
+					listView.onRefreshComplete();
 					Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(statusCode, headers, jsonObject, string);
 		}
 	}
 
 	@Override
 	public void onFailure(int statusCode, int headers,
 			Header[] throwable, String jsonObject) {
-
+		// A failed request ends the loading and lets the next load ask for the page again.
+		requesting=false;
+		hideLoading();
+		listView.onRefreshComplete();
+		Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -65,8 +65,8 @@ public class SpecialFragment extends BaseFragment {
 	private TextView loadingName;
 	boolean downloading = false;
 	/**
-	 * Set while a page request is outstanding; cleared only by a non-empty successful page or by
-	 * pull-to-refresh.
+	 * Set while a page request is outstanding; cleared by a non-empty successful page, a failed
+	 * request or pull-to-refresh.
 	 */
 	boolean requesting = false;
 	String url = "";
@@ -258,7 +258,7 @@ public class SpecialFragment extends BaseFragment {
 	}
 	/**
 	 * Only statusCode 0 is handled. A missing key, including an album without "rings", throws
-	 * JSONException, which is only logged and drops the whole page.
+	 * JSONException, which drops the whole page as a failed request.
 	 */
 	@Override
 	public void onSuccess(int statusCode, int headers, Header[] jsonObject,
@@ -313,17 +313,25 @@ public class SpecialFragment extends BaseFragment {
 						// not "true".
 						return;
 				}
+				requesting = false;
+				hideLoading();
+				listView.onRefreshComplete();
 				Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(statusCode, headers, jsonObject, string);
 		}
 	}
 
 	@Override
 	public void onFailure(int statusCode, int headers,
 			Header[] throwable, String jsonObject) {
-
+		// A failed request ends the loading and lets the next load ask for the page again.
+		requesting = false;
+		hideLoading();
+		listView.onRefreshComplete();
+		Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

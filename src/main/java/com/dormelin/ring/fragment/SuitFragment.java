@@ -158,7 +158,7 @@ public class SuitFragment extends BaseFragment {
                 String DOMAIN_WEB = object.getString("DOMAIN_WEB");
                 String IMAGE_DOAMIN = object.getString("IMAGE_DOAMIN");
                 if (success.equals("true")) {
-                    // The refresh indicator and loading view end only when success is "true".
+                    // The refresh indicator and loading view end here or on a failed request.
                     listView.onRefreshComplete();
                     hideLoading();
                     ArrayList<Suit> newlist = new ArrayList<Suit>();
@@ -199,17 +199,26 @@ public class SuitFragment extends BaseFragment {
                         page.setHasNextPage(false);
                     }
                 } else {
+                    requesting = false;
+                    hideLoading();
+                    listView.onRefreshComplete();
                     Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (JSONException e) {
-            // A missing key aborts the whole page and leaves requesting set.
+            // A missing key aborts the whole page as a failed request.
             e.printStackTrace();
+            onFailure(statusCode, requestId, headers, response);
         }
     }
 
     @Override
     public void onFailure(int statusCode, int requestId, Header[] headers, String response) {
+        // A failed request ends the loading and lets the next load ask for the page again.
+        requesting = false;
+        hideLoading();
+        listView.onRefreshComplete();
+        Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -286,8 +295,8 @@ public class SuitFragment extends BaseFragment {
         if (refresh) {
             page.resetPageState();
         }
-        // Guards against overlapping requests. The flag is cleared by a non-empty result or a
-        // pull-to-refresh.
+        // Guards against overlapping requests. The flag is cleared by a non-empty result, a
+        // failed request or a pull-to-refresh.
         if (!requesting) {
             requesting = true;
             RequestParams requestParams = new RequestParams();

@@ -159,12 +159,16 @@ public class TuijianFragment extends BaseFragment {
 					}
 				}
 				else {
+					requesting = false;
+					hideLoading();
+					listView.onRefreshComplete();
 					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(mcontext, "请求失败", 0).show();
 				}
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(reqCode, statusCode, headers, response);
 			}
 			break;
 		}
@@ -173,7 +177,11 @@ public class TuijianFragment extends BaseFragment {
 
 	@Override
 	public void onFailure(int reqCode, int statusCode, Header[] headers, String response) {
-
+		// A failed request ends the loading and lets the next load ask for the page again.
+		requesting = false;
+		hideLoading();
+		listView.onRefreshComplete();
+		Toast.makeText(mcontext, "请求失败", 0).show();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dormelin.ring.R;
 import com.dormelin.ring.pulltorefresh.PullToRefreshListView;
@@ -57,5 +58,23 @@ public class SuitFragmentTest {
 		MainLoop.until("second page of suits", () -> rows.getAdapter().getCount() == 4);
 		assertEquals("复古套装", text(rows, 2, R.id.suit_name_id));
 		assertEquals("活力套装", text(rows, 3, R.id.suit_name_id));
+	}
+
+	@Test
+	public void aFailedSuitPageToastsAndTheEndOfTheListAsksForItAgain() throws Exception {
+		RingServer.start();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = openTab(activity, R.id.wellselection_radio, R.id.suit_listview);
+		MainLoop.until("first page of suits", () -> rows.getAdapter().getCount() == 2);
+		System.setProperty("stub.fail", "suitList");
+		try {
+			scrollToEnd(rows);
+			MainLoop.until("the failed page's toast", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("stub.fail");
+		}
+		assertEquals(2, rows.getAdapter().getCount());
+		scrollToEnd(rows);
+		MainLoop.until("second page of suits", () -> rows.getAdapter().getCount() == 4);
 	}
 }

@@ -1,6 +1,7 @@
 package com.dormelin.ring.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dormelin.ring.R;
 import com.dormelin.ring.adapter.HotFragmentPagerAdapter;
@@ -142,6 +144,21 @@ public class ChangeRingActivityTest {
 		ListView again = pageList(activity, 0);
 		MainLoop.until("presentList again", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(count, rows(again).getCount());
+	}
+
+	@Test
+	public void aFailedRecommendedListToastsAndEndsTheLoading() throws Exception {
+		RingServer.start();
+		ChangeRingActivity activity;
+		System.setProperty("stub.fail", "presentList");
+		try {
+			activity = Robolectric.buildActivity(ChangeRingActivity.class, changeIntent(app, 1, "", "")).setup().get();
+			MainLoop.until("the failed list's toast", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("stub.fail");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows(pageList(activity, 0)).getCount());
 	}
 
 	@Test
