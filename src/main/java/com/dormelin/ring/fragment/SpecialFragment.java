@@ -65,8 +65,8 @@ public class SpecialFragment extends BaseFragment {
 	private TextView loadingName;
 	boolean downloading = false;
 	/**
-	 * Set while a page request is outstanding; cleared only by a non-empty successful page or by
-	 * pull-to-refresh.
+	 * Set while a page request is outstanding; cleared by a non-empty successful page, a failed
+	 * request or pull-to-refresh.
 	 */
 	boolean requesting = false;
 	String url = "";
@@ -99,7 +99,7 @@ public class SpecialFragment extends BaseFragment {
 			switch (message.what) {
 			case SHEZHI:
 				// While a download runs its ring and type stay, as its completion applies them.
-				if (downloader != null) {
+				if (downloader != null || downloading) {
 					Toast.makeText(mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -112,6 +112,10 @@ public class SpecialFragment extends BaseFragment {
 				showdialog(url);
 				break;
 			case FAILURE:
+				// A failed download frees the slot as completion does, so the next pick can start.
+				downloader = null;
+				downloading = false;
+				popupWindow.dismiss();
 				Toast.makeText(mcontext, R.string.error,
 						Toast.LENGTH_LONG).show();
 				break;
@@ -148,9 +152,9 @@ public class SpecialFragment extends BaseFragment {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					popupWindow.showAtLocation(listView, Gravity.CENTER, 0, 0);
-						// The popup shows either way; the busy test is on downloader, which stays
-						// null until the task thread creates it.
-						if (downloader != null) {
+						// The popup shows either way; downloading covers the start, before the task
+						// thread creates downloader.
+						if (downloader != null || downloading) {
 							Toast.makeText(mcontext, "您有一项任务正在下载",
 									Toast.LENGTH_LONG).show();
 						} else {
@@ -254,7 +258,7 @@ public class SpecialFragment extends BaseFragment {
 	}
 	/**
 	 * Only statusCode 0 is handled. A missing key, including an album without "rings", throws
-	 * JSONException, which is only logged and drops the whole page.
+	 * JSONException, which drops the whole page as a failed request.
 	 */
 	@Override
 	public void onSuccess(int statusCode, int headers, Header[] jsonObject,
@@ -309,17 +313,25 @@ public class SpecialFragment extends BaseFragment {
 						// not "true".
 						return;
 				}
+				requesting = false;
+				hideLoading();
+				listView.onRefreshComplete();
 				Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(statusCode, headers, jsonObject, string);
 		}
 	}
 
 	@Override
 	public void onFailure(int statusCode, int headers,
 			Header[] throwable, String jsonObject) {
-
+		// A failed request ends the loading and lets the next load ask for the page again.
+		requesting = false;
+		hideLoading();
+		listView.onRefreshComplete();
+		Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -159,12 +159,16 @@ public class TuijianFragment extends BaseFragment {
 					}
 				}
 				else {
+					requesting = false;
+					hideLoading();
+					listView.onRefreshComplete();
 					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(mcontext, "请求失败", 0).show();
 				}
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(reqCode, statusCode, headers, response);
 			}
 			break;
 		}
@@ -173,7 +177,11 @@ public class TuijianFragment extends BaseFragment {
 
 	@Override
 	public void onFailure(int reqCode, int statusCode, Header[] headers, String response) {
-
+		// A failed request ends the loading and lets the next load ask for the page again.
+		requesting = false;
+		hideLoading();
+		listView.onRefreshComplete();
+		Toast.makeText(mcontext, "请求失败", 0).show();
 	}
 
 	@Override
@@ -364,7 +372,7 @@ public class TuijianFragment extends BaseFragment {
 			switch (msg.what) {
 			case CESHI:
 				// While a download runs its ring and type stay, as its completion applies them.
-				if (downloader != null) {
+				if (downloader != null || downloading) {
 					Toast.makeText(mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -383,7 +391,7 @@ public class TuijianFragment extends BaseFragment {
 				loadingName.setText(filename);
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					popupWindow.showAtLocation(listView, Gravity.CENTER, 0, 0);
-					// Only one download runs at a time. downloader is cleared only on completion.
+					// Only one download runs at a time. downloader is cleared on completion or failure.
 					if (downloader != null) {
 						Toast.makeText(mcontext, "您有一项任务正在下载", Toast.LENGTH_LONG).show();
 						break;
@@ -423,6 +431,10 @@ public class TuijianFragment extends BaseFragment {
 				}
 				break;
 			case FAILURE: // 下载失败
+				// A failed download frees the slot as completion does, so the next pick can start.
+				downloader = null;
+				downloading = false;
+				popupWindow.dismiss();
 				Toast.makeText(mcontext, R.string.error, Toast.LENGTH_LONG).show();
 				break;
 			}
