@@ -82,6 +82,14 @@ public class TagRingFragment extends BaseFragment {
 	private String[] array;
 
 	private String tagId = "";
+
+	/**
+	 * The system re-creates a fragment through this constructor, for example after a rotation; tagId
+	 * then stays empty.
+	 */
+	public TagRingFragment() {
+	}
+
 	/**
 	 * The tag id is sent as "tid" with every page request.
 	 */
@@ -273,6 +281,7 @@ public class TagRingFragment extends BaseFragment {
 
 		this.bindNatureService();
 		page.resetPageState();
+		page.setRefresh(true);
 		loadFirstPage();
 	}
 
