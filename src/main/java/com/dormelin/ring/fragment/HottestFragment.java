@@ -172,7 +172,7 @@ public class HottestFragment extends BaseFragment {
 				JSONObject jsonObject = new JSONObject(response);
 				Logger.e(response);
 				// A missing key throws JSONException. It is caught below, so the whole response is
-				// dropped and the loading view stays.
+				// dropped and handled as a failure.
 				String success = jsonObject.getString("success");
 				String DOMAIN_WEB = jsonObject.getString("DOMAIN_WEB");
 				String IMAGE_DOAMIN = jsonObject.getString("IMAGE_DOAMIN");
@@ -198,8 +198,8 @@ public class HottestFragment extends BaseFragment {
 					}
 					if (zhuanjiList != null && zhuanjiList.size() > 0) {
 						page.nextValid();
-						// requesting is cleared only when a page has entries. After an empty page
-						// or a failure, loadData skips requests until a pull-down clears it.
+						// A successful page clears requesting only when it has entries. After an
+						// empty page, loadData skips requests until a pull-down clears it.
 						requesting = false;
 						
 						// A refresh replaces the list; any other load appends to it.
@@ -217,18 +217,23 @@ public class HottestFragment extends BaseFragment {
 					}
 				} else {
 					Toast.makeText(mcontext, "请求失败", 0).show();
+					onFailure(reqCode, state, headers, response);
 				}
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(reqCode, state, headers, response);
 		}
 	}
 
 	@Override
 	public void onFailure(int code, int statusCode, Header[] headers,
 			String error) {
-
+		// A failed page hides the loading views and lets the next request go out.
+		hideLoading();
+		listView.onRefreshComplete();
+		requesting = false;
 	}
 
 	@Override

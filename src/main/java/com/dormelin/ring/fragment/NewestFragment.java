@@ -316,7 +316,8 @@ public class NewestFragment extends BaseFragment {
 
 	/**
 	 * Only statusCode 0 is handled, and requestCode is not checked. A missing "success",
-	 * "DOMAIN_WEB" or "IMAGE_DOAMIN" key throws JSONException, which drops the whole response.
+	 * "DOMAIN_WEB" or "IMAGE_DOAMIN" key throws JSONException, which drops the whole response
+	 * and is handled as a failure.
 	 */
 	@Override
 	public void onSuccess(int statusCode, int requestCode, Header[] headers,
@@ -360,21 +361,27 @@ public class NewestFragment extends BaseFragment {
 						}
 						adapter.notifyDataSetChanged();
 					} else {
-						// After an empty page, or a "false" result or JSON error, requesting stays
-						// true. requestPage then sends nothing until pull-to-refresh clears it.
+						// After an empty page requesting stays true. requestPage then sends
+						// nothing until pull-to-refresh clears it.
 						page.setHasNextPage(false);
 					}
 				} else {
 					Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
+					onFailure(statusCode, requestCode, headers, responseMsg);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(statusCode, requestCode, headers, responseMsg);
 		}
 	}
 
 	@Override
 	public void onFailure(int statusCode, int requestCode, Header[] headers,
 			String responseMsg) {
+		// A failed page hides the loading views and lets the next request go out.
+		hideLoading();
+		listView.onRefreshComplete();
+		requesting = false;
 	}
 }

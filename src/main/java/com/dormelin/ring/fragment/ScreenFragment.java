@@ -89,8 +89,8 @@ public class ScreenFragment extends BaseFragment implements
 	boolean downloading = false;
 	/**
 	 * Stops requestTaggedRings from sending overlapping calls. It is cleared only when a non-empty
-	 * ring page arrives or by RefreshListener3. After an empty or failed page, load-more does
-	 * nothing until a pull refresh.
+	 * ring page arrives, a request fails, or by RefreshListener3. After an empty page, load-more
+	 * does nothing until a pull refresh.
 	 */
 	boolean requesting = false;
 	/**
@@ -152,7 +152,7 @@ public class ScreenFragment extends BaseFragment implements
 
 	/**
 	 * Request code 0 is the tag list and 1 is the ring list for tagId. A JSONException drops the
-	 * whole response after printing the trace. onFailure does nothing.
+	 * whole response after printing the trace. A ring list that fails goes to onFailure.
 	 */
 	@Override
 	public void onSuccess(int requestCode, int loadingProgress, Header[] headers,
@@ -274,16 +274,21 @@ public class ScreenFragment extends BaseFragment implements
 			} else {
 				// 改变为失败提示
 				Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
+				onFailure(requestCode, loadingProgress, headers, json);
 			}
 		}}catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(requestCode, loadingProgress, headers, json);
 		}
 	}
 
 	@Override
 	public void onFailure(int requestCode, int errorCode, Header[] headers,
 			String errorResponse) {
-
+		// A failed request hides the loading views and lets the next ring request go out.
+		hideLoading();
+		listView.onRefreshComplete();
+		requesting = false;
 	}
 
 	@Override
@@ -506,7 +511,7 @@ public class ScreenFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The refresh flag makes the first ring page replace the list instead of appending.
-		// showLoading is dismissed by the successful response.
+		// showLoading is dismissed by the response or its failure.
 		tagId = list_shaixuan.get(arg2).getId();
 		nameView.setText(list_shaixuan.get(arg2).getTag_name());
 		page.setRefresh(true);

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.dormelin.ring.R;
@@ -145,12 +147,39 @@ public class DiscoverFragmentTest {
 	}
 
 	@Test
+	public void aFailedNextPageIsAskedForAgainOnReachingTheLastRow() {
+		showPage(0, 12);
+		showPage(1, 12);
+		HottestFragment hottest = (HottestFragment) page(0);
+		NewestFragment newest = (NewestFragment) page(1);
+		System.setProperty("stub.down", "true");
+		try {
+			SuitFragmentTest.scrollToEnd((ListView) rings(0).findViewById(android.R.id.list));
+			SuitFragmentTest.scrollToEnd((ListView) rings(1).findViewById(android.R.id.list));
+			MainLoop.until("the failed next pages", () -> !hottest.requesting && !newest.requesting);
+		} finally {
+			System.clearProperty("stub.down");
+		}
+		scrollToEnd(rings(0), 24);
+		scrollToEnd(rings(1), 24);
+	}
+
+	@Test
 	public void tappingATagListsItsRingsAndTheFilterButtonGoesBackToTheTags() {
 		showPage(3, 0);
 		View screen = page(3).getView();
 		GridView tags = (GridView) screen.findViewById(R.id.screen_gridview);
 		MainLoop.until("the tags", () -> tags.getAdapter().getCount() == 8);
 		assertEquals("流行", ((Shaixuantypes) tags.getAdapter().getItem(0)).getTag_name());
+		// While the server is down a tap fails, and its loading goes away.
+		System.setProperty("stub.down", "true");
+		try {
+			tags.performItemClick(tags.getChildAt(0), 0, 0);
+			ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+			MainLoop.until("the failed tap's loading to end", () -> !loading.isShowing());
+		} finally {
+			System.clearProperty("stub.down");
+		}
 		tags.performItemClick(tags.getChildAt(0), 0, 0);
 		MainLoop.until("the tag's rings", () -> adapter(rings(3)).getCount() == 8);
 		assertEquals("清晨鸟鸣", names(rings(3)).get(0));
