@@ -93,11 +93,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		fragments.add(thirdTabFragment);
 		fragments.add(fourthTabFragment);
 
-		// Pages are hosted through the activity's fragment manager.
-		HotFragmentPagerAdapter myPagerAdapter = new HotFragmentPagerAdapter(getActivity().getSupportFragmentManager(),
+		// Pages are hosted through this fragment's child fragment manager, so they go with its view.
+		HotFragmentPagerAdapter myPagerAdapter = new HotFragmentPagerAdapter(getChildFragmentManager(),
 				fragments);
 
 		viewPager.setAdapter(myPagerAdapter);
+		currentTab = 0;
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new OnTabPageChangeListener());
 

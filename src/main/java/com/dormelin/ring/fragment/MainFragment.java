@@ -65,8 +65,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		fragments.add(production);
 		fragments.add(collect);
 		fragments.add(localworks);
-		viewPager.setAdapter(new HotFragmentPagerAdapter(getActivity()
-				.getSupportFragmentManager(), fragments));
+		// The pages belong to this fragment's child fragment manager, so they go with its view.
+		viewPager.setAdapter(new HotFragmentPagerAdapter(getChildFragmentManager(), fragments));
+		currentIndex = 0;
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}

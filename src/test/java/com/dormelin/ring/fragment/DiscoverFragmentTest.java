@@ -54,9 +54,20 @@ public class DiscoverFragmentTest {
 		main = controller.get();
 	}
 
-	/** Discover page index, as its pager adapter names it in the activity's fragment manager. */
+	/** The Discover fragment the activity added last, which is the one on top. */
+	private DiscoverFragment discover() {
+		DiscoverFragment discover = null;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DiscoverFragment) {
+				discover = (DiscoverFragment) fragment;
+			}
+		}
+		return discover;
+	}
+
+	/** Discover page index, as its pager adapter names it in the Discover fragment's own fragment manager. */
 	private Fragment page(int index) {
-		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_discover + ":" + index);
+		return discover().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_discover + ":" + index);
 	}
 
 	private PullToRefreshListView rings(int index) {
@@ -144,6 +155,20 @@ public class DiscoverFragmentTest {
 		controller.pause().resume();
 		scrollToEnd(rings(0), 30);
 		assertEquals(30, new HashSet<String>(names(rings(0))).size());
+	}
+
+	/** Rows in the first view of the pager on the Discover fragment on top; 0 while it has none. */
+	private int firstShownRows() {
+		ViewPager pager = (ViewPager) discover().getView().findViewById(R.id.viewpager_discover);
+		return pager.getChildCount() == 0 ? 0 : ((ListView) pager.getChildAt(0).findViewById(android.R.id.list)).getCount();
+	}
+
+	@Test
+	public void theFirstPageShowsAgainAfterTheActivityIsRecreated() {
+		MainLoop.until("the first page", () -> firstShownRows() == 12);
+		controller.recreate();
+		main = controller.get();
+		MainLoop.until("the first page again", () -> firstShownRows() == 12);
 	}
 
 	@Test

@@ -240,8 +240,15 @@ public class RowActionsTest {
 		assertRingIs(hottest.adapter.getlist().get(0), RingtoneManager.TYPE_RINGTONE);
 	}
 
+	/** Page index of the pager, as its adapter names it in the manager of the fragment that holds the pager, else the activity's. */
 	private static Fragment page(FragmentActivity activity, int pager, int index) {
-		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index);
+		String tag = "android:switcher:" + pager + ":" + index;
+		for (Fragment holder : activity.getSupportFragmentManager().getFragments()) {
+			if (holder != null && holder.getView() != null && holder.getView().findViewById(pager) != null) {
+				return holder.getChildFragmentManager().findFragmentByTag(tag);
+			}
+		}
+		return activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	private static Fragment shown(FragmentActivity activity, Class<? extends Fragment> type) {
