@@ -139,9 +139,12 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
         Logger.error("onResume");
         MobclickAgent.onPageStart("CurrentRingtone");
         // initViews must come first: refreshRingtones and setClickListeners use the views it
-        // finds. It also binds the service on every resume, which onPause undoes.
+        // finds. It also binds the service on every resume, which onPause undoes. The receiver is
+        // registered on the first resume only and stays until onDestroy.
         initViews();
-        registerProgressReceiver();
+        if (progressReceiver == null) {
+            registerProgressReceiver();
+        }
         refreshRingtones();
         setClickListeners();
     }
@@ -160,7 +163,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         Logger.error("onDestroy");
-        // This removes the receiver that registerProgressReceiver last created in onResume.
+        // This removes the receiver that registerProgressReceiver created in the first onResume.
         getActivity().unregisterReceiver(progressReceiver);
     }
 
@@ -198,6 +201,9 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                     telegramText.setText(telegramTitle);
                 } while (cursor.moveToNext());
             }
+            if (null != cursor) {
+                cursor.close();
+            }
             // telegramTitle starts as "" and is not reset here, so once a title has been read the
             // row stays shown on later refreshes.
             if (telegramTitle.equals("")) {
@@ -224,6 +230,9 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                     naozhong_url = cursor.getString(naozhongIndex);
                 } while (cursor.moveToNext());
             }
+            if (null != cursor) {
+                cursor.close();
+            }
             if (alarmTitle.equals("")) {
                 lin_id2.setVisibility(View.GONE);
             } else {
@@ -248,6 +257,9 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                     duanxin_url = cursor.getString(duanxinIndex);
 
                 } while (cursor.moveToNext());
+            }
+            if (null != cursor) {
+                cursor.close();
             }
             if (messageTitle.equals("")) {
                 lin_id3.setVisibility(View.GONE);

@@ -2,11 +2,13 @@ package com.dormelin.ring.fragment;
 
 import static com.dormelin.ring.fragment.SuitFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.dormelin.ring.R;
@@ -38,6 +41,7 @@ public class MainFragmentTest {
 
 	private final File dir = RuntimeEnvironment.getApplication().getFilesDir();
 	private View mine;
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,7 +50,8 @@ public class MainFragmentTest {
 	}
 
 	private void openMine() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		activity.findViewById(R.id.home_radio).performClick();
 		MainLoop.until("the mine tab", () -> activity.findViewById(R.id.viewpager) != null);
 		// Discover's page also has tab ids: look up views under this tab only.
@@ -75,9 +80,13 @@ public class MainFragmentTest {
 		assertEquals("动听铃声_海浪轻拍.mp3", ((TextView) mine.findViewById(R.id.telegram_id)).getText().toString());
 		assertEquals(View.GONE, mine.findViewById(R.id.lin_id3).getVisibility());
 
+		// Coming back to the screen twice, as from the change-ring screen, keeps one receiver.
+		controller.pause().resume().pause().resume();
 		RingtoneSetter.setNotification(new File(dir, "叮咚短信.mp3").getPath(), mine.getContext());
 		MainLoop.until("the SMS row", () -> mine.findViewById(R.id.lin_id3).getVisibility() == View.VISIBLE);
 		assertEquals("动听铃声_叮咚短信.mp3", ((TextView) mine.findViewById(R.id.message_id)).getText().toString());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ring_update"))
+				.stream().filter(r -> r instanceof CurrentRingtone.ProgressReceiver).count());
 	}
 
 	@Test
