@@ -215,11 +215,9 @@ public class CollectFragment2 extends BaseFragment {
         super.onPause();
         Logger.e("onPause");
         MobclickAgent.onPageEnd("Collect");
-        // Unbinds only once a binder has been delivered, so a resume whose bind never connected
-        // does not unbind here.
-        if (natureBinder != null) {
-            getActivity().unbindService(natureConnection);
-        }
+        // onResume has bound the service, so this also unbinds a bind whose binder has not been
+        // delivered yet.
+        getActivity().unbindService(natureConnection);
     }
 
     @Override

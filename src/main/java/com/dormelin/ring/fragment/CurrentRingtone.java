@@ -127,8 +127,8 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
     }
 
     /**
-     * onPause unbinds only when natureBinder is non-null, so that field doubles as the sign of a
-     * live binding.
+     * onPause unbinds what onResume bound. natureBinder is non-null once the service has connected
+     * and stays set after the unbind.
      */
     private ServiceConnection serviceConnection = new CurrentRingtoneConnection(this);
     NatureService.NatureBinder natureBinder;
@@ -154,9 +154,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
         super.onPause();
         Logger.error("onPause");
         MobclickAgent.onPageEnd("CurrentRingtone");
-        if (natureBinder != null) {
-            getActivity().unbindService(serviceConnection);
-        }
+        getActivity().unbindService(serviceConnection);
     }
 
     @Override

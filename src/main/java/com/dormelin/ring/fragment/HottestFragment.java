@@ -294,11 +294,9 @@ public class HottestFragment extends BaseFragment {
 		super.onPause();
 		Logger.e("onPause");
 		MobclickAgent.onPageEnd("Collect");
-		// natureBinder is set only in onServiceConnected, so this unbinds only a connection that
-		// actually connected.
-		if (natureBinder != null) {
-			getActivity().unbindService(serviceConnection);
-		}
+		// onResume has bound the service, so this also unbinds a connection that has not
+		// connected yet.
+		getActivity().unbindService(serviceConnection);
 	}
 
 	@Override

@@ -71,11 +71,9 @@ public class LocalFragment2 extends BaseFragment {
 		super.onPause();
 		Logger.e("onPause");
 		MobclickAgent.onPageEnd("Local");
-		// natureBinder is set only in LocalConnection.onServiceConnected, so unbinding happens
-		// only after a connection was reported.
-		if (null != natureBinder) {
-			getActivity().unbindService(serviceConnection);
-		}
+		// onResume has bound the service, so this also unbinds a connection that was not reported
+		// yet.
+		getActivity().unbindService(serviceConnection);
 	}
 
 	@Override

@@ -244,10 +244,8 @@ public class NewestFragment extends BaseFragment {
 		super.onPause();
 		Logger.e("onPause");
 		MobclickAgent.onPageEnd("Collect");
-		if (natureBinder != null) {
-			// Unbinds only after a binder has arrived.
-			getActivity().unbindService(connection);
-		}
+		// Unbinds also before a binder has arrived, since onResume has bound the service.
+		getActivity().unbindService(connection);
 	}
 
 	@Override

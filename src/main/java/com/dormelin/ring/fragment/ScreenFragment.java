@@ -333,7 +333,7 @@ public class ScreenFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("Screenfragment");
-		// Binds on every resume. onPause unbinds once a binder has been received.
+		// Binds on every resume, which onPause undoes.
 		bindNatureService();
 	}
 
@@ -347,9 +347,7 @@ public class ScreenFragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("Screenfragment");
-		if (natureBinder != null) {
-			getActivity().unbindService(serviceConnection);
-		}
+		getActivity().unbindService(serviceConnection);
 	}
 
 	private ServiceConnection serviceConnection = new NatureServiceConnection3(this);

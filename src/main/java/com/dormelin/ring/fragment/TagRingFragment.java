@@ -303,10 +303,8 @@ public class TagRingFragment extends BaseFragment {
 		super.onPause();
 		Logger.e("onPause");
 		MobclickAgent.onPageEnd("Collect");
-		// Unbinds only after the service has connected once.
-		if (natureBinder != null) {
-			getActivity().unbindService(natureConnection);
-		}
+		// Unbinds also before the service has connected, since onResume has bound it.
+		getActivity().unbindService(natureConnection);
 
 	}
 

@@ -87,11 +87,9 @@ public class WorksFragment extends BaseFragment {
 		super.onPause();
 		MobclickAgent.onPageEnd("Production");
 		Logger.e("onPause");
-		// natureBinder is set only by WorksConnection, so unbinding happens only after a
-		// connection was reported.
-		if (null != natureBinder) {
-			getActivity().unbindService(serviceConnection);
-		}
+		// onResume has bound the service, so this also unbinds a connection that was not reported
+		// yet.
+		getActivity().unbindService(serviceConnection);
 	}
 
 	@Override
