@@ -127,8 +127,8 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
     }
 
     /**
-     * onPause unbinds only when natureBinder is non-null, so that field doubles as the sign of a
-     * live binding.
+     * onPause unbinds what onResume bound. natureBinder is non-null once the service has connected
+     * and stays set after the unbind.
      */
     private ServiceConnection serviceConnection = new CurrentRingtoneConnection(this);
     NatureService.NatureBinder natureBinder;
@@ -139,9 +139,12 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
         Logger.error("onResume");
         MobclickAgent.onPageStart("CurrentRingtone");
         // initViews must come first: refreshRingtones and setClickListeners use the views it
-        // finds. It also binds the service on every resume, which onPause undoes.
+        // finds. It also binds the service on every resume, which onPause undoes. The receiver is
+        // registered on the first resume only and stays until onDestroy.
         initViews();
-        registerProgressReceiver();
+        if (progressReceiver == null) {
+            registerProgressReceiver();
+        }
         refreshRingtones();
         setClickListeners();
     }
@@ -151,16 +154,14 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
         super.onPause();
         Logger.error("onPause");
         MobclickAgent.onPageEnd("CurrentRingtone");
-        if (natureBinder != null) {
-            getActivity().unbindService(serviceConnection);
-        }
+        getActivity().unbindService(serviceConnection);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         Logger.error("onDestroy");
-        // This removes the receiver that registerProgressReceiver last created in onResume.
+        // This removes the receiver that registerProgressReceiver created in the first onResume.
         getActivity().unregisterReceiver(progressReceiver);
     }
 
@@ -198,6 +199,9 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                     telegramText.setText(telegramTitle);
                 } while (cursor.moveToNext());
             }
+            if (null != cursor) {
+                cursor.close();
+            }
             // telegramTitle starts as "" and is not reset here, so once a title has been read the
             // row stays shown on later refreshes.
             if (telegramTitle.equals("")) {
@@ -224,6 +228,9 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                     naozhong_url = cursor.getString(naozhongIndex);
                 } while (cursor.moveToNext());
             }
+            if (null != cursor) {
+                cursor.close();
+            }
             if (alarmTitle.equals("")) {
                 lin_id2.setVisibility(View.GONE);
             } else {
@@ -248,6 +255,9 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                     duanxin_url = cursor.getString(duanxinIndex);
 
                 } while (cursor.moveToNext());
+            }
+            if (null != cursor) {
+                cursor.close();
             }
             if (messageTitle.equals("")) {
                 lin_id3.setVisibility(View.GONE);

@@ -82,6 +82,14 @@ public class TagRingFragment extends BaseFragment {
 	private String[] array;
 
 	private String tagId = "";
+
+	/**
+	 * The system re-creates a fragment through this constructor, for example after a rotation; tagId
+	 * then stays empty.
+	 */
+	public TagRingFragment() {
+	}
+
 	/**
 	 * The tag id is sent as "tid" with every page request.
 	 */
@@ -273,6 +281,7 @@ public class TagRingFragment extends BaseFragment {
 
 		this.bindNatureService();
 		page.resetPageState();
+		page.setRefresh(true);
 		loadFirstPage();
 	}
 
@@ -294,10 +303,8 @@ public class TagRingFragment extends BaseFragment {
 		super.onPause();
 		Logger.e("onPause");
 		MobclickAgent.onPageEnd("Collect");
-		// Unbinds only after the service has connected once.
-		if (natureBinder != null) {
-			getActivity().unbindService(natureConnection);
-		}
+		// Unbinds also before the service has connected, since onResume has bound it.
+		getActivity().unbindService(natureConnection);
 
 	}
 

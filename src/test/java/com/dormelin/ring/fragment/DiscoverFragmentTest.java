@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.dormelin.ring.R;
@@ -52,9 +54,20 @@ public class DiscoverFragmentTest {
 		main = controller.get();
 	}
 
-	/** Discover page index, as its pager adapter names it in the activity's fragment manager. */
+	/** The Discover fragment the activity added last, which is the one on top. */
+	private DiscoverFragment discover() {
+		DiscoverFragment discover = null;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DiscoverFragment) {
+				discover = (DiscoverFragment) fragment;
+			}
+		}
+		return discover;
+	}
+
+	/** Discover page index, as its pager adapter names it in the Discover fragment's own fragment manager. */
 	private Fragment page(int index) {
-		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_discover + ":" + index);
+		return discover().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_discover + ":" + index);
 	}
 
 	private PullToRefreshListView rings(int index) {
@@ -144,6 +157,38 @@ public class DiscoverFragmentTest {
 		assertEquals(30, new HashSet<String>(names(rings(0))).size());
 	}
 
+	/** Rows in the first view of the pager on the Discover fragment on top; 0 while it has none. */
+	private int firstShownRows() {
+		ViewPager pager = (ViewPager) discover().getView().findViewById(R.id.viewpager_discover);
+		return pager.getChildCount() == 0 ? 0 : ((ListView) pager.getChildAt(0).findViewById(android.R.id.list)).getCount();
+	}
+
+	@Test
+	public void theFirstPageShowsAgainAfterTheActivityIsRecreated() {
+		MainLoop.until("the first page", () -> firstShownRows() == 12);
+		controller.recreate();
+		main = controller.get();
+		MainLoop.until("the first page again", () -> firstShownRows() == 12);
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgainOnReachingTheLastRow() {
+		showPage(0, 12);
+		showPage(1, 12);
+		HottestFragment hottest = (HottestFragment) page(0);
+		NewestFragment newest = (NewestFragment) page(1);
+		System.setProperty("stub.fail", "find");
+		try {
+			SuitFragmentTest.scrollToEnd((ListView) rings(0).findViewById(android.R.id.list));
+			SuitFragmentTest.scrollToEnd((ListView) rings(1).findViewById(android.R.id.list));
+			MainLoop.until("the failed next pages", () -> !hottest.requesting && !newest.requesting);
+		} finally {
+			System.clearProperty("stub.fail");
+		}
+		scrollToEnd(rings(0), 24);
+		scrollToEnd(rings(1), 24);
+	}
+
 	@Test
 	public void tappingATagListsItsRingsAndTheFilterButtonGoesBackToTheTags() {
 		showPage(3, 0);
@@ -151,6 +196,15 @@ public class DiscoverFragmentTest {
 		GridView tags = (GridView) screen.findViewById(R.id.screen_gridview);
 		MainLoop.until("the tags", () -> tags.getAdapter().getCount() == 8);
 		assertEquals("流行", ((Shaixuantypes) tags.getAdapter().getItem(0)).getTag_name());
+		// While the server fails tag requests a tap fails, and its loading goes away.
+		System.setProperty("stub.fail", "tag");
+		try {
+			tags.performItemClick(tags.getChildAt(0), 0, 0);
+			ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+			MainLoop.until("the failed tap's loading to end", () -> !loading.isShowing());
+		} finally {
+			System.clearProperty("stub.fail");
+		}
 		tags.performItemClick(tags.getChildAt(0), 0, 0);
 		MainLoop.until("the tag's rings", () -> adapter(rings(3)).getCount() == 8);
 		assertEquals("清晨鸟鸣", names(rings(3)).get(0));
