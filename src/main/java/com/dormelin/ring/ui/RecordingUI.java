@@ -184,6 +184,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 			}, getResources().getString(R.string.cancel_title), getResources()
 					.getString(R.string.cancel_tips));
 			cancelDialog.showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,6 +93,25 @@ public class RecordingUITest {
 		assertEquals(View.VISIBLE, waveform.getVisibility());
 		assertTrue(waveform.getLevelLength() > 0);
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.bottom_layout).getVisibility());
+	}
+
+	/** Back with a recording asks first: 取消 stays on the recording, 确定 leaves it. */
+	@Test
+	public void backWithARecordingLeavesOnlyOnConfirm() throws Exception {
+		RecordingUI ui = recordTone(Robolectric.buildActivity(CreateRingUI.class).setup().get());
+		ui.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ui.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertFalse(ui.isFinishing());
+		ask.findViewById(R.id.cancel).performClick();
+		assertFalse(ui.isFinishing());
+		assertTrue(ui.mFile.exists());
+
+		ui.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ui.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertTrue(ui.isFinishing());
 	}
 
 	/** 我的 → 制作铃声 → 录制铃声, save (a name is needed), set it from the after-save screen, see it in 作品. */
