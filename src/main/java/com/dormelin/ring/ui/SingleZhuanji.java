@@ -130,8 +130,8 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 					// ends paging.
 					if (list != null && list.size() > 0) {
 						pageInfo.nextValid();
-						// loadingPage is cleared only here. After an empty page or a non-"true"
-						// response, requestPage keeps sending nothing.
+						// loadingPage is cleared here and by pageFailed. After an empty page
+						// requestPage keeps sending nothing.
 						loadingPage = false;
 						// 适配显示
 						// 上拉刷新
@@ -150,21 +150,31 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 					}
 
 				} else {
-					Toast.makeText(mcontext, "\ufffd\ufffd\ufffd\ufffdl\ufffd\ufffd\ufffd\ucce3", Toast.LENGTH_SHORT)
+					Toast.makeText(mcontext, R.string.source_exception, Toast.LENGTH_SHORT)
 							.show();
+					pageFailed();
 				}
 			}
 
 		} catch (JSONException e) {
-			// A malformed response leaves the list, page state and loading indicator as they were.
+			// A malformed response leaves the list and page state as they were.
 			e.printStackTrace();
+			pageFailed();
 		}
 	}
 
 	@Override
 	public void onError(int flag, int statusCode, Header[] headers,
 			String errorResponse) {
+		Toast.makeText(mcontext, R.string.source_exception, Toast.LENGTH_SHORT).show();
+		pageFailed();
+	}
 
+	// A failed page ends the loading views, and the next pull asks for it again.
+	private void pageFailed() {
+		listView.onRefreshComplete();
+		hideLoading();
+		loadingPage = false;
 	}
 
 	@Override

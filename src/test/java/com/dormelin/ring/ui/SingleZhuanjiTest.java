@@ -1,6 +1,7 @@
 package com.dormelin.ring.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dormelin.ring.R;
 import com.dormelin.ring.pulltorefresh.PullToRefreshListView;
@@ -53,5 +56,16 @@ public class SingleZhuanjiTest {
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		MainLoop.until("the empty next page", () -> !page.pageInfo.hasNextPage());
 		assertEquals(3, rows.getCount());
+	}
+
+	@Test
+	public void anAlbumTheServerNoLongerHasEndsTheLoadingWithAMessage() throws Exception {
+		RingServer.start();
+		SingleZhuanji page = Robolectric.buildActivity(SingleZhuanji.class, new Intent().putExtra("id", "7")).setup().get();
+		MainLoop.until("the server's answer", () -> ShadowToast.getLatestToast() != null);
+		assertEquals(page.getString(R.string.source_exception), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// The next pull asks again.
+		assertFalse(page.loadingPage);
 	}
 }
