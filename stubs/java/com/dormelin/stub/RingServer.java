@@ -5,7 +5,8 @@
  * 127.0.0.1:80, the address stubs/hosts gives every server name the app uses.
  * Tests and the start command call start(); it also runs alone with main (see README).
  * System properties: stub.dir (default "stubs" under the working directory), stub.port (80),
- * stub.hold (set by a test: ring file bodies wait until it is cleared).
+ * stub.hold (set by a test: ring file bodies wait until it is cleared), stub.down (set by a test:
+ * every request gets 503 until it is cleared).
  */
 package com.dormelin.stub;
 
@@ -137,6 +138,10 @@ public class RingServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {
+			if (System.getProperty("stub.down") != null) {
+				send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
 				sendFile(ex, path.substring("/files/".length()));

@@ -556,6 +556,7 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
     public void onError(int requestCode, int statusCode, Header[] headers, String content) {
 
         hideLoading();
+        resultListView.onRefreshComplete();
         ToastUtil.showResourceWithType(R.string.source_exception, ToastUtil.ToastType.ERROR);
     }
 

@@ -10,7 +10,9 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.dormelin.ring.R;
 import com.dormelin.ring.cache.SearchHistoryDao;
 import com.dormelin.ring.entity.SearchKey;
+import com.dormelin.ring.pulltorefresh.PullToRefreshListView;
 import com.dormelin.ring.widget.CommonDialog;
 import com.dormelin.ring.util.StorageUtil;
 import com.dormelin.stub.DeviceMediaPlayer;
@@ -118,6 +121,34 @@ public class SearchUITest {
 		MainLoop.until("page 2", () -> ui.hottestAdapter.getCount() == 23);
 		assertEquals("布谷报晓", names(ui).get(12));
 		assertEquals("蓝调萨克斯", names(ui).get(22));
+	}
+
+	/** A finger drags the list's top down well past the header and lets go. */
+	private static void pullDown(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		float[][] moves = { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 80 },
+				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } };
+		for (float[] move : moves) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) move[0], 100, move[1], 0));
+		}
+	}
+
+	@Test
+	public void aRefreshTheServerFailsToastsAndEndsTheHeader() {
+		SearchUI ui = open();
+		search(ui, "铃声");
+		MainLoop.until("page 1", () -> ui.hottestAdapter.getCount() == 12);
+		TextView header = (TextView) ui.resultListView.findViewById(R.id.pull_to_refresh_text);
+		System.setProperty("stub.down", "true");
+		try {
+			pullDown(ui.resultListView);
+			assertEquals(ui.getString(R.string.pull_to_refresh_refreshing_label), header.getText().toString());
+			MainLoop.until("the error", () -> ShadowToast.getLatestToast() != null);
+		} finally {
+			System.clearProperty("stub.down");
+		}
+		assertEquals(ui.getString(R.string.source_exception), toastText());
+		assertEquals(ui.getString(R.string.pull_to_refresh_pull_label), header.getText().toString());
 	}
 
 	@Test
