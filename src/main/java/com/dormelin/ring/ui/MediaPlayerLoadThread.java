@@ -2,6 +2,7 @@ package com.dormelin.ring.ui;
 
 import android.media.MediaPlayer;
 
+import com.dormelin.ring.R;
 import com.dormelin.ring.editsound.AudioPrefs;
 
 import java.io.IOException;
@@ -19,8 +20,8 @@ class MediaPlayerLoadThread extends Thread {
 		owner.audioPrefs = AudioPrefs
 				.runSeekTest(owner.getPreferences(0));
 		System.out.println("Seek test done, creating media player.");
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(owner.mFile.getAbsolutePath());
 
 			// 3 is the music stream type.
@@ -29,7 +30,8 @@ class MediaPlayerLoadThread extends Thread {
 			// Assigned only after prepare succeeds, so mediaPlayer is never left unprepared.
 			owner.mediaPlayer = player;
 		} catch (IOException e) {
-
+			player.release();
+			owner.showError(owner.getResources().getText(R.string.read_error), new EditRingNoopClick(owner));
 		}
 	}
 }

@@ -44,6 +44,7 @@ class SaveRingThread extends Thread {
 			owner.mProgressDialog.dismiss();
 
 			e.printStackTrace();
+			owner.showError(owner.getResources().getText(R.string.read_error), new EditRingFinishClick(owner));
 
 			return;
 		}

@@ -3,6 +3,7 @@ package com.dormelin.ring.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.dormelin.stub.StubProviders;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -152,5 +154,32 @@ public class EditRingUITest {
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ui.isFinishing());
+	}
+
+	/** Waits for an alert, other than the one given, that shows the read error. */
+	private AlertDialog readError(AlertDialog before) {
+		String text = context.getString(R.string.read_error);
+		MainLoop.until("the read error", () -> {
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			return alert != null && alert != before && text.equals(String.valueOf(shadowOf(alert).getMessage()));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void aSongThatCannotBeOpenedShowsTheReadError() throws Exception {
+		// The player cannot open this song: the editor says so and keeps no player.
+		File source = song("locked.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(source.getAbsolutePath()), new IOException("cannot open"));
+		EditRingUI ui = open(source);
+		AlertDialog alert = readError(null);
+		assertNull(ui.mediaPlayer);
+
+		// A song that is gone cannot be read either: the editor closes after the message.
+		EditRingUI gone = open(new File(context.getFilesDir(), "gone.mp3"));
+		AlertDialog second = readError(alert);
+		second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(gone.isFinishing());
 	}
 }
