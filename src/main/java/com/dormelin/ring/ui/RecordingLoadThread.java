@@ -20,8 +20,8 @@ class RecordingLoadThread extends Thread {
 		try {
             recordingUi.audioFileCodec = AudioFileCodec.load(recordingUi.mFile.getAbsolutePath(), progressCallback);
             // When load returns null, the error text is built from the extension; "clip.xyz" gives
-            // "xyz". The thread then shows it and returns without building the waveform or finishing.
-            // Exceptions end it silently.
+            // "xyz". The thread then ends the loading, shows it and returns without building the
+            // waveform or finishing. An exception ends it the same way, with the read error.
             if (recordingUi.audioFileCodec == null) {
                 final String[] components = recordingUi.mFile.getName().toLowerCase().split("\\.");
                 String err;
@@ -33,13 +33,20 @@ class RecordingLoadThread extends Thread {
                 recordingUi.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        recordingUi.hideLoading();
                         Toast.makeText(recordingUi, err, Toast.LENGTH_LONG).show();
                     }
                 });
                 return;
             }
         } catch (final Exception e) {
-        	
+            recordingUi.mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    recordingUi.hideLoading();
+                    Toast.makeText(recordingUi, R.string.read_error, Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
         // With a loaded file, the waveform is built on mHandler's thread. Otherwise the activity

@@ -25,13 +25,13 @@ class RecordingSeekTestThread extends Thread{
         recordingUi.fileReady = AudioPrefs.runSeekTest(prefs);
 
         System.out.println("Seek test done, creating media player.");
+        final MediaPlayer player = new MediaPlayer();
         try {
-            final MediaPlayer player = new MediaPlayer();
             player.setDataSource(recordingUi.mFile.getAbsolutePath());
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepare();
             // The old player is released only after the new one prepared. If prepare throws
-            // IOException, the old player stays and the error is dropped.
+            // IOException, the old player stays and the new one is released.
             if (recordingUi.mediaPlayer != null) {
             	recordingUi.mediaPlayer.reset();
             	recordingUi.mediaPlayer.release();
@@ -39,7 +39,7 @@ class RecordingSeekTestThread extends Thread{
             }
             recordingUi.mediaPlayer = player;
         } catch (final IOException e) {
-
+            player.release();
         }
 	}
 }

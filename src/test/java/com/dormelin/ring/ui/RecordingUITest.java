@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -112,6 +113,23 @@ public class RecordingUITest {
 		ui.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		assertTrue(ui.isFinishing());
+	}
+
+	/** The ring folder cannot be made, so nothing is recorded: the loading ends with the read error. */
+	@Test
+	public void aRecordingThatCannotBeReadEndsTheLoadingWithTheReadError() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "ring");
+		folder.delete();
+		assertTrue(folder.createNewFile());
+		CreateRingUI create = Robolectric.buildActivity(CreateRingUI.class).setup().get();
+		create.findViewById(R.id.record_ringtone).performClick();
+		RecordingUI ui = Robolectric.buildActivity(RecordingUI.class, shadowOf(create).getNextStartedActivity()).setup().get();
+		View recordButton = ui.findViewById(R.id.recording_btn);
+		recordButton.performClick();
+		recordButton.performClick();
+		MainLoop.until("the error", () -> ShadowToast.getLatestToast() != null);
+		assertEquals(context.getString(R.string.read_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 我的 → 制作铃声 → 录制铃声, save (a name is needed), set it from the after-save screen, see it in 作品. */
