@@ -334,7 +334,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		} else {
 			long fileSize = outFile.length();
 			// Add the media to database
-			String mimeType = "audio/mpeg";
+			String mimeType = "audio/wav";
 			String artist = "" + getResources().getText(R.string.artist_name);
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, outPath);
