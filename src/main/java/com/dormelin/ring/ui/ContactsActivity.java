@@ -277,6 +277,9 @@ View.OnClickListener {
 
 						} while (ringCursor.moveToNext());
 					}
+					if (ringCursor != null) {
+						ringCursor.close();
+					}
 
 				} 
 				_l.setId(_ID);
@@ -334,9 +337,9 @@ View.OnClickListener {
 					break;
 				} else {
 					// ex counts the input characters not yet found. Each character is searched in
-					// the pinyin from the last match onward, so ex reaching 0 means the input is
+					// the pinyin after the last match, so ex reaching 0 means the input is
 					// an in-order subsequence. Example: "zs" against "zhangsan" finds 'z' at 0,
-					// then 's' in the remaining "san".
+					// then 's' in the remaining "hangsan".
 					int ex = iptInCharList.length;
 					String cnt = linkmen.get(i).getPinyin();
 
@@ -345,9 +348,9 @@ View.OnClickListener {
 						int size = cnt.indexOf(String.valueOf(iptInCharList[n]));
 						if (size != -1) {
 
-							// The substring keeps the matched character, so a repeated input
-							// character can match it again. For example, "zz" matches "zhang".
-							cnt = cnt.substring(size);
+							// The substring drops the matched character, so a repeated input
+							// character needs a second one. For example, "zz" does not match "zhang".
+							cnt = cnt.substring(size + 1);
 							ex--;
 
 						}
