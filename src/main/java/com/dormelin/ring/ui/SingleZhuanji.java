@@ -233,10 +233,8 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 		super.onPause();
 		Logger.error("onPause");
 		MobclickAgent.onPageEnd("Collect");
-		// Unbinds only after a binder has been received.
-		if (null != natureBinder) {
-			unbindService(natureConnection);
-		}
+		// onResume bound it, whether or not the binder has arrived yet.
+		unbindService(natureConnection);
 	}
 
 	@Override
