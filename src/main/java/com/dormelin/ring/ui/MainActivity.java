@@ -246,6 +246,9 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 				success = jsonObject.optString("success");
 				toMarket = jsonObject.optString("toMarket");
 			} catch (JSONException e) {
+				// A body that is not JSON is a failed check, not "no update".
+				onError(requestFlag, statusCode, headers, responseString);
+				return;
 			}
 			if ("true".equals(success)) {
 				UpdateInfo uInfo = parseUpdateInfo(responseString);
