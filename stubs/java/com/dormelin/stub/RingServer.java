@@ -2,16 +2,21 @@
  * Stand-in for the app's ringtone server, which can't be had (stubs/, not part of the app).
  * It answers the app's POST requests from stubs/catalog.json (filtering, sorting, paging and
  * counting searches) and serves the ring files and images in stubs/files/ over HTTP on
- * 127.0.0.1:80, the address stubs/hosts gives every server name the app uses.
+ * 127.0.0.1:80, the address stubs/hosts gives every server name the app uses, and the same
+ * answers over HTTPS on 127.0.0.1:443 when the key store the build makes is there.
  * Tests and the start command call start(); it also runs alone with main (see README).
  * System properties: stub.dir (default "stubs" under the working directory), stub.port (80),
  * stub.hold (set by a test: ring file bodies wait until it is cleared), stub.down (set by a test:
- * every request gets 503 until it is cleared).
+ * every request gets 503 until it is cleared), stub.tlsport (443), stub.keystore (default
+ * target/stub-tls.p12 under the working directory, password "stubtls": the build makes it with a
+ * certificate for service.tones.example, and the tests trust it).
  */
 package com.dormelin.stub;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.BindException;
@@ -19,6 +24,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -28,6 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +45,8 @@ import org.json.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class RingServer implements HttpHandler {
 
@@ -127,7 +139,32 @@ public class RingServer implements HttpHandler {
 		}
 		s.createContext("/", handler);
 		s.start();
+		startTls(handler);
 		return s;
+	}
+
+	/** The same handler over HTTPS, with the key store's key; nothing when there is no key store. */
+	private static void startTls(RingServer handler) throws IOException {
+		File store = new File(System.getProperty("stub.keystore",
+				new File(System.getProperty("user.dir"), "target/stub-tls.p12").getPath()));
+		if (!store.isFile()) {
+			return;
+		}
+		char[] password = "stubtls".toCharArray();
+		try (InputStream in = new FileInputStream(store)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+			keyManagers.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.tlsport", 443)), 0);
+			s.setHttpsConfigurator(new HttpsConfigurator(tls));
+			s.createContext("/", handler);
+			s.start();
+		} catch (GeneralSecurityException e) {
+			throw new IOException("bad key store " + store, e);
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

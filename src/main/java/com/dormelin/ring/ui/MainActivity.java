@@ -95,7 +95,7 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 		String[] version = AppUtil.getVersionInfo();
 		RequestParams params = new RequestParams();
 		params.add("versionCode", version[1]);
-		httpHelper.request(2, "http://service.tones.example/version", HttpMethod.POST,
+		httpHelper.request(2, "https://service.tones.example/version", HttpMethod.POST,
 				params);
 	}
     
