@@ -169,11 +169,8 @@ View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Unbinding is skipped while natureBinder is null.
-		if(natureBinder!=null)//解绑服务
-		{
-			ContactsActivity.this.unbindService(serviceConnection);
-		}
+		// initView bound it, whether or not the binder has arrived yet.
+		ContactsActivity.this.unbindService(serviceConnection);//解绑服务
 	}
 
 	Handler handler;
