@@ -95,7 +95,7 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 		String[] version = AppUtil.getVersionInfo();
 		RequestParams params = new RequestParams();
 		params.add("versionCode", version[1]);
-		httpHelper.request(2, "http://service.tones.example/version", HttpMethod.POST,
+		httpHelper.request(2, "https://service.tones.example/version", HttpMethod.POST,
 				params);
 	}
     
@@ -246,6 +246,9 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 				success = jsonObject.optString("success");
 				toMarket = jsonObject.optString("toMarket");
 			} catch (JSONException e) {
+				// A body that is not JSON is a failed check, not "no update".
+				onError(requestFlag, statusCode, headers, responseString);
+				return;
 			}
 			if ("true".equals(success)) {
 				UpdateInfo uInfo = parseUpdateInfo(responseString);

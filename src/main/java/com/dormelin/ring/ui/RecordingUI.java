@@ -184,6 +184,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 			}, getResources().getString(R.string.cancel_title), getResources()
 					.getString(R.string.cancel_tips));
 			cancelDialog.showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -333,7 +334,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		} else {
 			long fileSize = outFile.length();
 			// Add the media to database
-			String mimeType = "audio/mpeg";
+			String mimeType = "audio/wav";
 			String artist = "" + getResources().getText(R.string.artist_name);
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, outPath);
