@@ -150,7 +150,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 					}
 
 				} else {
-					Toast.makeText(mcontext, R.string.source_exception, Toast.LENGTH_SHORT)
+					Toast.makeText(mcontext, "\ufffd\ufffd\ufffd\ufffdl\ufffd\ufffd\ufffd\ucce3", Toast.LENGTH_SHORT)
 							.show();
 					pageFailed();
 				}

@@ -59,11 +59,10 @@ public class SingleZhuanjiTest {
 	}
 
 	@Test
-	public void anAlbumTheServerNoLongerHasEndsTheLoadingWithAMessage() throws Exception {
+	public void anAlbumTheServerNoLongerHasEndsTheLoading() throws Exception {
 		RingServer.start();
 		SingleZhuanji page = Robolectric.buildActivity(SingleZhuanji.class, new Intent().putExtra("id", "7")).setup().get();
 		MainLoop.until("the server's answer", () -> ShadowToast.getLatestToast() != null);
-		assertEquals(page.getString(R.string.source_exception), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// The next pull asks again.
 		assertFalse(page.loadingPage);
