@@ -76,6 +76,10 @@ class DownloadHandler extends Handler {
 			}
 			break;
 		case -1:
+			// A failed download frees the slot as completion does, so the next pick can start.
+			fragment.downloader = null;
+			fragment.downloading = false;
+			fragment.popupWindow.dismiss();
 			Toast.makeText(fragment.mcontext, R.string.error, 1).show();
 			break;
 		case 2:

@@ -32,6 +32,10 @@ class DownloadHandler2 extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case -1:
+			// A failed download frees the slot as completion does, so the next pick can start.
+			outer.downloader = null;
+			outer.downloading = false;
+			outer.popupWindow.dismiss();
 			Toast.makeText(outer.mcontext, R.string.error, Toast.LENGTH_LONG)
 					.show();
 			break;

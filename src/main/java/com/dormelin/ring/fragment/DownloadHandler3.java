@@ -31,6 +31,10 @@ class DownloadHandler3 extends Handler {
 		switch (msg.what) {
 			// 下载失败
 			case -1: {
+				// A failed download frees the slot as completion does, so the next pick can start.
+				fragment.downloadTask = null;
+				fragment.isDownloading = false;
+				fragment.progressPopup.dismiss();
 				Toast.makeText(fragment.mcontext, com.dormelin.ring.R.string.error, Toast.LENGTH_LONG).show();
 				break;
 			}

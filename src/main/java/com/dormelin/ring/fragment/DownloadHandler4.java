@@ -69,6 +69,10 @@ class DownloadHandler4 extends Handler {
                 }
                 break;
             case -1: // 下载失败
+                // A failed download frees the slot as completion does, so the next pick can start.
+                fragment.downloader = null;
+                fragment.downloading = false;
+                fragment.popupWindow.dismiss();
                 Toast.makeText(fragment.mcontext, R.string.error, Toast.LENGTH_LONG)
                         .show();
                 break;

@@ -120,7 +120,7 @@ public class HottestFragment extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any exception becomes a FAILURE (-1) message, which the handler shows as a
-				// toast.
+				// toast after freeing the download.
 				handler.sendMessage(handler.obtainMessage(FAILURE));
 			}
 		}

@@ -32,6 +32,10 @@ class ScreenMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case -1: // 下载失败
+			// A failed download frees the slot as completion does, so the next pick can start.
+			screen.downloader = null;
+			screen.downloading = false;
+			screen.popupWindow.dismiss();
 			Toast.makeText(screen.mcontext, R.string.error, Toast.LENGTH_LONG)
 					.show();
 			break;

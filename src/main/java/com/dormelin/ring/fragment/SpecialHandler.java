@@ -71,6 +71,10 @@ class SpecialHandler extends Handler {
                 fragment.showdialog(fragment.url);
                 break;
             case -1:
+                // A failed download frees the slot as completion does, so the next pick can start.
+                fragment.downloader = null;
+                fragment.downloading = false;
+                fragment.popupWindow.dismiss();
                 Toast.makeText(fragment.mcontext, R.string.error, Toast.LENGTH_LONG).show();
                 break;
             case 2: // 开始下载

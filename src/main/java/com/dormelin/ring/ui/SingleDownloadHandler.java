@@ -67,6 +67,10 @@ class SingleDownloadHandler extends Handler {
 			}
 			break;
 		case -1:
+			// A failed download frees the slot as completion does, so the next pick can start.
+			singleZhuanji.downloader = null;
+			singleZhuanji.downloading = false;
+			singleZhuanji.popupWindow.dismiss();
 			Toast.makeText(singleZhuanji.mcontext, R.string.error, Toast.LENGTH_LONG).show();
 			break;
 		case 2:

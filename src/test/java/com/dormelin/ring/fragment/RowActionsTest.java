@@ -231,7 +231,13 @@ public class RowActionsTest {
 	}
 
 	@Test
-	public void aCutOffDownloadToastsAndTheNextAlbumRingOrSuitDownloads() throws Exception {
+	public void aCutOffDownloadToastsAndTheNextHottestRingAlbumRingOrSuitDownloads() throws Exception {
+		HottestFragment hottest = (HottestFragment) page(main, R.id.viewpager_discover, 0);
+		View hot = row(main, hottest.adapter, 0);
+		cutOff(() -> pick(main, hot, R.id.setting_ring).performItemClick(null, 0, 0));
+		pick(main, hot, R.id.setting_ring).performItemClick(null, 0, 0);
+		assertRingIs(hottest.adapter.getlist().get(0), RingtoneManager.TYPE_RINGTONE);
+
 		main.findViewById(R.id.channal_radio).performClick();
 		SpecialFragment albums = (SpecialFragment) shown(main, SpecialFragment.class);
 		View album = row(main, albums.adapter, 0);
