@@ -121,8 +121,9 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
     TextView resultView;
     ArrayList<String> historyKeys;
     /**
-     * Message 1 clears the downloading flag. Message -1 toasts, frees fileDownloader and closes the
-     * popup only while a download is marked active, so repeated failure messages give a single toast.
+     * Message 1 clears the downloading flag. Message -1 frees fileDownloader, and toasts and closes
+     * the popup only while a download is marked active, so repeated failure messages give a single
+     * toast.
      */
     Handler handler = new SearchDownloadHandler(this) {
         @Override
@@ -135,9 +136,9 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
                     downloading = false;
                     break;
                 case -1: {// 下载文件失败
+                    fileDownloader = null;
                     if (downloading) {
                         downloading = false;
-                        fileDownloader = null;
                         ToastUtil.showResourceWithType(R.string.file_download_exception, ToastUtil.ToastType.ERROR);
                         popupWindow.dismiss();
                     }

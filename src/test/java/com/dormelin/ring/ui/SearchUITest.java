@@ -222,6 +222,33 @@ public class SearchUITest {
 	}
 
 	@Test
+	public void aPickAfterACutOffDownloadDownloadsAndIsSet() throws Exception {
+		StubProviders.register();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SearchUI ui = open();
+		search(ui, "铃声");
+		MainLoop.until("rings for 铃声", () -> ui.hottestAdapter.getCount() > 1);
+		System.setProperty("stub.cut", "search");
+		try {
+			for (int row = 0; row < 2; row++) {
+				if (row == 1) {
+					System.clearProperty("stub.cut");
+				}
+				ui.hottestAdapter.getView(row, null, ui.resultListView).findViewById(R.id.setting_ring).performClick();
+				MainLoop.until("ring type dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+						&& ShadowDialog.getLatestDialog().isShowing());
+				((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+				if (row == 0) {
+					MainLoop.until("the failed download", () -> ui.progressBar.getMax() != 100 && !ui.downloading);
+				}
+			}
+		} finally {
+			System.clearProperty("stub.cut");
+		}
+		MainLoop.until("default ringtone", () -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
+	}
+
+	@Test
 	public void aSecondPickWhileDownloadingToastsAndTheFirstRingIsSet() throws Exception {
 		StubProviders.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
