@@ -243,6 +243,8 @@ public class TagRingFragment extends BaseFragment {
 	@Override
 	public void onFailure(int requestCode, int statusCode, Header[] headers,
 			String response) {
+		// A failed page ends the pull refresh.
+		listView.onRefreshComplete();
 	}
 
 	private DbOperate dbOperate;
