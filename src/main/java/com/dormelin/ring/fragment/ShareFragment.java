@@ -211,10 +211,7 @@ public class ShareFragment extends BaseFragment {
 						page.setHasNextPage(false);
 					}
 				}else{
-					requesting=false;
-					hideLoading();
-					listView.onRefreshComplete();
-					Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
+					onFailure(statusCode, headers, jsonObject, string);
 				}
 			}
 		} catch (JSONException e) {

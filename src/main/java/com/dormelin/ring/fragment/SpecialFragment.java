@@ -313,10 +313,7 @@ public class SpecialFragment extends BaseFragment {
 						// not "true".
 						return;
 				}
-				requesting = false;
-				hideLoading();
-				listView.onRefreshComplete();
-				Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
+				onFailure(statusCode, headers, jsonObject, string);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -199,10 +199,7 @@ public class SuitFragment extends BaseFragment {
                         page.setHasNextPage(false);
                     }
                 } else {
-                    requesting = false;
-                    hideLoading();
-                    listView.onRefreshComplete();
-                    Toast.makeText(mcontext, "请求失败", Toast.LENGTH_SHORT).show();
+                    onFailure(statusCode, requestId, headers, response);
                 }
             }
         } catch (JSONException e) {

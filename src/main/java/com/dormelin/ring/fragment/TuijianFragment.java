@@ -159,11 +159,7 @@ public class TuijianFragment extends BaseFragment {
 					}
 				}
 				else {
-					requesting = false;
-					hideLoading();
-					listView.onRefreshComplete();
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mcontext, "请求失败", 0).show();
+					onFailure(reqCode, statusCode, headers, response);
 				}
 			}
 			catch (JSONException e) {
@@ -181,6 +177,7 @@ public class TuijianFragment extends BaseFragment {
 		requesting = false;
 		hideLoading();
 		listView.onRefreshComplete();
+		// A duration of 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(mcontext, "请求失败", 0).show();
 	}
 
