@@ -108,7 +108,7 @@ public class DiscoverFragmentTest {
 	}
 
 	/** A finger drags the list's top down well past the header and lets go. */
-	private static void pullDown(PullToRefreshListView rings) {
+	public static void pullDown(PullToRefreshListView rings) {
 		long t = SystemClock.uptimeMillis();
 		float[][] moves = { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 80 },
 				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } };

@@ -92,28 +92,37 @@ public class MainFragmentTest {
 
 	@Test
 	public void worksPageListsTheStoredWorksNewestFirst() {
-		for (String name : new String[] { "晨光", "夜曲" }) {
-			Works work = new Works();
-			work.setWorks_Id(name);
-			work.setWorks_name(name);
-			work.setWorks_url(new File(dir, name + ".wav").getPath());
-			work.setWorks_cover("我的录音");
-			DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertWork(work);
-		}
+		storeWork("晨光");
+		storeWork("夜曲");
 		openMine();
 		ListView rows = page(R.id.tab2_id, 1, 2);
 		assertEquals("夜曲", text(rows, 0, R.id.textview_id));
 		assertEquals("晨光", text(rows, 1, R.id.textview_id));
 	}
 
-	@Test
-	public void collectPageListsTheStoredCollect() {
+	/** A recording named name, as RecordingUI stores it. */
+	private void storeWork(String name) {
+		Works work = new Works();
+		work.setWorks_Id(name);
+		work.setWorks_name(name);
+		work.setWorks_url(new File(dir, name + ".wav").getPath());
+		work.setWorks_cover("我的录音");
+		DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertWork(work);
+	}
+
+	/** The 海浪轻拍 favourite, as the collect action stores it. */
+	private static void storeCollect() {
 		Collects collect = new Collects();
 		collect.setCollects_Id("3");
 		collect.setCollects_name("海浪轻拍");
 		collect.setCollects_url("http://service.tones.example/files/r3.mp3");
 		collect.setCollects_cover("声音实验室");
 		DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertCollect(collect);
+	}
+
+	@Test
+	public void collectPageListsTheStoredCollect() {
+		storeCollect();
 		openMine();
 		ListView rows = page(R.id.tab3_id, 2, 1);
 		assertEquals("海浪轻拍", text(rows, 0, R.id.textview_id));
@@ -133,18 +142,8 @@ public class MainFragmentTest {
 	@Test
 	public void aWorkOrCollectTappedShutStaysShutWhenRedrawn() {
 		NatureServiceHost.register();
-		Works work = new Works();
-		work.setWorks_Id("晨光");
-		work.setWorks_name("晨光");
-		work.setWorks_url(new File(dir, "晨光.wav").getPath());
-		work.setWorks_cover("我的录音");
-		DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertWork(work);
-		Collects collect = new Collects();
-		collect.setCollects_Id("3");
-		collect.setCollects_name("海浪轻拍");
-		collect.setCollects_url("http://service.tones.example/files/r3.mp3");
-		collect.setCollects_cover("声音实验室");
-		DbOperate.getInstance(RuntimeEnvironment.getApplication()).insertCollect(collect);
+		storeWork("晨光");
+		storeCollect();
 		openMine();
 		assertRedrawnShut(page(R.id.tab2_id, 1, 1));
 		assertRedrawnShut(page(R.id.tab3_id, 2, 1));

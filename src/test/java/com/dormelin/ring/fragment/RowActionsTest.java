@@ -224,10 +224,7 @@ public class RowActionsTest {
 		} finally {
 			System.clearProperty("stub.hold");
 		}
-		Suit item = (Suit) suits.adapter.getItem(0);
-		assertRingIs(item.getLaidian_url(), item.getLaidian_name(), RingtoneManager.TYPE_RINGTONE);
-		assertRingIs(item.getNaozhong_url(), item.getNaozhong_name(), RingtoneManager.TYPE_ALARM);
-		assertRingIs(item.getDuanxin_url(), item.getDuanxin_name(), RingtoneManager.TYPE_NOTIFICATION);
+		assertSuitIs((Suit) suits.adapter.getItem(0));
 	}
 
 	@Test
@@ -251,10 +248,7 @@ public class RowActionsTest {
 		View suit = row(main, suits.adapter, 0);
 		cutOff(() -> suit.findViewById(R.id.image_genghuan).performClick());
 		suit.findViewById(R.id.image_genghuan).performClick();
-		Suit item = (Suit) suits.adapter.getItem(0);
-		assertRingIs(item.getLaidian_url(), item.getLaidian_name(), RingtoneManager.TYPE_RINGTONE);
-		assertRingIs(item.getNaozhong_url(), item.getNaozhong_name(), RingtoneManager.TYPE_ALARM);
-		assertRingIs(item.getDuanxin_url(), item.getDuanxin_name(), RingtoneManager.TYPE_NOTIFICATION);
+		assertSuitIs((Suit) suits.adapter.getItem(0));
 	}
 
 	@Test
@@ -266,20 +260,8 @@ public class RowActionsTest {
 		SuitFragment suits = (SuitFragment) shown(main, SuitFragment.class);
 		View first = row(main, suits.adapter, 0);
 		View second = row(main, suits.adapter, 1);
-		try {
-			holdServer(albums, album);
-			first.findViewById(R.id.image_genghuan).performClick();
-			ShadowLooper.idleMainLooper();
-			second.findViewById(R.id.image_genghuan).performClick();
-			ShadowLooper.idleMainLooper();
-			assertEquals("您有一项正在下载的任务", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.clearProperty("stub.hold");
-		}
-		Suit item = (Suit) suits.adapter.getItem(0);
-		assertRingIs(item.getLaidian_url(), item.getLaidian_name(), RingtoneManager.TYPE_RINGTONE);
-		assertRingIs(item.getNaozhong_url(), item.getNaozhong_name(), RingtoneManager.TYPE_ALARM);
-		assertRingIs(item.getDuanxin_url(), item.getDuanxin_name(), RingtoneManager.TYPE_NOTIFICATION);
+		pickTwiceWhileHeld(albums, album, first, second, R.id.image_genghuan, "您有一项正在下载的任务");
+		assertSuitIs((Suit) suits.adapter.getItem(0));
 	}
 
 	@Test
@@ -293,16 +275,7 @@ public class RowActionsTest {
 		View first = row(change, recommended.adapter, 0);
 		View second = row(change, recommended.adapter, 1);
 		cutOff(() -> first.findViewById(R.id.setting_id).performClick());
-		try {
-			holdServer(albums, album);
-			first.findViewById(R.id.setting_id).performClick();
-			ShadowLooper.idleMainLooper();
-			second.findViewById(R.id.setting_id).performClick();
-			ShadowLooper.idleMainLooper();
-			assertEquals("您有一项任务正在下载", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.clearProperty("stub.hold");
-		}
+		pickTwiceWhileHeld(albums, album, first, second, R.id.setting_id, "您有一项任务正在下载");
 		Works ring = (Works) recommended.adapter.getItem(0);
 		assertRingIs(ring.getWorks_url(), ring.getWorks_name(), RingtoneManager.TYPE_RINGTONE);
 	}
@@ -322,6 +295,31 @@ public class RowActionsTest {
 			System.clearProperty("stub.hold");
 		}
 		assertRingIs(hottest.adapter.getlist().get(0), RingtoneManager.TYPE_RINGTONE);
+	}
+
+	/** The suit's three rings are the default ringtone, alarm and notification. */
+	private void assertSuitIs(Suit item) throws Exception {
+		assertRingIs(item.getLaidian_url(), item.getLaidian_name(), RingtoneManager.TYPE_RINGTONE);
+		assertRingIs(item.getNaozhong_url(), item.getNaozhong_name(), RingtoneManager.TYPE_ALARM);
+		assertRingIs(item.getDuanxin_url(), item.getDuanxin_name(), RingtoneManager.TYPE_NOTIFICATION);
+	}
+
+	/**
+	 * While the album ring holds the server, taps button on the first row and then on the second:
+	 * the second tap gets the busy toast.
+	 */
+	private void pickTwiceWhileHeld(SpecialFragment albums, View album, View first, View second, int button, String busy)
+			throws InterruptedException {
+		try {
+			holdServer(albums, album);
+			first.findViewById(button).performClick();
+			ShadowLooper.idleMainLooper();
+			second.findViewById(button).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(busy, ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("stub.hold");
+		}
 	}
 
 	/** Runs the pick while the stub cuts ring files off halfway, until the failed download's toast. */

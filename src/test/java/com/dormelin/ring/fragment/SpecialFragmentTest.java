@@ -1,6 +1,6 @@
 package com.dormelin.ring.fragment;
 
-import static com.dormelin.ring.fragment.SuitFragmentTest.openTab;
+import static com.dormelin.ring.fragment.SuitFragmentTest.firstPage;
 import static com.dormelin.ring.fragment.SuitFragmentTest.scrollToEnd;
 import static com.dormelin.ring.fragment.SuitFragmentTest.text;
 import static org.junit.Assert.assertEquals;
@@ -10,24 +10,18 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.dormelin.ring.R;
-import com.dormelin.ring.ui.MainActivity;
 import com.dormelin.stub.MainLoop;
 import com.dormelin.stub.NatureServiceHost;
-import com.dormelin.stub.RingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialFragmentTest {
 
 	@Test
 	public void albumsTabShowsTwoAlbumsWithTheirRingsAndMoreAtTheEnd() throws Exception {
-		RingServer.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView rows = openTab(activity, R.id.channal_radio, R.id.suit_listview);
-		MainLoop.until("first page of albums", () -> rows.getAdapter().getCount() == 2);
+		ListView rows = firstPage(R.id.channal_radio);
 		assertEquals("清晨唤醒", text(rows, 0, R.id.textview_name));
 		assertEquals("清晨鸟鸣 起床号角 晨光闹钟", text(rows, 0, R.id.laidian_textview) + " "
 				+ text(rows, 0, R.id.naoling_textview) + " " + text(rows, 0, R.id.duanxin_textview));
@@ -41,11 +35,8 @@ public class SpecialFragmentTest {
 
 	@Test
 	public void aSlotOpenedInAnotherRowClosesTheOpenSlotRedrawnAfterScrolling() throws Exception {
-		RingServer.start();
 		NatureServiceHost.register();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView rows = openTab(activity, R.id.channal_radio, R.id.suit_listview);
-		MainLoop.until("first page of albums", () -> rows.getAdapter().getCount() == 2);
+		ListView rows = firstPage(R.id.channal_radio);
 		View view = rows.getAdapter().getView(0, null, rows);
 		view.findViewById(R.id.telegram_rela1).performClick();
 		// Album 0 scrolls away, its view goes to album 1, and album 0 comes back in another view.

@@ -22,11 +22,18 @@ import com.dormelin.stub.RingServer;
 @RunWith(RobolectricTestRunner.class)
 public class SuitFragmentTest {
 
-	/** The tab's list once the tab shows it; the inner ListView holds the rows. */
-	static ListView openTab(MainActivity activity, int radio, int listId) {
+	/**
+	 * MainActivity over the stub server, on the tab of radio once its list shows the first page of
+	 * two rows; the inner ListView holds the rows.
+	 */
+	static ListView firstPage(int radio) throws Exception {
+		RingServer.start();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(radio).performClick();
-		MainLoop.until("the tab's list", () -> activity.findViewById(listId) != null);
-		return (ListView) activity.findViewById(listId).findViewById(android.R.id.list);
+		MainLoop.until("the tab's list", () -> activity.findViewById(R.id.suit_listview) != null);
+		ListView rows = (ListView) activity.findViewById(R.id.suit_listview).findViewById(android.R.id.list);
+		MainLoop.until("the tab's first page", () -> rows.getAdapter().getCount() == 2);
+		return rows;
 	}
 
 	/** As a scroll that comes to rest with the last row on screen. */
@@ -44,10 +51,7 @@ public class SuitFragmentTest {
 
 	@Test
 	public void suitsTabShowsTwoSuitsAndTheNextTwoAtTheEnd() throws Exception {
-		RingServer.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView rows = openTab(activity, R.id.wellselection_radio, R.id.suit_listview);
-		MainLoop.until("first page of suits", () -> rows.getAdapter().getCount() == 2);
+		ListView rows = firstPage(R.id.wellselection_radio);
 		assertEquals("森林套装", text(rows, 0, R.id.suit_name_id));
 		assertEquals("鸟鸣与溪流", text(rows, 0, R.id.suit_cover_id));
 		assertEquals("山间溪流 森林晨曲 风铃叮当", text(rows, 0, R.id.laidian_textview) + " "
@@ -62,10 +66,7 @@ public class SuitFragmentTest {
 
 	@Test
 	public void aFailedSuitPageToastsAndTheEndOfTheListAsksForItAgain() throws Exception {
-		RingServer.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView rows = openTab(activity, R.id.wellselection_radio, R.id.suit_listview);
-		MainLoop.until("first page of suits", () -> rows.getAdapter().getCount() == 2);
+		ListView rows = firstPage(R.id.wellselection_radio);
 		System.setProperty("stub.fail", "suitList");
 		try {
 			scrollToEnd(rows);

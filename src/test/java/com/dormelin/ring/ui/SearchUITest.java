@@ -10,9 +10,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.dormelin.ring.R;
+import com.dormelin.ring.fragment.DiscoverFragmentTest;
 import com.dormelin.ring.cache.SearchHistoryDao;
 import com.dormelin.ring.entity.SearchKey;
-import com.dormelin.ring.pulltorefresh.PullToRefreshListView;
 import com.dormelin.ring.widget.CommonDialog;
 import com.dormelin.ring.util.StorageUtil;
 import com.dormelin.stub.DeviceMediaPlayer;
@@ -123,16 +121,6 @@ public class SearchUITest {
 		assertEquals("蓝调萨克斯", names(ui).get(22));
 	}
 
-	/** A finger drags the list's top down well past the header and lets go. */
-	private static void pullDown(PullToRefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		float[][] moves = { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 80 },
-				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } };
-		for (float[] move : moves) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) move[0], 100, move[1], 0));
-		}
-	}
-
 	@Test
 	public void aRefreshTheServerFailsToastsAndEndsTheHeader() {
 		SearchUI ui = open();
@@ -141,7 +129,7 @@ public class SearchUITest {
 		TextView header = (TextView) ui.resultListView.findViewById(R.id.pull_to_refresh_text);
 		System.setProperty("stub.fail", "search");
 		try {
-			pullDown(ui.resultListView);
+			DiscoverFragmentTest.pullDown(ui.resultListView);
 			assertEquals(ui.getString(R.string.pull_to_refresh_refreshing_label), header.getText().toString());
 			MainLoop.until("the error", () -> ShadowToast.getLatestToast() != null);
 		} finally {
@@ -221,48 +209,47 @@ public class SearchUITest {
 		assertEquals("已成功设置闹铃", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void aPickAfterACutOffDownloadDownloadsAndIsSet() throws Exception {
+	/** SearchUI with the rings found for 铃声, over the provider stand-ins and mounted storage. */
+	private static SearchUI openWithRings() {
 		StubProviders.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SearchUI ui = open();
 		search(ui, "铃声");
 		MainLoop.until("rings for 铃声", () -> ui.hottestAdapter.getCount() > 1);
+		return ui;
+	}
+
+	/** 设为铃声 on the result row, then 来电铃声 in the type dialog it opens. */
+	private static void pickRingtone(SearchUI ui, int row) {
+		ui.hottestAdapter.getView(row, null, ui.resultListView).findViewById(R.id.setting_ring).performClick();
+		MainLoop.until("ring type dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+	}
+
+	@Test
+	public void aPickAfterACutOffDownloadDownloadsAndIsSet() throws Exception {
+		SearchUI ui = openWithRings();
 		System.setProperty("stub.cut", "search");
 		try {
-			for (int row = 0; row < 2; row++) {
-				if (row == 1) {
-					System.clearProperty("stub.cut");
-				}
-				ui.hottestAdapter.getView(row, null, ui.resultListView).findViewById(R.id.setting_ring).performClick();
-				MainLoop.until("ring type dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
-						&& ShadowDialog.getLatestDialog().isShowing());
-				((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
-				if (row == 0) {
-					MainLoop.until("the failed download", () -> ui.progressBar.getMax() != 100 && !ui.downloading);
-				}
-			}
+			pickRingtone(ui, 0);
+			MainLoop.until("the failed download", () -> ui.progressBar.getMax() != 100 && !ui.downloading);
 		} finally {
 			System.clearProperty("stub.cut");
 		}
+		pickRingtone(ui, 1);
 		MainLoop.until("default ringtone", () -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
 	}
 
 	@Test
 	public void aSecondPickWhileDownloadingToastsAndTheFirstRingIsSet() throws Exception {
-		StubProviders.register();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SearchUI ui = open();
-		search(ui, "铃声");
-		MainLoop.until("rings for 铃声", () -> ui.hottestAdapter.getCount() > 1);
+		SearchUI ui = openWithRings();
 		String first = ui.hottestAdapter.getlist().get(0).getZhuanji_url();
 		File file = new File(StorageUtil.getFilePath() + ui.hottestAdapter.getlist().get(0).getZhuanji_name()
 				+ first.substring(first.lastIndexOf('.')));
 		System.setProperty("stub.hold", "search");
 		try {
-			ui.hottestAdapter.getView(0, null, ui.resultListView).findViewById(R.id.setting_ring).performClick();
-			MainLoop.until("ring type dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
-			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+			pickRingtone(ui, 0);
 			shadowOf(ui.getMainLooper()).idle();
 			MainLoop.waitOffLooper("the running download", () -> ui.fileDownloader != null);
 			ui.hottestAdapter.getView(1, null, ui.resultListView).findViewById(R.id.setting_ring).performClick();
