@@ -7,12 +7,12 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class a_2 {
+public class WebTextFetcher {
 
 	/**
 	 * 获取网页文本
 	 */
-	public static String r(String urlString) {
+	public static String fetchText(String urlString) {
 
 		// Stays empty if the URL is bad, the connection fails or reading throws; such errors are
 		// only printed, never passed to the caller.
@@ -25,7 +25,7 @@ public class a_2 {
 				InputStream instream = conn.getInputStream();
 				if (instream != null) {
 					try {
-						retStr = c(instream);
+						retStr = readText(instream);
 					} finally {
 						instream.close();
 					}
@@ -37,7 +37,7 @@ public class a_2 {
 		return retStr;
 	}
 
-	private static String c(InputStream instream) throws IOException {
+	private static String readText(InputStream instream) throws IOException {
 		BufferedReader breader = new BufferedReader(new InputStreamReader(
 				instream));
 		String line = "";
