@@ -25,14 +25,14 @@ public abstract class BaseAsyncHttpActivity extends BaseActivity implements Resp
 	protected abstract void onInitialize();
 
 	@Override
-	public void onProgress2(int requestId, int bytesWritten, int totalSize) {
+	public void onRequestProgress(int requestId, int bytesWritten, int totalSize) {
 	}
 
 	@Override
-	public void onStart2(int requestId) {
+	public void onRequestStart(int requestId) {
 	}
 
 	@Override
-	public void onFinish2(int requestId) {
+	public void onRequestFinish(int requestId) {
 	}
 }

@@ -48,15 +48,15 @@ public abstract class BaseFragment extends Fragment implements ResponseCallback 
 	}
 
 	@Override
-	public void onProgress2(int requestId, int bytesWritten, int totalSize) {
+	public void onRequestProgress(int requestId, int bytesWritten, int totalSize) {
 	}
 
 	@Override
-	public void onStart2(int requestId) {
+	public void onRequestStart(int requestId) {
 	}
 
 	@Override
-	public void onFinish2(int requestId) {
+	public void onRequestFinish(int requestId) {
 	}
 
 	public void showLoading() {

@@ -45,24 +45,24 @@ public class WeakResponseHandler extends CallbackResponseHandler{
 	}
 
 	@Override
-	public void onProgress2(int requestId, int bytesWritten, int totalSize) {
+	public void onRequestProgress(int requestId, int bytesWritten, int totalSize) {
 		ResponseCallback cb = callback.get();
 		if(cb != null)
-			cb.onProgress2(requestId, bytesWritten, totalSize);
+			cb.onRequestProgress(requestId, bytesWritten, totalSize);
 	}
 
 	@Override
-	public void onStart2(int requestId) {
+	public void onRequestStart(int requestId) {
 		ResponseCallback cb = callback.get();
 		if(cb != null)
-			cb.onStart2(requestId);
+			cb.onRequestStart(requestId);
 	}
 
 	@Override
-	public void onFinish2(int requestId) {
+	public void onRequestFinish(int requestId) {
 		ResponseCallback cb = callback.get();
 		if(cb != null)
-			cb.onFinish2(requestId);
+			cb.onRequestFinish(requestId);
 	}
 
 	

@@ -26,29 +26,29 @@ public abstract class CallbackResponseHandler extends TextResponseHandler implem
 
 	@Override
 	public void onProgress(int bytesWritten, int totalSize) {
-		onProgress2(requestId, bytesWritten, totalSize);
+		onRequestProgress(requestId, bytesWritten, totalSize);
 	}
 
 	@Override
 	public void onStart() {
-		onStart2(requestId);
+		onRequestStart(requestId);
 	}
 
 	@Override
 	public void onFinish() {	
-		onFinish2(requestId);
+		onRequestFinish(requestId);
 	}
 
 	@Override
-	public void onProgress2(int requestId, int bytesWritten, int totalSize) {
+	public void onRequestProgress(int requestId, int bytesWritten, int totalSize) {
 	}
 
 	@Override
-	public void onStart2(int requestId) {
+	public void onRequestStart(int requestId) {
 	}
 
 	@Override
-	public void onFinish2(int requestId) {
+	public void onRequestFinish(int requestId) {
 	}
 	
 }

@@ -9,7 +9,7 @@ public interface ResponseCallback {
 
 	void onResponse(int requestId, int statusCode, Header[] headers, String data);
 	void onError(int requestId, int statusCode, Header[] headers, String data);
-	void onProgress2(int requestId, int bytesWritten, int totalSize);
-	void onStart2(int requestId);
-	void onFinish2(int requestId);
+	void onRequestProgress(int requestId, int bytesWritten, int totalSize);
+	void onRequestStart(int requestId);
+	void onRequestFinish(int requestId);
 }

@@ -186,17 +186,17 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
     };
 
     @Override
-    public void onStart2(int requestCode) {
+    public void onRequestStart(int requestCode) {
 
     }
 
     @Override
-    public void onFinish2(int requestCode) {
+    public void onRequestFinish(int requestCode) {
 
     }
 
     @Override
-    public void onProgress2(int requestCode, int percent, int duration) {
+    public void onRequestProgress(int requestCode, int percent, int duration) {
 
     }
 

@@ -37,13 +37,13 @@ public class HttpUtilTest {
 			answer = "error " + statusCode;
 		}
 
-		public void onProgress2(int requestId, int bytesWritten, int totalSize) {
+		public void onRequestProgress(int requestId, int bytesWritten, int totalSize) {
 		}
 
-		public void onStart2(int requestId) {
+		public void onRequestStart(int requestId) {
 		}
 
-		public void onFinish2(int requestId) {
+		public void onRequestFinish(int requestId) {
 		}
 	};
 
