@@ -20,13 +20,13 @@ public class AuditionWaveformView extends View {
 	
 	//回调监听
 	public interface WaveformListener{
-		public void onInteractionStart();
+		public void onTouchEnd();
 		
-		public void onScroll(float pos);
+		public void onTouchStart(float pos);
 		
-		public void onScale(float scale);
+		public void onFling(float velocity);
 		
-		public void onDrag(float pos);
+		public void onTouchMove(float pos);
 		
 		public void onRedrawn();
 	}
@@ -109,7 +109,7 @@ public class AuditionWaveformView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches go to the gesture detector; lifting the finger without a fling ends the interaction.
-		if (listener != null && !gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) listener.onInteractionStart();
+		if (listener != null && !gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) listener.onTouchEnd();
 		return true;
 	}
 

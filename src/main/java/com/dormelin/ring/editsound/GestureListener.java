@@ -4,8 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Hands the waveform's touches to its listener: a touch down starts an interaction (onScroll with
- * the x position), moving drags it, a fling reports its x velocity through onScale.
+ * Hands the waveform's touches to its listener: a touch down starts an interaction (onTouchStart with
+ * the x position), moving drags it, a fling reports its x velocity through onFling.
  */
 public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	private final AuditionWaveformView view;
@@ -16,19 +16,19 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		view.listener.onScroll(e.getX());
+		view.listener.onTouchStart(e.getX());
 		return true;
 	}
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		view.listener.onDrag(e2.getX());
+		view.listener.onTouchMove(e2.getX());
 		return true;
 	}
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		view.listener.onScale(velocityX);
+		view.listener.onFling(velocityX);
 		return true;
 	}
 }

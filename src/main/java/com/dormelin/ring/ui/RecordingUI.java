@@ -613,7 +613,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		mWidth = waveformView.getMeasuredWidth();
 		// mWidth is refreshed on every redraw because setScrollOffset centres on it. A refresh is
 		// needed while the offset and position differ and no scroll is in progress, during
-		// playback, or while a scale delta is pending.
+		// playback, or while a fling delta is pending.
 		if (scrollOffset != scrollPosition && !scrolling)
 			refreshProgress();
 		else if (playing)
@@ -624,7 +624,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onScroll(float x) {
+	public void onTouchStart(float x) {
 		dragging = true;
 		touchStartX = x;
 		scrollStartPos = scrollPosition;
@@ -632,7 +632,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		touchDownTime = System.currentTimeMillis();
 	}
 
-	public void onDrag(float x) {
+	public void onTouchMove(float x) {
 		// Moving the finger left raises the scroll position. The result is held within 0 to
 		// maxPosition.
 		scrollPosition = clampPosition((int) (scrollStartPos + (touchStartX - x)));
@@ -648,7 +648,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onInteractionStart() {
+	public void onTouchEnd() {
 		dragging = false;
 		scrollOffset = scrollPosition;
 
@@ -673,12 +673,12 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	@Override
-	public void onScale(float scale) {
+	public void onFling(float velocity) {
 		dragging = false;
 		scrollOffset = scrollPosition;
-		// scrollDelta holds the negated scale, cut to an int. While it is nonzero, onRedrawn keeps
+		// scrollDelta holds the negated velocity, cut to an int. While it is nonzero, onRedrawn keeps
 		// calling refreshProgress.
-		scrollDelta = (int) -scale;
+		scrollDelta = (int) -velocity;
 		refreshProgress();
 	}
 
