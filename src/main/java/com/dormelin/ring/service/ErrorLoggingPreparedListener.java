@@ -45,7 +45,7 @@ class ErrorLoggingPreparedListener implements MediaPlayer.OnPreparedListener {
 		service.mediaPlayer.start();
 		// start progress updates
 		service.handler
-				.sendEmptyMessage(1);
+				.sendEmptyMessage(NatureService.MSG_UPDATE_PROGRESS);
 	}
 
 }

@@ -38,8 +38,8 @@ public class NatureService extends Service{
 	
 	private static final String TAG = "com.example.nature.NATURE_SERVICE";
 	
-    private static final int MSG_UPDATE_PROGRESS = 1;
-    private static final int MSG_CURRENT_MUSIC = 2;
+    static final int MSG_UPDATE_PROGRESS = 1;
+    static final int MSG_CURRENT_MUSIC = 2;
     public static final int MODE_SINGLE_LOOP = 0;
     public static final int MODE_LIST_LOOP = 1;
     public static final int MODE_RANDOM = 2;
@@ -52,7 +52,7 @@ public class NatureService extends Service{
 	 * Starts at 3 (MODE_SEQUENCE), the only mode CompletionListener acts on; changeMode cycles it
 	 * through 0..3.
 	 */
-	int playMode = 3;
+	int playMode = MODE_SEQUENCE;
 	private boolean autoPlay = false;
 	public String rid = "";
 	public String rname="";

@@ -38,7 +38,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		service.mediaPlayer.start();
 		// start progress updates
 		service.handler
-				.sendEmptyMessage(1);
+				.sendEmptyMessage(NatureService.MSG_UPDATE_PROGRESS);
 	}
 
 }

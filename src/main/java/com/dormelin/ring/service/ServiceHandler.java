@@ -13,15 +13,14 @@ class ServiceHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// These values match NatureService's MSG_UPDATE_PROGRESS (1) and MSG_CURRENT_MUSIC (2) and
-		// must stay in step with them. Any other value, including 3, is ignored.
+		// Any other value, including MSG_PLAY_MODE (3), is ignored.
 		switch (message.what) {
 		// update progress
-		case 1:
+		case NatureService.MSG_UPDATE_PROGRESS:
 			service.updateProgress();
 			break;
 		// broadcast current music
-		case 2:
+		case NatureService.MSG_CURRENT_MUSIC:
 			service.broadcastCurrentMusic();
 			break;
 		}
