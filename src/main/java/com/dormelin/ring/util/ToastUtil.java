@@ -25,10 +25,10 @@ public class ToastUtil {
 	 * @Title: showText
 	 * @Description: TODO(显示一个提示消息)
 	 * @param @param text 要提示的文本
-	 * @param @param big 是否长时间显示
+	 * @param @param isLong 是否长时间显示
 	 * @return void 返回类型
 	 */
-	public static void showText(String text,boolean big){
+	public static void showText(String text,boolean isLong){
 		// Null or empty text shows nothing and leaves any toast already on screen untouched.
 		if(!EmptyChecker.isEmpty(text)){
 			// Cancel before currentToast is reassigned. Otherwise the old toast keeps showing and
@@ -43,7 +43,7 @@ public class ToastUtil {
 			currentToast = new Toast(RingApplication.getInstance());
 			currentToast.setView(layoutView);
 			currentToast.setGravity(Gravity.CENTER, 0, 0);
-			if(big){
+			if(isLong){
 				currentToast.setDuration(Toast.LENGTH_LONG);
 			}else {
 				currentToast.setDuration(Toast.LENGTH_SHORT);
