@@ -40,7 +40,7 @@ public class RingDownloader {
 	long downloadId = -1;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
-	Uri mImageUri = null;
+	Uri ringUri = null;
 	String contactId = "";
 	String name = "";
 
@@ -201,12 +201,12 @@ public class RingDownloader {
 						Logger.error("/storage/emulated/0/Music"+name);
 						// Matches only a DATA value equal to the public Music folder's path followed
 						// by name, for example "/storage/emulated/0/Music/song.mp3". Without a
-						// match, mImageUri keeps its previous value, which is null on first use.
+						// match, ringUri keeps its previous value, which is null on first use.
 						if((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)+name).equals(audioPath))
 						{
 							int audioID = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 
-							mImageUri = Uri.withAppendedPath(uri, "" + audioID);
+							ringUri = Uri.withAppendedPath(uri, "" + audioID);
 							break;
 						}
 						
@@ -215,7 +215,7 @@ public class RingDownloader {
 					cursor.close();
 
 
-					values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, mImageUri.toString());
+					values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringUri.toString());
 					
 					// Sets CUSTOM_RINGTONE on the contact row whose _id equals contactId. The
 					// number of updated rows is not acted on.
