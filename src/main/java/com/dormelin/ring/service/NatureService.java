@@ -145,16 +145,16 @@ public class NatureService extends Service{
 		handler.sendEmptyMessage(MSG_CURRENT_MUSIC);
 	}
 
-	private void startPlayback(String musicId,int position) {
+	private void startPlayback(String musicUrl,int position) {
 		currentPosition=position;
 		// reset puts the player back to idle so setDataSource is allowed whatever state the last
 		// track left it in.
 		mediaPlayer.reset();
 		try {
-			mediaPlayer.setDataSource(musicId);
+			mediaPlayer.setDataSource(musicUrl);
 			// url is kept only after setDataSource accepts it, so seekTo reloads the last accepted
 			// source.
-			url = musicId;
+			url = musicUrl;
 			// Returns at once; playback starts in the prepared listener registered by initPlayer.
 			mediaPlayer.prepareAsync();
 		} catch(Exception e) {
@@ -180,12 +180,12 @@ public class NatureService extends Service{
 			e.printStackTrace();
 		}
 	}
-	private void startPlaybackAt(int position,String musicId) {
+	private void startPlaybackAt(int position,String musicUrl) {
 		currentPosition=position;
 		mediaPlayer.reset();
 		try {
-			mediaPlayer.setDataSource(musicId);
-			url = musicId;
+			mediaPlayer.setDataSource(musicUrl);
+			url = musicUrl;
 			Logger.e("url"+url);	
 			mediaPlayer.prepareAsync();
 		} catch(Exception e) {
