@@ -460,15 +460,15 @@ public class AuditionWaveformView extends View {
 		double[] heights = new double[sampleCount];
 		double range = (upperThreshold - lowerThreshold);
 		for(int i=0;i<sampleCount;i++){
-			double value2 = (unfilteredData[i] * scaleFactor - lowerThreshold) / range;
-			if(value2 < 0.0){
-				value2 = 0.0;
+			double height = (unfilteredData[i] * scaleFactor - lowerThreshold) / range;
+			if(height < 0.0){
+				height = 0.0;
 			}
-			if(value2 > 1.0){
-				value2 = 1.0;
+			if(height > 1.0){
+				height = 1.0;
 			}
 			// Squaring flattens quiet parts, so 0.5 becomes 0.25.
-			heights[i] = value2 * value2;
+			heights[i] = height * height;
 		}
 		//缩放级别数量为5
 		int numWaveformLevels = 5;
