@@ -256,10 +256,10 @@ public class NatureService extends Service{
 		public boolean isPlaying() {
 			return playing;
 		}
-		public void seekTo(int i) {
+		public void seekTo(int seconds) {
 			if (NatureService.this.mediaPlayer != null) {
-				// i is in seconds: 12 becomes 12000 ms.
-				currentPosition = i * 1000;
+				// In seconds: 12 becomes 12000 ms.
+				currentPosition = seconds * 1000;
 				if (playing) {
 					mediaPlayer.seekTo(currentPosition);
 				} else {
