@@ -18,7 +18,7 @@ class ErrorReportListener implements MediaPlayer.OnErrorListener {
 	}
 
 	@Override
-	public boolean onError(MediaPlayer player, int arg1, int arg2) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 		// A report is sent only when both rid and rname are non-empty, as set by playUrlWithInfo.
 		if(!service.rid.equals("")&&!service.rname.equals("")){
         // Uses the thread pool executor so the report does not queue behind other AsyncTasks on
