@@ -94,7 +94,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Linkman work = (Linkman) listworks.get(position);
+		final Linkman work = listworks.get(position);
 		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
@@ -204,8 +204,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 					// posi ends one past the last row that still has both a url and a ring name.
 					// For example, if rows 0 to 2 keep ringtones, posi becomes 3.
 					for (int j = 0; j < listworks.size(); j++) { // 再次查找有铃声个数
-						if (((Linkman) listworks.get(j)).getUrl().length() != 0
-								&& !((Linkman) listworks.get(j)).getRing_name()
+						if (listworks.get(j).getUrl().length() != 0
+								&& !listworks.get(j).getRing_name()
 										.equals("")) {
 							posi = j + 1;
 							Logger.error("posi====q" + posi);
@@ -241,7 +241,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 							// and the refresh return the previously playing row to its play icon.
 							natureBinder.stopPlayback();
 							natureBinder.playUrl(
-									((Linkman) listworks.get(position)).getUrl(),
+									listworks.get(position).getUrl(),
 									0);
 							historyposition = position;
 							notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < listworks.size(); i++) {
 
-			Linkman data = (Linkman) listworks.get(i);
+			Linkman data = listworks.get(i);
 			String pinyin = converterToFirstSpell(data.getContact_name());
 			String first = pinyin.substring(0, 1).toUpperCase();
 			if (first.charAt(0) == section) {
