@@ -215,9 +215,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 				}
 			}
 		});
-		// 0 is View.VISIBLE. Only ringtone rows in type "0" preview on tap; the other rows ask the
-		// handler to set a ringtone.
-		if (vh.playing_id.getVisibility() == 0) {
+		// Only ringtone rows in type "0" preview on tap; the other rows ask the handler to set a
+		// ringtone.
+		if (vh.playing_id.getVisibility() == View.VISIBLE) {
 			vh.telegram_rela.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
