@@ -188,10 +188,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 				ContentValues values = new ContentValues();
 				String url = "";
 				values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, url);
-				int id = contentResolver.update(
+				int updated = contentResolver.update(
 						ContactsContract.Contacts.CONTENT_URI, values, "_id=?",
 						new String[] { work.getId() });
-				if (id > 0) {
+				if (updated > 0) {
 					work.setUrl("");
 					work.setRing_name("");
 					listworks.set(position, work);
