@@ -166,7 +166,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		vh.setting_id.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg = new Message();
 				Bundle b = new Bundle();
 				b.putString("id", work.getId());
@@ -180,7 +180,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		// least one contact row was updated.
 		vh.reset_id.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				natureBinder.stopPlayback();
 				historyposition = -1;
 				ContentResolver contentResolver = mcontext
@@ -220,22 +220,22 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		if (vh.playing_id.getVisibility() == View.VISIBLE) {
 			vh.telegram_rela.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (ContactAdapter.this.type.equals("1")) {
 						RingtoneSetter.setContactRingtoneAndFinish(
 								ContactAdapter.this.path, mcontext,
 								work.getId(), work.getContact_name());
 					} else {
 						Logger.error("position:" + position);
-						RoundProgressBar alarm = (RoundProgressBar) arg0
+						RoundProgressBar alarm = (RoundProgressBar) v
 								.findViewById(R.id.alarm_pbDuration);
 						if (alarm.getVisibility() == View.GONE) {
-							arg0.findViewById(R.id.play_alarmimage_id)
+							v.findViewById(R.id.play_alarmimage_id)
 									.setVisibility(View.GONE);
 							alarm.setVisibility(View.VISIBLE);
 							Logger.error("bar::::" + alarm);
 							natureBinder.setProgressBar(alarm);
-							natureBinder.setTelegramImageView((ImageView) arg0
+							natureBinder.setTelegramImageView((ImageView) v
 									.findViewById(R.id.play_alarmimage_id));
 							// Stops any earlier preview before the new one starts. historyposition
 							// and the refresh return the previously playing row to its play icon.
@@ -248,7 +248,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 						} else {
 							natureBinder.stopPlayback();
 							alarm.setVisibility(View.GONE);
-							arg0.findViewById(R.id.play_alarmimage_id)
+							v.findViewById(R.id.play_alarmimage_id)
 									.setVisibility(View.VISIBLE);
 							alarm.setProgress(0);
 							historyposition = -1;
@@ -261,7 +261,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			vh.telegram_rela.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (ContactAdapter.this.type.equals("1")) {
 						RingtoneSetter.setContactRingtoneAndFinish(
 								ContactAdapter.this.path, mcontext,
