@@ -181,12 +181,12 @@ public class LocalAdapter extends BaseAdapter {
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(file
 						.getAbsolutePath());
 				// 根据文件路径删除媒体库记录
-				int c = mcontext.getContentResolver().delete(
+				int deleted = mcontext.getContentResolver().delete(
 						uri,
 						MediaStore.Audio.Media.DATA + "=?",
 						new String[] { file.getAbsolutePath() });
 
-				if (c > 0) {
+				if (deleted > 0) {
 					deleteFile(file);// 删除文件
 					listworks.remove(position);
 					// Rows shift after a removal, so no row stays marked as expanded.
