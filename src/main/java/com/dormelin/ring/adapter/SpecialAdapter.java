@@ -87,14 +87,14 @@ public class SpecialAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return lists.get(arg0);
+	public Object getItem(int position) {
+		return lists.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is the position itself, so ids are not stable when the list changes.
-		return arg0;
+		return position;
 	}
 	/**
 	 * Row position of the expanded slot, or -1 when none is open. getView compares against it to
