@@ -184,7 +184,7 @@ public class NewestAdapter extends BaseAdapter {
                 bundle.putString("url", listworks.get(position).getZhuanji_url());
                 bundle.putString("name", listworks.get(position).getZhuanji_name());
                 message.setData(bundle);
-                message.what = 0;
+                message.what = SHEZHI;
                 handler.sendMessage(message);
             }
         });
