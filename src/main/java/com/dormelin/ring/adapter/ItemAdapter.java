@@ -20,7 +20,7 @@ public class ItemAdapter extends BaseAdapter{
      * Indexed by position, so the label array may hold at most four items; a fifth would overrun
      * this table.
      */
-    private int[] arraylist={R.drawable.icon_cur_ring,R.drawable.icon_cur_alarm,R.drawable.icon_cur_messages,R.drawable.icon_cur_contacts};
+    private int[] icons={R.drawable.icon_cur_ring,R.drawable.icon_cur_alarm,R.drawable.icon_cur_messages,R.drawable.icon_cur_contacts};
     public ItemAdapter(Context context,String[] array){
         this.mcontext=context;
         this.array=array;
@@ -53,7 +53,7 @@ public class ItemAdapter extends BaseAdapter{
         }else {
             viewholder=(ViewHolder)convertView.getTag();
         }
-        viewholder.image_id.setBackgroundDrawable(mcontext.getResources().getDrawable(arraylist[position]));
+        viewholder.image_id.setBackgroundDrawable(mcontext.getResources().getDrawable(icons[position]));
         viewholder.textview_id.setText(array[position]);
         // Only the fourth row, the one that just closes the dialog, shows the extra icon; recycled
         // rows need it hidden again.
