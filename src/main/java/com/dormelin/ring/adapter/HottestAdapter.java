@@ -219,10 +219,10 @@ public class HottestAdapter extends BaseAdapter {
                     }
                     collects.setCollects_url(listworks.get(position).getZhuanji_url());
                     collects.setUpdatetime(String.valueOf(System.currentTimeMillis()));
-                    long id_hunter = DbOperate.getInstance(mcontext).insertCollect(collects);
+                    long result = DbOperate.getInstance(mcontext).insertCollect(collects);
                     // insertCollect returning -1 means the insert failed, and then no toast is
                     // shown.
-                    if (id_hunter != -1) {
+                    if (result != -1) {
                         Toast.makeText(mcontext, "收藏成功", Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -231,8 +231,8 @@ public class ShareAdapter extends BaseAdapter{
 	    			}
 	    			// Stored as epoch milliseconds in string form.
 	    			collects.setUpdatetime(String.valueOf(System.currentTimeMillis()));
-	    			long i = DbOperate.getInstance(mcontext).insertCollect(collects);
-					if(i!= -1){
+	    			long result = DbOperate.getInstance(mcontext).insertCollect(collects);
+					if(result!= -1){
 						Toast.makeText(mcontext, "收藏成功", Toast.LENGTH_SHORT).show();
 					}
 	    		}else{
