@@ -289,15 +289,15 @@ public class SinglezhuanjiAdapter extends BaseAdapter{
 				// views.
 				v.setVisibility(View.GONE);
 				LinearLayout tempLinearLayout = (LinearLayout) v.getParent();
-				ImageView view1 =(ImageView) tempLinearLayout.findViewById(R.id.play_loading);
+				ImageView loading =(ImageView) tempLinearLayout.findViewById(R.id.play_loading);
 				RoundProgressBar rroundprogressbar =(RoundProgressBar) tempLinearLayout.findViewById(R.id.collect_pbDuration);
 				
 				natureBinder.setProgressBar(rroundprogressbar);
 				
-				view1.setVisibility(View.VISIBLE);
-				Rotata(view1);
+				loading.setVisibility(View.VISIBLE);
+				Rotata(loading);
 				
-				natureBinder.setImageView(view1);
+				natureBinder.setImageView(loading);
 				
 				natureBinder.playUrlWithInfo(listworks
 						.get(position).getZhuanji_url(), 0, listworks.get(position)
@@ -310,7 +310,7 @@ public class SinglezhuanjiAdapter extends BaseAdapter{
 			public void onClick(final View v) {
 				Logger.error("position:" + position);
 				LinearLayout tempLinearLayout = (LinearLayout) v.getParent();
-				ImageView view1 =(ImageView) tempLinearLayout.findViewById(R.id.play_loading);
+				ImageView loading =(ImageView) tempLinearLayout.findViewById(R.id.play_loading);
 				RelativeLayout view = (RelativeLayout) tempLinearLayout.findViewById(R.id.rela_id);
 				
 				// A GONE panel means this row is collapsed, so the click expands it and starts
@@ -348,14 +348,14 @@ public class SinglezhuanjiAdapter extends BaseAdapter{
 					// Stops any current track before the new one is started below.
 					natureBinder.stopPlayback();
 					
-					view1.setVisibility(View.VISIBLE);
-					Rotata(view1);
+					loading.setVisibility(View.VISIBLE);
+					Rotata(loading);
 					
 					// The binder gets this row's views before playUrlWithInfo so its updates reach
 					// this row and not a previous one.
 					natureBinder.setTelegramImageView((ImageView)v.findViewById(R.id.play_telegramimage_id));
 					
-					natureBinder.setImageView(view1);
+					natureBinder.setImageView(loading);
 					
 					natureBinder.playUrlWithInfo(listworks
 							.get(position).getZhuanji_url(), 0, listworks.get(position)
@@ -373,8 +373,8 @@ public class SinglezhuanjiAdapter extends BaseAdapter{
 					roundprogressbar.setProgress(0);
 					roundprogressbar.setVisibility(View.GONE);
 					
-					view1.clearAnimation();
-					view1.setVisibility(View.GONE);
+					loading.clearAnimation();
+					loading.setVisibility(View.GONE);
 					
 					v.findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
 					v.findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
