@@ -290,9 +290,9 @@ public class SinglezhuanjiAdapter extends BaseAdapter{
 				v.setVisibility(View.GONE);
 				LinearLayout tempLinearLayout = (LinearLayout) v.getParent();
 				ImageView loading =(ImageView) tempLinearLayout.findViewById(R.id.play_loading);
-				RoundProgressBar rroundprogressbar =(RoundProgressBar) tempLinearLayout.findViewById(R.id.collect_pbDuration);
+				RoundProgressBar bar =(RoundProgressBar) tempLinearLayout.findViewById(R.id.collect_pbDuration);
 				
-				natureBinder.setProgressBar(rroundprogressbar);
+				natureBinder.setProgressBar(bar);
 				
 				loading.setVisibility(View.VISIBLE);
 				Rotata(loading);
