@@ -232,9 +232,9 @@ public class ChangeCollectAdapter extends BaseAdapter {
 					for (int i = 0; i < lists.size(); i++) {
 						lists.get(i).setVisibility(View.GONE);
 						lists.get(i).setProgress(0);
-						LinearLayout parent1 = (LinearLayout) lists.get(i)
+						LinearLayout barParent = (LinearLayout) lists.get(i)
 								.getParent();
-						parent1.findViewById(R.id.play_alarmimage_id)
+						barParent.findViewById(R.id.play_alarmimage_id)
 								.setVisibility(View.VISIBLE);
 					}
 					lists.clear();
