@@ -231,12 +231,12 @@ public class ChangeTuijianAdapter extends BaseAdapter {
 				if(bar.getVisibility()==View.GONE){
 					// Resets every previously playing row through its bar's parent. lists holds at
 					// most the playing row's bar, since it is cleared before each add.
-					for (int i1= 0; i1 < lists.size(); i1++) {
-						lists.get(i1).setVisibility(View.GONE);
-						((ImageView)((LinearLayout)lists.get(i1).getParent()).findViewById(R.id.play_alarmimage_id)).setVisibility(View.VISIBLE);
-						((ImageView)((LinearLayout)lists.get(i1).getParent()).findViewById(R.id.play_loading)).clearAnimation();
-						((ImageView)((LinearLayout)lists.get(i1).getParent()).findViewById(R.id.play_loading)).setVisibility(View.GONE);
-						lists.get(i1).setProgress(0);
+					for (int i= 0; i < lists.size(); i++) {
+						lists.get(i).setVisibility(View.GONE);
+						((ImageView)((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_alarmimage_id)).setVisibility(View.VISIBLE);
+						((ImageView)((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_loading)).clearAnimation();
+						((ImageView)((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_loading)).setVisibility(View.GONE);
+						lists.get(i).setProgress(0);
 					}
 					lists.clear();
 					v.findViewById(R.id.play_alarmimage_id).setVisibility(View.GONE);

@@ -149,9 +149,9 @@ public class ChangeWorkAdapter extends BaseAdapter{
 					if(bar.getVisibility()==View.GONE){
 						// lists holds at most the bar started last. Its row is hidden and zeroed
 						// before the new one shows.
-						for (int i1= 0; i1 < lists.size(); i1++) {
-							lists.get(i1).setVisibility(View.GONE);
-							lists.get(i1).setProgress(0);
+						for (int i= 0; i < lists.size(); i++) {
+							lists.get(i).setVisibility(View.GONE);
+							lists.get(i).setProgress(0);
 						}
 						lists.clear();
 						v.findViewById(R.id.play_alarmimage_id).setVisibility(View.GONE);
