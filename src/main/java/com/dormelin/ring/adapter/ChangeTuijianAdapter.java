@@ -233,9 +233,9 @@ public class ChangeTuijianAdapter extends BaseAdapter {
 					// most the playing row's bar, since it is cleared before each add.
 					for (int i= 0; i < lists.size(); i++) {
 						lists.get(i).setVisibility(View.GONE);
-						((ImageView)((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_alarmimage_id)).setVisibility(View.VISIBLE);
-						((ImageView)((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_loading)).clearAnimation();
-						((ImageView)((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_loading)).setVisibility(View.GONE);
+						((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_alarmimage_id).setVisibility(View.VISIBLE);
+						((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_loading).clearAnimation();
+						((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_loading).setVisibility(View.GONE);
 						lists.get(i).setProgress(0);
 					}
 					lists.clear();

@@ -201,7 +201,7 @@ public class CollectsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(natureBinder.isPlaying()){
-					((ImageView)((LinearLayout)v.getParent()).findViewById(R.id.play_telegramimage_id)).setVisibility(View.VISIBLE);
+					((LinearLayout)v.getParent()).findViewById(R.id.play_telegramimage_id).setVisibility(View.VISIBLE);
 					natureBinder.stopPlayback();
 				}else{
 					natureBinder.setProgressBar((RoundProgressBar)v);
@@ -244,7 +244,7 @@ public class CollectsAdapter extends BaseAdapter {
 						collect_pbDuration.setProgress(0);
 						((LinearLayout) lists.get(i).getParent()).findViewById(R.id.collect_pbDuration).setVisibility(View.GONE);
 						((LinearLayout) lists.get(i).getParent()).findViewById(R.id.text_id1).setVisibility(View.VISIBLE);
-						((ImageView)((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_telegramimage_id)).setVisibility(View.GONE);
+						((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_telegramimage_id).setVisibility(View.GONE);
 						}
 						// Only this row stays in lists after the others are collapsed.
 						lists.clear();
