@@ -206,14 +206,14 @@ public class ChangeTuijianAdapter extends BaseAdapter {
 						break;
 					}
 				} else {
-					Message message3 = new Message();
-					Bundle bundle3 = new Bundle();
-					bundle3.putString("type", "vip");
-					bundle3.putString("url", listworks.get(position).getWorks_url());
-					bundle3.putString("name", listworks.get(position).getWorks_name());
-					message3.setData(bundle3);
-					message3.what = CESHI;
-					mhandler.sendMessage(message3);
+					Message message = new Message();
+					Bundle bundle = new Bundle();
+					bundle.putString("type", "vip");
+					bundle.putString("url", listworks.get(position).getWorks_url());
+					bundle.putString("name", listworks.get(position).getWorks_name());
+					message.setData(bundle);
+					message.what = CESHI;
+					mhandler.sendMessage(message);
 				}
 			}
 		});
