@@ -24,7 +24,6 @@ public class SearchDataAdapter extends BaseAdapter {
 		super();
 		this.mContext = context;
 		this.lists = listbean;
-		this.mContext = context;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
