@@ -382,9 +382,9 @@ public class NewestAdapter extends BaseAdapter {
      * flagged only as a ringtone, and the new entry becomes the default ringtone. If the insert
      * gives no entry, nothing is set and a failure toast shows.
      */
-    public void setMyRingtone(String name) {
+    public void setMyRingtone(String path) {
         // 将下载的文件的路径转化成uri，这里只是讲文件插入到音乐文件的数据库中
-        File file=new File(name);
+        File file=new File(path);
 
         // 快速生成一个 ContentValues 对象，添加音乐的信息。
         ContentValues cv = new ContentValues();
@@ -414,9 +414,9 @@ public class NewestAdapter extends BaseAdapter {
      * Same as setMyRingtone, but the entry is flagged only as a notification sound and set as the
      * default notification sound.
      */
-    public void setMyNotification(String name) {
+    public void setMyNotification(String path) {
         // 将下载的文件的路径转化成uri，这里只是讲文件插入到音乐文件的数据库中
-        File file=new File(name);
+        File file=new File(path);
 
         // 快速生成一个 ContentValues 对象，添加音乐的信息。
         ContentValues cv = new ContentValues();
@@ -446,9 +446,9 @@ public class NewestAdapter extends BaseAdapter {
      * Same as setMyRingtone, but the entry is flagged only as an alarm and set as the default
      * alarm sound.
      */
-    public void setMyAlarm(String name) {
+    public void setMyAlarm(String path) {
         // 将下载的文件的路径转化成uri，这里只是讲文件插入到音乐文件的数据库中
-        File file=new File(name);
+        File file=new File(path);
 
         // 快速生成一个 ContentValues 对象，添加音乐的信息。
         ContentValues cv = new ContentValues();
