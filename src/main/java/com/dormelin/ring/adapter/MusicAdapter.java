@@ -115,8 +115,8 @@ public class MusicAdapter extends BaseAdapter implements SectionIndexer {
 			for (int i = 0; i < list.size(); i++) {
 				String pinyin = ContactAdapter.converterToFirstSpell(
 						list.get(i).getTitle()).substring(0, 1);
-				int ii = pinyin.toUpperCase().charAt(0);
-				if (ii == sectionIndex) {
+				int letter = pinyin.toUpperCase().charAt(0);
+				if (letter == sectionIndex) {
 					return i;
 				}
 			}
