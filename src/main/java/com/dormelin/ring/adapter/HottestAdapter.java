@@ -282,10 +282,10 @@ public class HottestAdapter extends BaseAdapter {
                 // views found through view below must instead sit under telegram_rela itself.
                 LinearLayout linearlayout = (LinearLayout) view.getParent();
                 ImageView play_loading = (ImageView) linearlayout.findViewById(R.id.play_loading);
-                RelativeLayout small__view = (RelativeLayout) linearlayout.findViewById(R.id.rela_id);
+                RelativeLayout rela = (RelativeLayout) linearlayout.findViewById(R.id.rela_id);
                 // A hidden panel means this tap expands the row; a visible panel means it
                 // collapses it.
-                if (small__view.getVisibility() == View.GONE) {
+                if (rela.getVisibility() == View.GONE) {
                     // Collapse every previously expanded row: reset its progress, restore the rank
                     // badge and stop its loader, so only one row stays expanded.
                     for (int i = 0; i < lists.size(); i++) {
@@ -300,8 +300,8 @@ public class HottestAdapter extends BaseAdapter {
 
                     }
                     lists.clear();
-                    small__view.setVisibility(View.VISIBLE);
-                    lists.add(small__view);
+                    rela.setVisibility(View.VISIBLE);
+                    lists.add(rela);
                     roundprogressbar = (RoundProgressBar) view.findViewById(R.id.collect_pbDuration);
                     roundprogressbar.setVisibility(View.VISIBLE);
                     view.findViewById(R.id.text_id1).setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class HottestAdapter extends BaseAdapter {
                     // returns to -1 so no row is re-expanded on rebind.
                     lists.clear();
                     natureBinder.stopPlayback();
-                    small__view.setVisibility(View.GONE);
+                    rela.setVisibility(View.GONE);
                     roundprogressbar = (RoundProgressBar) view.findViewById(R.id.collect_pbDuration);
                     roundprogressbar.setProgress(0);
                     roundprogressbar.setVisibility(View.GONE);
