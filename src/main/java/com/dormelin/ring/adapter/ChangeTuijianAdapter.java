@@ -206,14 +206,14 @@ public class ChangeTuijianAdapter extends BaseAdapter {
 						break;
 					}
 				} else {
-					Message message3 = new Message();
-					Bundle bundle3 = new Bundle();
-					bundle3.putString("type", "vip");
-					bundle3.putString("url", listworks.get(position).getWorks_url());
-					bundle3.putString("name", listworks.get(position).getWorks_name());
-					message3.setData(bundle3);
-					message3.what = CESHI;
-					mhandler.sendMessage(message3);
+					Message message = new Message();
+					Bundle bundle = new Bundle();
+					bundle.putString("type", "vip");
+					bundle.putString("url", listworks.get(position).getWorks_url());
+					bundle.putString("name", listworks.get(position).getWorks_name());
+					message.setData(bundle);
+					message.what = CESHI;
+					mhandler.sendMessage(message);
 				}
 			}
 		});
@@ -231,12 +231,12 @@ public class ChangeTuijianAdapter extends BaseAdapter {
 				if(bar.getVisibility()==View.GONE){
 					// Resets every previously playing row through its bar's parent. lists holds at
 					// most the playing row's bar, since it is cleared before each add.
-					for (int i1= 0; i1 < lists.size(); i1++) {
-						lists.get(i1).setVisibility(View.GONE);
-						((ImageView)((LinearLayout)lists.get(i1).getParent()).findViewById(R.id.play_alarmimage_id)).setVisibility(View.VISIBLE);
-						((ImageView)((LinearLayout)lists.get(i1).getParent()).findViewById(R.id.play_loading)).clearAnimation();
-						((ImageView)((LinearLayout)lists.get(i1).getParent()).findViewById(R.id.play_loading)).setVisibility(View.GONE);
-						lists.get(i1).setProgress(0);
+					for (int i= 0; i < lists.size(); i++) {
+						lists.get(i).setVisibility(View.GONE);
+						((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_alarmimage_id).setVisibility(View.VISIBLE);
+						((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_loading).clearAnimation();
+						((LinearLayout)lists.get(i).getParent()).findViewById(R.id.play_loading).setVisibility(View.GONE);
+						lists.get(i).setProgress(0);
 					}
 					lists.clear();
 					v.findViewById(R.id.play_alarmimage_id).setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Linkman work = (Linkman) listworks.get(position);
+		final Linkman work = listworks.get(position);
 		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
@@ -166,7 +166,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		vh.setting_id.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg = new Message();
 				Bundle b = new Bundle();
 				b.putString("id", work.getId());
@@ -180,7 +180,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		// least one contact row was updated.
 		vh.reset_id.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				natureBinder.stopPlayback();
 				historyposition = -1;
 				ContentResolver contentResolver = mcontext
@@ -188,10 +188,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 				ContentValues values = new ContentValues();
 				String url = "";
 				values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, url);
-				int id = contentResolver.update(
+				int updated = contentResolver.update(
 						ContactsContract.Contacts.CONTENT_URI, values, "_id=?",
 						new String[] { work.getId() });
-				if (id > 0) {
+				if (updated > 0) {
 					work.setUrl("");
 					work.setRing_name("");
 					listworks.set(position, work);
@@ -204,8 +204,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 					// posi ends one past the last row that still has both a url and a ring name.
 					// For example, if rows 0 to 2 keep ringtones, posi becomes 3.
 					for (int j = 0; j < listworks.size(); j++) { // 再次查找有铃声个数
-						if (((Linkman) listworks.get(j)).getUrl().length() != 0
-								&& !((Linkman) listworks.get(j)).getRing_name()
+						if (listworks.get(j).getUrl().length() != 0
+								&& !listworks.get(j).getRing_name()
 										.equals("")) {
 							posi = j + 1;
 							Logger.error("posi====q" + posi);
@@ -215,40 +215,40 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 				}
 			}
 		});
-		// 0 is View.VISIBLE. Only ringtone rows in type "0" preview on tap; the other rows ask the
-		// handler to set a ringtone.
-		if (vh.playing_id.getVisibility() == 0) {
+		// Only ringtone rows in type "0" preview on tap; the other rows ask the handler to set a
+		// ringtone.
+		if (vh.playing_id.getVisibility() == View.VISIBLE) {
 			vh.telegram_rela.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (ContactAdapter.this.type.equals("1")) {
 						RingtoneSetter.setContactRingtoneAndFinish(
 								ContactAdapter.this.path, mcontext,
 								work.getId(), work.getContact_name());
 					} else {
 						Logger.error("position:" + position);
-						RoundProgressBar alarm = (RoundProgressBar) arg0
+						RoundProgressBar alarm = (RoundProgressBar) v
 								.findViewById(R.id.alarm_pbDuration);
 						if (alarm.getVisibility() == View.GONE) {
-							arg0.findViewById(R.id.play_alarmimage_id)
+							v.findViewById(R.id.play_alarmimage_id)
 									.setVisibility(View.GONE);
 							alarm.setVisibility(View.VISIBLE);
 							Logger.error("bar::::" + alarm);
 							natureBinder.setProgressBar(alarm);
-							natureBinder.setTelegramImageView((ImageView) arg0
+							natureBinder.setTelegramImageView((ImageView) v
 									.findViewById(R.id.play_alarmimage_id));
 							// Stops any earlier preview before the new one starts. historyposition
 							// and the refresh return the previously playing row to its play icon.
 							natureBinder.stopPlayback();
 							natureBinder.playUrl(
-									((Linkman) listworks.get(position)).getUrl(),
+									listworks.get(position).getUrl(),
 									0);
 							historyposition = position;
 							notifyDataSetChanged();
 						} else {
 							natureBinder.stopPlayback();
 							alarm.setVisibility(View.GONE);
-							arg0.findViewById(R.id.play_alarmimage_id)
+							v.findViewById(R.id.play_alarmimage_id)
 									.setVisibility(View.VISIBLE);
 							alarm.setProgress(0);
 							historyposition = -1;
@@ -261,7 +261,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			vh.telegram_rela.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (ContactAdapter.this.type.equals("1")) {
 						RingtoneSetter.setContactRingtoneAndFinish(
 								ContactAdapter.this.path, mcontext,
@@ -320,7 +320,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < listworks.size(); i++) {
 
-			Linkman data = (Linkman) listworks.get(i);
+			Linkman data = listworks.get(i);
 			String pinyin = converterToFirstSpell(data.getContact_name());
 			String first = pinyin.substring(0, 1).toUpperCase();
 			if (first.charAt(0) == section) {
