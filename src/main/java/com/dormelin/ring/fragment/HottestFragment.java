@@ -75,7 +75,7 @@ public class HottestFragment extends BaseFragment {
 	 * Built when the fragment is constructed, so the handler is bound to that thread's looper. The
 	 * worker thread and the adapter post to it.
 	 */
-	Handler handler = new DownloadHandler4(this);
+	Handler handler = new HottestDownloadHandler(this);
 
 	private ServiceConnection serviceConnection = new NatureServiceConnection4(
 			this);

@@ -55,7 +55,7 @@ public class TagRingFragment extends BaseFragment {
 	TextView resultView;
 
 	/**
-	 * Values here must match the cases in DownloadHandler2.
+	 * Values here must match the cases in TagRingDownloadHandler.
 	 */
 	private static final int PROCESSING = 1;
 	private static final int FAILURE = -1;
@@ -176,7 +176,7 @@ public class TagRingFragment extends BaseFragment {
 	/**
 	 * Created with this fragment, so every message acts on this instance's views and fields.
 	 */
-	Handler handler = new DownloadHandler2(this);
+	Handler handler = new TagRingDownloadHandler(this);
 
 	final void showdialog(String url) {
 		final CommonDialog dialog = new CommonDialog(mcontext, 1);

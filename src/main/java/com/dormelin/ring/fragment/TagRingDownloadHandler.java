@@ -19,11 +19,11 @@ import java.io.File;
  * Acts on the fragment's fields for every message code. The download thread talks to the UI only
  * through this class.
  */
-class DownloadHandler2 extends Handler {
+class TagRingDownloadHandler extends Handler {
 
 	final TagRingFragment outer;
 
-	DownloadHandler2(TagRingFragment tagringFragment) {
+	TagRingDownloadHandler(TagRingFragment tagringFragment) {
 		outer = tagringFragment;
 	}
 

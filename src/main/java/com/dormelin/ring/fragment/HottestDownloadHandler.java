@@ -18,10 +18,10 @@ import java.io.File;
  * Runs on the fragment's thread. It drives the download popup and applies the finished file
  * according to type.
  */
-class DownloadHandler4 extends Handler {
+class HottestDownloadHandler extends Handler {
     final HottestFragment fragment;
 
-    DownloadHandler4(HottestFragment fragment) {
+    HottestDownloadHandler(HottestFragment fragment) {
         super();
         this.fragment = fragment;
     }
