@@ -89,7 +89,7 @@ public class ScreenFragment extends BaseFragment implements
 	boolean downloading = false;
 	/**
 	 * Stops requestTaggedRings from sending overlapping calls. It is cleared only when a non-empty
-	 * ring page arrives, a request fails, or by RefreshListener3. After an empty page, load-more
+	 * ring page arrives, a request fails, or by ScreenRefreshListener. After an empty page, load-more
 	 * does nothing until a pull refresh.
 	 */
 	boolean requesting = false;
@@ -311,8 +311,8 @@ public class ScreenFragment extends BaseFragment implements
 		// Reset before the first tag request so it asks for the first page.
 		page.resetPageState();
 		loadTags();
-		listView.setOnRefreshListener(new RefreshListener3(this));
-		listView.setOnLastItemVisibleListener(new LoadMoreListener2(this));
+		listView.setOnRefreshListener(new ScreenRefreshListener(this));
+		listView.setOnLastItemVisibleListener(new ScreenLoadMoreListener(this));
 		bindListeners();
 
 		return mView;

@@ -243,7 +243,7 @@ public class SuitFragment extends BaseFragment {
         loadData();
         setClickListeners();
         listView.setOnLastItemVisibleListener(new SuitRefreshListener(this));
-        listView.setOnRefreshListener(new SuitRefreshListener2(this));
+        listView.setOnRefreshListener(new SuitPullDownListener(this));
         return mView;
     }
 

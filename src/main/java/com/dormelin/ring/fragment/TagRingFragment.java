@@ -264,7 +264,7 @@ public class TagRingFragment extends BaseFragment {
 		Logger.e("onCreateView2222");
 		array = mcontext.getResources().getStringArray(R.array.ring_array);
 		initViews();
-		listView.setOnLastItemVisibleListener(new RefreshListener2(this));
+		listView.setOnLastItemVisibleListener(new TagRingLoadMoreListener(this));
 		listView.setOnRefreshListener(new PullRefreshListener(this));
 		initListeners();
 		return mView;

@@ -196,8 +196,8 @@ public class TuijianFragment extends BaseFragment {
 		initViews();
 		loadData();
 		initListeners();
-		listView.setOnLastItemVisibleListener(new LoadMoreListener3(this));
-		listView.setOnRefreshListener(new RefreshListener4(this));
+		listView.setOnLastItemVisibleListener(new TuijianLoadMoreListener(this));
+		listView.setOnRefreshListener(new TuijianRefreshListener(this));
 		return mView;
 	}
 

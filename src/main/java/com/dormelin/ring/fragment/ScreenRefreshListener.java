@@ -4,11 +4,11 @@ import android.widget.ListView;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class RefreshListener3 implements PullToRefreshBase.OnRefreshListener<ListView> {
+class ScreenRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	final ScreenFragment screen;
 
-	RefreshListener3(ScreenFragment screen) {
+	ScreenRefreshListener(ScreenFragment screen) {
 		this.screen = screen;
 	}
 

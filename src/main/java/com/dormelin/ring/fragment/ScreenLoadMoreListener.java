@@ -2,11 +2,11 @@ package com.dormelin.ring.fragment;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class LoadMoreListener2 implements PullToRefreshBase.OnLastItemVisibleListener {
+class ScreenLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
 	final ScreenFragment screen;
 	
-	LoadMoreListener2(ScreenFragment screen) {
+	ScreenLoadMoreListener(ScreenFragment screen) {
 		this.screen = screen;
 	}
 

@@ -2,10 +2,10 @@ package com.dormelin.ring.fragment;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class LoadMoreListener3 implements PullToRefreshBase.OnLastItemVisibleListener {
+class TuijianLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final TuijianFragment fragment;
 
-    LoadMoreListener3(TuijianFragment fragment) {
+    TuijianLoadMoreListener(TuijianFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 /**
  * Loads the next page without resetting the paging, so the results are appended.
  */
-class RefreshListener2 implements PullToRefreshBase.OnLastItemVisibleListener
+class TagRingLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener
 {
     final TagRingFragment outer;
 
-    RefreshListener2(TagRingFragment tagringFragment)
+    TagRingLoadMoreListener(TagRingFragment tagringFragment)
     {
         outer = tagringFragment;
     }

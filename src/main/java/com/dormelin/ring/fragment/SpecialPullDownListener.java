@@ -4,11 +4,11 @@ import android.widget.ListView;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class SpecialRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class SpecialPullDownListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final SpecialFragment fragment;
 
-    SpecialRefreshListener2(SpecialFragment fragment) {
+    SpecialPullDownListener(SpecialFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.widget.ListView;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class RefreshListener4 implements PullToRefreshBase.OnRefreshListener<ListView> {
+class TuijianRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final TuijianFragment fragment;
 
-    RefreshListener4(TuijianFragment fragment) {
+    TuijianRefreshListener(TuijianFragment fragment) {
         this.fragment = fragment;
     }
 

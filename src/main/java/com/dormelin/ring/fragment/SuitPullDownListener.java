@@ -4,11 +4,11 @@ import android.widget.ListView;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class SuitRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class SuitPullDownListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final SuitFragment fragment;
 
-    SuitRefreshListener2(SuitFragment fragment) {
+    SuitPullDownListener(SuitFragment fragment) {
         this.fragment = fragment;
     }
 
