@@ -8,7 +8,7 @@ import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.util.Logger;
 
 /**
- * Does for CollectFragment what NatureServiceConnection3 does for ScreenFragment. It stores the
+ * Does for CollectFragment what ScreenNatureConnection does for ScreenFragment. It stores the
  * binder, gives it to the fragment's adapter and stops any playback on connect.
  */
 class DownloadServiceConnection implements ServiceConnection {

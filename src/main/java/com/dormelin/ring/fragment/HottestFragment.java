@@ -77,7 +77,7 @@ public class HottestFragment extends BaseFragment {
 	 */
 	Handler handler = new HottestDownloadHandler(this);
 
-	private ServiceConnection serviceConnection = new NatureServiceConnection4(
+	private ServiceConnection serviceConnection = new HottestNatureConnection(
 			this);
 
 	/**

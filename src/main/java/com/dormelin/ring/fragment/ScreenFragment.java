@@ -350,7 +350,7 @@ public class ScreenFragment extends BaseFragment implements
 		getActivity().unbindService(serviceConnection);
 	}
 
-	private ServiceConnection serviceConnection = new NatureServiceConnection3(this);
+	private ServiceConnection serviceConnection = new ScreenNatureConnection(this);
 
 	/**
 	 * 加载标签
@@ -523,7 +523,7 @@ public class ScreenFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.filter_image:
 			// Unbinds and stops playback, then swaps in a new NewestAdapter. It binds again so
-			// NatureServiceConnection3 hands the binder to the new adapter, which is why the
+			// ScreenNatureConnection hands the binder to the new adapter, which is why the
 			// adapter must be replaced before the bind.
 			if (natureBinder != null) {
 				getActivity().unbindService(serviceConnection);

@@ -252,7 +252,7 @@ public class TagRingFragment extends BaseFragment {
 	protected void onInitialize() {
 	}
 
-	private ServiceConnection natureConnection =new NatureServiceConnection2(this);
+	private ServiceConnection natureConnection =new TagRingNatureConnection(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -7,10 +7,10 @@ import android.os.IBinder;
 import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.util.Logger;
 
-class NatureServiceConnection4 implements ServiceConnection {
+class HottestNatureConnection implements ServiceConnection {
     final HottestFragment fragment;
 
-    NatureServiceConnection4(HottestFragment fragment) {
+    HottestNatureConnection(HottestFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import android.os.IBinder;
 import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.util.Logger;
 
-class NatureServiceConnection3 implements ServiceConnection {
+class ScreenNatureConnection implements ServiceConnection {
 
 	final ScreenFragment screen;
-	NatureServiceConnection3(ScreenFragment screen) {
+	ScreenNatureConnection(ScreenFragment screen) {
 		this.screen = screen;
 	}
 

@@ -9,11 +9,11 @@ import com.dormelin.ring.util.Logger;
 /**
  * Receives the fragment's bound NatureService.
  */
-class NatureServiceConnection2 implements ServiceConnection
+class TagRingNatureConnection implements ServiceConnection
 {
     final TagRingFragment outer;
 
-    NatureServiceConnection2(TagRingFragment tagringFragment)
+    TagRingNatureConnection(TagRingFragment tagringFragment)
     {
         outer = tagringFragment;
     }
