@@ -64,7 +64,7 @@ public class ScreenFragment extends BaseFragment implements
 	private static final int FAILURE = -1;
 	/**
 	 * These codes and FAILURE are matched as the literals -1 to 2 in ScreenMessageHandler and
-	 * TypeSelectListener2, so they must stay in step.
+	 * ScreenTypeSelectListener, so they must stay in step.
 	 */
 	private static final int SHEZHI = 0;
 	private static final int PROCESSING = 1;
@@ -102,7 +102,7 @@ public class ScreenFragment extends BaseFragment implements
 	// 列表分页
 	Page page = new Page();
 	/**
-	 * TypeSelectListener2 sets this before the download starts. It is read when the download
+	 * ScreenTypeSelectListener sets this before the download starts. It is read when the download
 	 * completes, to choose what the file is set as.
 	 */
 	String type = "";
@@ -141,11 +141,11 @@ public class ScreenFragment extends BaseFragment implements
 
 	// 弹出铃声设置类型选择框
 	final void showdialog(String name) {
-		// Item order in R.array.ring_array must match the positions TypeSelectListener2 maps to
+		// Item order in R.array.ring_array must match the positions ScreenTypeSelectListener maps to
 		// laidian, naoling, duanxin and vip.
 		CommonDialog dialog = new CommonDialog(mcontext, 1);
 		dialog.setAdapter("设为铃声", new ItemAdapter(mcontext, array),
-				new TypeSelectListener2(this, dialog));
+				new ScreenTypeSelectListener(this, dialog));
 		dialog.show();
 
 	}

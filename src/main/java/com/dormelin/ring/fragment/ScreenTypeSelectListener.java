@@ -10,12 +10,12 @@ import com.dormelin.ring.widget.CommonDialog;
  * Positions 0 to 3 follow the R.array.ring_array order, and other positions do nothing. type is
  * set before message 2 is sent, because it is read only when the download finishes.
  */
-class TypeSelectListener2 implements AdapterView.OnItemClickListener {
+class ScreenTypeSelectListener implements AdapterView.OnItemClickListener {
 
 	final ScreenFragment screen;
 	final CommonDialog dialog;
 
-	TypeSelectListener2(ScreenFragment screen, CommonDialog dialog) {
+	ScreenTypeSelectListener(ScreenFragment screen, CommonDialog dialog) {
 		this.screen = screen;
 		this.dialog = dialog;
 	}
