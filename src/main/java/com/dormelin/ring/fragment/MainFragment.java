@@ -59,7 +59,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		// and tabOffset1..3.
 		CurrentRingtone ring_all = new CurrentRingtone();
 		ProductionFragment production = new ProductionFragment();
-		CollectFragment2 collect = new CollectFragment2();
+		CollectsFragment collect = new CollectsFragment();
 		LocalFragment localworks = new LocalFragment();
 		fragments.add(ring_all);
 		fragments.add(production);

@@ -11,10 +11,10 @@ import com.dormelin.ring.widget.CommonDialog;
  * nothing and leave the dialog open.
  */
 class TypeChoiceListener implements AdapterView.OnItemClickListener {
-	final CollectFragment2 fragment;
+	final CollectsFragment fragment;
 	final CommonDialog dialog;
 
-	TypeChoiceListener(CollectFragment2 fragment, CommonDialog dialog) {
+	TypeChoiceListener(CollectsFragment fragment, CommonDialog dialog) {
 		super();
 		this.fragment = fragment;
 		this.dialog = dialog;

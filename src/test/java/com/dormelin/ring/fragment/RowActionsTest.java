@@ -144,7 +144,7 @@ public class RowActionsTest {
 		ShadowLooper.idleMainLooper();
 		shown(main, MainFragment.class).getView().findViewById(R.id.tab3_id).performClick();
 		ShadowLooper.idleMainLooper();
-		CollectFragment2 mine = (CollectFragment2) page(main, R.id.viewpager, 2);
+		CollectsFragment mine = (CollectsFragment) page(main, R.id.viewpager, 2);
 		assertEquals(1, mine.collectsAdapter.getCount());
 		assertEquals(name, ((TextView) row(main, mine.collectsAdapter, 0).findViewById(R.id.textview_id)).getText());
 
@@ -194,7 +194,7 @@ public class RowActionsTest {
 		ShadowLooper.idleMainLooper();
 		shown(main, MainFragment.class).getView().findViewById(R.id.tab3_id).performClick();
 		ShadowLooper.idleMainLooper();
-		CollectFragment2 mine = (CollectFragment2) page(main, R.id.viewpager, 2);
+		CollectsFragment mine = (CollectsFragment) page(main, R.id.viewpager, 2);
 		View row = row(main, mine.collectsAdapter, 0);
 		row.findViewById(R.id.play_telegramimage_id).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.play_loading).getVisibility());

@@ -36,17 +36,17 @@ import org.apache.http.Header;
 
 /**
  * Lists collected rings. Picking one asks for a ringtone type, then downloads the file on a
- * background thread, and DownloadHandler3 applies it by that type when done.
+ * background thread, and CollectsDownloadHandler applies it by that type when done.
  */
-public class CollectFragment2 extends BaseFragment {
+public class CollectsFragment extends BaseFragment {
 
     private View mView;
     ListView listView;
     private TextView noDataView;
     private DownloadRunnable downloadRunnable;
     /**
-     * Message codes for handler. DownloadHandler3 switches on the same literal values (-1, 1, 0,
-     * 2), so changing a value here means changing its case there too.
+     * Message codes for handler. CollectsDownloadHandler switches on the same literal values
+     * (-1, 1, 0, 2), so changing a value here means changing its case there too.
      */
     private static final int FAILURE = -1;
     private static final int PROCESSING = 1;
@@ -64,8 +64,8 @@ public class CollectFragment2 extends BaseFragment {
 
     private DbOperate dbOperate;
     /**
-     * Target file name: the display name plus the url's extension, set in DownloadHandler3 case 0
-     * before the dialog is shown.
+     * Target file name: the display name plus the url's extension, set in CollectsDownloadHandler
+     * case 0 before the dialog is shown.
      */
     String name;
     private String filename = "";
@@ -76,7 +76,7 @@ public class CollectFragment2 extends BaseFragment {
     CollectsAdapter collectsAdapter;
     NatureService.NatureBinder natureBinder;
     boolean isDownloading = false;
-    private ServiceConnection natureConnection = new NatureConnection2(this);
+    private ServiceConnection natureConnection = new CollectsNatureConnection(this);
 
     @Override
     protected int getPageType() {
@@ -155,7 +155,7 @@ public class CollectFragment2 extends BaseFragment {
      * Passed to CollectsAdapter so list rows can post the choose-type message (what 0) with "url"
      * and "name".
      */
-    Handler handler = new DownloadHandler3(this);
+    Handler handler = new CollectsDownloadHandler(this);
 
     // 创建任务
     final void startDownload(String url, File folder) {
@@ -244,7 +244,7 @@ public class CollectFragment2 extends BaseFragment {
         noDataView = (TextView) mView.findViewById(R.id.no_data_view);
 
         // The connection callback is posted to the main thread, so it runs after this method has
-        // assigned collectsAdapter, which NatureConnection2 uses.
+        // assigned collectsAdapter, which CollectsNatureConnection uses.
         bindNatureService();
 
         listworks = DbOperate.getInstance(getActivity()).queryAllCollects();
@@ -265,7 +265,7 @@ public class CollectFragment2 extends BaseFragment {
         resultView = (TextView) view.findViewById(R.id.resultView_id);
         loadingImage = (ImageView) view.findViewById(R.id.loading_image);
         loadingName = (TextView) view.findViewById(R.id.loading_name);
-        // Not shown here; DownloadHandler3 shows it centred over listView when a download is
+        // Not shown here; CollectsDownloadHandler shows it centred over listView when a download is
         // requested. The background drawable lets outside touches dismiss it.
         progressPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         progressPopup.setBackgroundDrawable(new BitmapDrawable());

@@ -14,13 +14,13 @@ import com.dormelin.ring.util.StorageUtil;
 import java.io.File;
 
 /**
- * Main-thread handler for CollectFragment2: -1 shows the failure toast, 0 asks for a type, 2
+ * Main-thread handler for CollectsFragment: -1 shows the failure toast, 0 asks for a type, 2
  * starts a download, 1 updates progress and applies the finished file.
  */
-class DownloadHandler3 extends Handler {
-	final CollectFragment2 fragment;
+class CollectsDownloadHandler extends Handler {
+	final CollectsFragment fragment;
 
-	DownloadHandler3(CollectFragment2 fragment) {
+	CollectsDownloadHandler(CollectsFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

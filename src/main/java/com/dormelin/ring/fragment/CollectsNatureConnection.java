@@ -8,13 +8,13 @@ import com.dormelin.ring.service.NatureService;
 import com.dormelin.ring.util.Logger;
 
 /**
- * Hands the NatureService binder to CollectFragment2 and its adapter so rows can use playback.
+ * Hands the NatureService binder to CollectsFragment and its adapter so rows can use playback.
  */
-class NatureConnection2 implements ServiceConnection {
+class CollectsNatureConnection implements ServiceConnection {
 	
-	final CollectFragment2 fragment;
+	final CollectsFragment fragment;
 
-	NatureConnection2(CollectFragment2 fragment) {
+	CollectsNatureConnection(CollectsFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
