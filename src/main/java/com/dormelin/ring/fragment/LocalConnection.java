@@ -12,9 +12,9 @@ import com.dormelin.ring.util.Logger;
  * when the page binds.
  */
 class LocalConnection implements ServiceConnection {
-    final LocalFragment2 fragment;
+    final ChangeLocalFragment fragment;
 
-    LocalConnection(LocalFragment2 fragment) {
+    LocalConnection(ChangeLocalFragment fragment) {
         this.fragment = fragment;
     }
 

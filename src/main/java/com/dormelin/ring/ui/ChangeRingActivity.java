@@ -16,8 +16,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.dormelin.ring.R;
 import com.dormelin.ring.adapter.HotFragmentPagerAdapter;
 import com.dormelin.ring.base.BaseActivity;
+import com.dormelin.ring.fragment.ChangeLocalFragment;
 import com.dormelin.ring.fragment.CollectFragment;
-import com.dormelin.ring.fragment.LocalFragment2;
 import com.dormelin.ring.fragment.TuijianFragment;
 import com.dormelin.ring.fragment.WorksFragment;
 import com.dormelin.ring.util.Logger;
@@ -74,7 +74,7 @@ public class ChangeRingActivity extends BaseActivity implements
 		Fragment collect = new CollectFragment();
 		collect.setArguments(bundle);
 
-		Fragment myring = new LocalFragment2();
+		Fragment myring = new ChangeLocalFragment();
 		myring.setArguments(bundle);
 
 		fragments.add(tuijian);

@@ -28,7 +28,7 @@ import org.apache.http.Header;
  * Lists the audio files that MusicLoader finds on the device. NatureService stays bound only while
  * the page is resumed.
  */
-public class LocalFragment2 extends BaseFragment {
+public class ChangeLocalFragment extends BaseFragment {
 	private ListView listView;
 	private DbOperate dbOperate;
 	ChangeLocalAdapter adapter;
