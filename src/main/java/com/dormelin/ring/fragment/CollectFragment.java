@@ -155,7 +155,7 @@ public class CollectFragment extends BaseFragment {
         Logger.debug("onDestroy");
     }
 
-    private ServiceConnection serviceConnection = new DownloadServiceConnection(this);
+    private ServiceConnection serviceConnection = new CollectConnection(this);
 
     private void bindNatureService() {
         Intent intent = new Intent(getActivity(), NatureService.class);

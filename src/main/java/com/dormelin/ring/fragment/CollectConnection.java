@@ -11,12 +11,12 @@ import com.dormelin.ring.util.Logger;
  * Does for CollectFragment what ScreenNatureConnection does for ScreenFragment. It stores the
  * binder, gives it to the fragment's adapter and stops any playback on connect.
  */
-class DownloadServiceConnection implements ServiceConnection {
+class CollectConnection implements ServiceConnection {
 
-	final CollectFragment downloadTask;
+	final CollectFragment fragment;
 
-	DownloadServiceConnection(CollectFragment downloadTask) {
-		this.downloadTask = downloadTask;
+	CollectConnection(CollectFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -26,11 +26,11 @@ class DownloadServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		downloadTask.natureBinder = (NatureService.NatureBinder) service;
-		downloadTask.adapter.setNature(downloadTask.natureBinder);
-		if (downloadTask.natureBinder != null
-				&& downloadTask.natureBinder.isPlaying()) {
-			downloadTask.natureBinder.stopPlayback();
+		fragment.natureBinder = (NatureService.NatureBinder) service;
+		fragment.adapter.setNature(fragment.natureBinder);
+		if (fragment.natureBinder != null
+				&& fragment.natureBinder.isPlaying()) {
+			fragment.natureBinder.stopPlayback();
 		}
 	}
 
