@@ -241,8 +241,8 @@ public class ShareFragment extends BaseFragment {
 		array = mcontext.getResources().getStringArray(R.array.ring_array);
 		initViews();
 		loadData();
-		listView.setOnLastItemVisibleListener(new PullDownRefreshListener(this));
-		listView.setOnRefreshListener(new PullUpRefreshListener(this));
+		listView.setOnLastItemVisibleListener(new ShareLoadMoreListener(this));
+		listView.setOnRefreshListener(new ShareRefreshListener(this));
 		initEvents();
 		return mView;
 	}

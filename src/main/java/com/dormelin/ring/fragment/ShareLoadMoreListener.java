@@ -2,13 +2,13 @@ package com.dormelin.ring.fragment;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class PullDownRefreshListener
+class ShareLoadMoreListener
     implements PullToRefreshBase.OnLastItemVisibleListener
 {
 
     final ShareFragment fragment;
 
-    PullDownRefreshListener(ShareFragment sharefragment)
+    ShareLoadMoreListener(ShareFragment sharefragment)
     {
         fragment = sharefragment;
     }

@@ -4,13 +4,13 @@ import android.widget.ListView;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class PullUpRefreshListener
+class ShareRefreshListener
     implements PullToRefreshBase.OnRefreshListener<ListView>
 {
 
     final ShareFragment fragment;
 
-    PullUpRefreshListener(ShareFragment sharefragment)
+    ShareRefreshListener(ShareFragment sharefragment)
     {
         fragment = sharefragment;
     }
