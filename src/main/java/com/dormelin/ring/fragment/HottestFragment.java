@@ -249,7 +249,7 @@ public class HottestFragment extends BaseFragment {
 		array = mcontext.getResources().getStringArray(R.array.ring_array);
 		initViews();
 		loadInitialData();
-		listView.setOnLastItemVisibleListener(new ReloadListener(this));
+		listView.setOnLastItemVisibleListener(new HottestLoadMoreListener(this));
 		listView.setOnRefreshListener(new PullDownListener(this));
 		init();
 		return mView;

@@ -242,7 +242,7 @@ public class SuitFragment extends BaseFragment {
         initViews();
         loadData();
         setClickListeners();
-        listView.setOnLastItemVisibleListener(new SuitRefreshListener(this));
+        listView.setOnLastItemVisibleListener(new SuitLoadMoreListener(this));
         listView.setOnRefreshListener(new SuitPullDownListener(this));
         return mView;
     }

@@ -2,10 +2,10 @@ package com.dormelin.ring.fragment;
 
 import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 
-class ReloadListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class HottestLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final HottestFragment fragment;
 
-    ReloadListener(HottestFragment fragment) {
+    HottestLoadMoreListener(HottestFragment fragment) {
         this.fragment = fragment;
     }
 

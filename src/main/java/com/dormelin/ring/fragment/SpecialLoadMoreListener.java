@@ -5,11 +5,11 @@ import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more passes false, while pull-to-refresh passes true.
  */
-class SpecialRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class SpecialLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final SpecialFragment fragment;
 
-    SpecialRefreshListener(SpecialFragment fragment) {
+    SpecialLoadMoreListener(SpecialFragment fragment) {
         this.fragment = fragment;
     }
 

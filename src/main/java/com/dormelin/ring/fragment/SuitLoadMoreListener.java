@@ -5,11 +5,11 @@ import com.dormelin.ring.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more passes false, so page state is kept and results append.
  */
-class SuitRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class SuitLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final SuitFragment fragment;
 
-    SuitRefreshListener(SuitFragment fragment) {
+    SuitLoadMoreListener(SuitFragment fragment) {
         this.fragment = fragment;
     }
 
