@@ -45,7 +45,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
     private static final int MESSAGE_TYPE = 2;
 
     /**
-     * onClick passes these values to startActivityForResult as the literals 1, 2 and 3.
+     * onClick passes these values to startActivityForResult.
      * onActivityResult returns on every request code, so the list is refreshed only by onResume or
      * a ring_update broadcast.
      */
@@ -58,7 +58,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
     private RelativeLayout alarmLayout, messageLayout;
     private TextView messageText, telegramText;
     private TextView alarmText;
-    private TextView changeButton1, changeButton2, changeButton3;
+    private TextView ringtoneChangeButton, alarmChangeButton, messageChangeButton;
     private String telegramTitle = "";
     private String alarmTitle = "";
     private String messageTitle = "";
@@ -118,9 +118,9 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
     }
 
     private void setClickListeners() {
-        changeButton1.setOnClickListener(this);
-        changeButton2.setOnClickListener(this);
-        changeButton3.setOnClickListener(this);
+        ringtoneChangeButton.setOnClickListener(this);
+        alarmChangeButton.setOnClickListener(this);
+        messageChangeButton.setOnClickListener(this);
         // vipLayout and the change buttons are looked up in initViews, so this must run after
         // initViews.
         vipLayout.setOnClickListener(this);
@@ -282,9 +282,9 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
         alarmText = (TextView) mView.findViewById(R.id.alarm_id);
         messageText = (TextView) mView.findViewById(R.id.message_id);
 
-        changeButton1 = (TextView) mView.findViewById(R.id.genghuan1_id);
-        changeButton2 = (TextView) mView.findViewById(R.id.genghuan2_id);
-        changeButton3 = (TextView) mView.findViewById(R.id.genghuan3_id);
+        ringtoneChangeButton = (TextView) mView.findViewById(R.id.genghuan1_id);
+        alarmChangeButton = (TextView) mView.findViewById(R.id.genghuan2_id);
+        messageChangeButton = (TextView) mView.findViewById(R.id.genghuan3_id);
         lin_id1 = (LinearLayout) mView.findViewById(R.id.lin_id1);
         lin_id2 = (LinearLayout) mView.findViewById(R.id.lin_id2);
         lin_id3 = (LinearLayout) mView.findViewById(R.id.lin_id3);
@@ -458,7 +458,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                 intent1.putExtra("type", RINGTONE_TYPE);
                 intent1.putExtra("id", "");
                 intent1.putExtra("name", "");
-                startActivityForResult(intent1, 1);
+                startActivityForResult(intent1, RINGTONE_REQUEST);
 
             }
             break;
@@ -470,7 +470,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                 intent2.putExtra("type", ALARM_TYPE);
                 intent2.putExtra("id", "");
                 intent2.putExtra("name", "");
-                startActivityForResult(intent2, 2);
+                startActivityForResult(intent2, ALARM_REQUEST);
             }
             break;
 
@@ -482,7 +482,7 @@ public class CurrentRingtone extends BaseFragment implements OnClickListener {
                 intent3.putExtra("type", MESSAGE_TYPE);
                 intent3.putExtra("id", "");
                 intent3.putExtra("name", "");
-                startActivityForResult(intent3, 3);
+                startActivityForResult(intent3, MESSAGE_REQUEST);
             }
             break;
             case R.id.vip_contact: {
