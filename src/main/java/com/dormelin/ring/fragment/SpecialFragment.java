@@ -395,7 +395,7 @@ public class SpecialFragment extends BaseFragment {
 				switch (position) {
 				case 0:
 					Message msg=new Message();
-					msg.what=2;
+					msg.what=CESHI;
 					// type is set before posting, because the handler reads it when the download
 					// finishes.
 					type = "laidian";
@@ -404,21 +404,21 @@ public class SpecialFragment extends BaseFragment {
 					break;
 				case 1:
 					Message msg1=new Message();
-					msg1.what=2;
+					msg1.what=CESHI;
 					type = "naoling";
 					handler.sendMessage(msg1);
 					dialog.dismiss();
 					break;
 				case 2:
 					Message msg2=new Message();
-					msg2.what=2;
+					msg2.what=CESHI;
 					type = "duanxin";
 					handler.sendMessage(msg2);
 					dialog.dismiss();
 					break;
 				case 3:
 					Message msg3=new Message();
-					msg3.what=2;
+					msg3.what=CESHI;
 					type = "vip";
 					handler.sendMessage(msg3);
 					dialog.dismiss();

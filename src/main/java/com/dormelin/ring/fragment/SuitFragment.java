@@ -135,7 +135,7 @@ public class SuitFragment extends BaseFragment {
                 downloader.download(listener);
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendMessage(handler.obtainMessage(-1));
+                handler.sendMessage(handler.obtainMessage(FAILURE));
             }
         }
 
