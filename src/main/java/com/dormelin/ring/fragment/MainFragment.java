@@ -78,7 +78,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	private void initIndicator() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = (int) dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 
 		// Each tab gets a quarter of the screen width. On a 1080 px screen the bar is 270 px wide
 		// and the offsets are 270, 540 and 810.
