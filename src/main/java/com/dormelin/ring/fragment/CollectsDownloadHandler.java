@@ -75,8 +75,8 @@ class CollectsDownloadHandler extends Handler {
 			case 1: {
 				fragment.progressBar.setProgress(msg.getData().getInt("size"));
 				// Percent from the bar's own values; for example, 512 of 2048 gives 25.
-				int t = (int) (((float) fragment.progressBar.getProgress() / fragment.progressBar.getMax()) * 100);
-				fragment.resultView.setText("正在下载:" + t + "%");
+				int percent = (int) (((float) fragment.progressBar.getProgress() / fragment.progressBar.getMax()) * 100);
+				fragment.resultView.setText("正在下载:" + percent + "%");
 				// Completion is only an exact match with max. State is reset first so another
 				// download can start, then the file at StorageUtil path plus name is applied by
 				// type.

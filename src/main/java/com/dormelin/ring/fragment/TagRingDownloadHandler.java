@@ -43,9 +43,9 @@ class TagRingDownloadHandler extends Handler {
 			// 更新进度
 			outer.progressBar.setProgress(msg.getData().getInt("size"));
 			// Integer percentage of done over max. For example, 512 of 2048 gives 25.
-			float a = (float) outer.progressBar.getProgress()
+			float fraction = (float) outer.progressBar.getProgress()
 					/ outer.progressBar.getMax();
-			int result = (int) (a * 100);
+			int result = (int) (fraction * 100);
 			outer.resultView.setText("正在下载:  " + result + "%");
 			// When done, the bar is reset for the next download and the file is applied according
 			// to the type chosen in the dialog.

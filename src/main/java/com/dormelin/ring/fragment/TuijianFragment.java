@@ -402,8 +402,8 @@ public class TuijianFragment extends BaseFragment {
 			case PROCESSING: // 更新进度
 				progressBar.setProgress(msg.getData().getInt("size"));
 				// Float division avoids truncating to 0. For example, 512 of 2048 gives 25.
-				int i = (int) ((float) progressBar.getProgress() / progressBar.getMax() * 100.0F);
-				resultView.setText("正在下载：" + i + "%");
+				int percent = (int) ((float) progressBar.getProgress() / progressBar.getMax() * 100.0F);
+				resultView.setText("正在下载：" + percent + "%");
 				// Completion resets the bar and clears downloader so another download can start.
 				// The file is then applied by downloadType: laidian sets the ringtone, naoling the
 				// alarm, duanxin the notification and vip the contact ringtone.
