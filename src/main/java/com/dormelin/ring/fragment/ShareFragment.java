@@ -185,12 +185,12 @@ public class ShareFragment extends BaseFragment {
 					JSONArray array=object.getJSONArray("data");
 					for(int i=0;i<array.length();i++){
 						SingleZhuanjis singleZhuanji=new SingleZhuanjis();
-						JSONObject object2=array.getJSONObject(i);
-						singleZhuanji.setZhuanji_Id(object2.getString("rid"));
-						singleZhuanji.setZhuanji_name(object2.getString("ringName"));
-						singleZhuanji.setZhuanji_cover(object2.getString("ringAbstract"));
-						singleZhuanji.setZhuanji_url("http://"+domain+object2.getString("url"));
-						singleZhuanji.setArtist(object2.getString("author"));
+						JSONObject ringObject=array.getJSONObject(i);
+						singleZhuanji.setZhuanji_Id(ringObject.getString("rid"));
+						singleZhuanji.setZhuanji_name(ringObject.getString("ringName"));
+						singleZhuanji.setZhuanji_cover(ringObject.getString("ringAbstract"));
+						singleZhuanji.setZhuanji_url("http://"+domain+ringObject.getString("url"));
+						singleZhuanji.setArtist(ringObject.getString("author"));
 						zhuanjis.add(singleZhuanji);
 					}
 					// An empty data array marks the last page and leaves requesting set, so

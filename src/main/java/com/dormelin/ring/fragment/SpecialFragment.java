@@ -276,21 +276,21 @@ public class SpecialFragment extends BaseFragment {
 						ArrayList<ZhuanJi> list=new ArrayList<ZhuanJi>();
 						JSONArray array = object.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject object2 = array.getJSONObject(i);
+							JSONObject albumObject = array.getJSONObject(i);
 							ZhuanJi zj=new ZhuanJi();
-							zj.setId(object2.getString("aid"));
-							zj.setAlbumName(object2.getString("albumName"));
-							zj.setImageUrl("http://"+imgDomain+object2.getString("imageUrl"));
-							JSONArray array2=object2.getJSONArray("rings");
-							ArrayList<Ring> list2 = new ArrayList<Ring>();
-							for(int j=0;j<array2.length();j++){
+							zj.setId(albumObject.getString("aid"));
+							zj.setAlbumName(albumObject.getString("albumName"));
+							zj.setImageUrl("http://"+imgDomain+albumObject.getString("imageUrl"));
+							JSONArray ringArray=albumObject.getJSONArray("rings");
+							ArrayList<Ring> rings = new ArrayList<Ring>();
+							for(int j=0;j<ringArray.length();j++){
 								Ring ring=new Ring();
-								ring.setId(array2.getJSONObject(j).getString("rid"));
-								ring.setRingName(array2.getJSONObject(j).getString("ringName"));
-								ring.setUrl("http://"+domain+array2.getJSONObject(j).getString("url"));
-								list2.add(ring);
+								ring.setId(ringArray.getJSONObject(j).getString("rid"));
+								ring.setRingName(ringArray.getJSONObject(j).getString("ringName"));
+								ring.setUrl("http://"+domain+ringArray.getJSONObject(j).getString("url"));
+								rings.add(ring);
 							}
-							zj.setList(list2);
+							zj.setList(rings);
 							list.add(zj);
 						}
 						// An empty page marks the end and leaves requesting set, so no further
