@@ -19,8 +19,8 @@ import java.io.File;
  */
 class DownloadHandler extends Handler {
 	final NewestFragment fragment;
-	DownloadHandler(NewestFragment fragment1) {
-		fragment = fragment1;
+	DownloadHandler(NewestFragment newestFragment) {
+		fragment = newestFragment;
 	}
 	@Override
 	public void handleMessage(Message msg) {
