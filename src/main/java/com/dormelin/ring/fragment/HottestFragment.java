@@ -75,9 +75,9 @@ public class HottestFragment extends BaseFragment {
 	 * Built when the fragment is constructed, so the handler is bound to that thread's looper. The
 	 * worker thread and the adapter post to it.
 	 */
-	Handler handler = new DownloadHandler4(this);
+	Handler handler = new HottestDownloadHandler(this);
 
-	private ServiceConnection serviceConnection = new NatureServiceConnection4(
+	private ServiceConnection serviceConnection = new HottestNatureConnection(
 			this);
 
 	/**
@@ -249,7 +249,7 @@ public class HottestFragment extends BaseFragment {
 		array = mcontext.getResources().getStringArray(R.array.ring_array);
 		initViews();
 		loadInitialData();
-		listView.setOnLastItemVisibleListener(new ReloadListener(this));
+		listView.setOnLastItemVisibleListener(new HottestLoadMoreListener(this));
 		listView.setOnRefreshListener(new PullDownListener(this));
 		init();
 		return mView;

@@ -64,7 +64,7 @@ public class ScreenFragment extends BaseFragment implements
 	private static final int FAILURE = -1;
 	/**
 	 * These codes and FAILURE are matched as the literals -1 to 2 in ScreenMessageHandler and
-	 * TypeSelectListener2, so they must stay in step.
+	 * ScreenTypeSelectListener, so they must stay in step.
 	 */
 	private static final int SHEZHI = 0;
 	private static final int PROCESSING = 1;
@@ -89,7 +89,7 @@ public class ScreenFragment extends BaseFragment implements
 	boolean downloading = false;
 	/**
 	 * Stops requestTaggedRings from sending overlapping calls. It is cleared only when a non-empty
-	 * ring page arrives, a request fails, or by RefreshListener3. After an empty page, load-more
+	 * ring page arrives, a request fails, or by ScreenRefreshListener. After an empty page, load-more
 	 * does nothing until a pull refresh.
 	 */
 	boolean requesting = false;
@@ -102,7 +102,7 @@ public class ScreenFragment extends BaseFragment implements
 	// 列表分页
 	Page page = new Page();
 	/**
-	 * TypeSelectListener2 sets this before the download starts. It is read when the download
+	 * ScreenTypeSelectListener sets this before the download starts. It is read when the download
 	 * completes, to choose what the file is set as.
 	 */
 	String type = "";
@@ -141,11 +141,11 @@ public class ScreenFragment extends BaseFragment implements
 
 	// 弹出铃声设置类型选择框
 	final void showdialog(String name) {
-		// Item order in R.array.ring_array must match the positions TypeSelectListener2 maps to
+		// Item order in R.array.ring_array must match the positions ScreenTypeSelectListener maps to
 		// laidian, naoling, duanxin and vip.
 		CommonDialog dialog = new CommonDialog(mcontext, 1);
 		dialog.setAdapter("设为铃声", new ItemAdapter(mcontext, array),
-				new TypeSelectListener2(this, dialog));
+				new ScreenTypeSelectListener(this, dialog));
 		dialog.show();
 
 	}
@@ -311,8 +311,8 @@ public class ScreenFragment extends BaseFragment implements
 		// Reset before the first tag request so it asks for the first page.
 		page.resetPageState();
 		loadTags();
-		listView.setOnRefreshListener(new RefreshListener3(this));
-		listView.setOnLastItemVisibleListener(new LoadMoreListener2(this));
+		listView.setOnRefreshListener(new ScreenRefreshListener(this));
+		listView.setOnLastItemVisibleListener(new ScreenLoadMoreListener(this));
 		bindListeners();
 
 		return mView;
@@ -350,7 +350,7 @@ public class ScreenFragment extends BaseFragment implements
 		getActivity().unbindService(serviceConnection);
 	}
 
-	private ServiceConnection serviceConnection = new NatureServiceConnection3(this);
+	private ServiceConnection serviceConnection = new ScreenNatureConnection(this);
 
 	/**
 	 * 加载标签
@@ -523,7 +523,7 @@ public class ScreenFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.filter_image:
 			// Unbinds and stops playback, then swaps in a new NewestAdapter. It binds again so
-			// NatureServiceConnection3 hands the binder to the new adapter, which is why the
+			// ScreenNatureConnection hands the binder to the new adapter, which is why the
 			// adapter must be replaced before the bind.
 			if (natureBinder != null) {
 				getActivity().unbindService(serviceConnection);

@@ -135,7 +135,7 @@ public class SuitFragment extends BaseFragment {
                 downloader.download(listener);
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendMessage(handler.obtainMessage(-1));
+                handler.sendMessage(handler.obtainMessage(FAILURE));
             }
         }
 
@@ -242,8 +242,8 @@ public class SuitFragment extends BaseFragment {
         initViews();
         loadData();
         setClickListeners();
-        listView.setOnLastItemVisibleListener(new SuitRefreshListener(this));
-        listView.setOnRefreshListener(new SuitRefreshListener2(this));
+        listView.setOnLastItemVisibleListener(new SuitLoadMoreListener(this));
+        listView.setOnRefreshListener(new SuitPullDownListener(this));
         return mView;
     }
 

@@ -14,13 +14,13 @@ import com.dormelin.ring.util.StorageUtil;
 import java.io.File;
 
 /**
- * Main-thread handler for CollectFragment2: -1 shows the failure toast, 0 asks for a type, 2
+ * Main-thread handler for CollectsFragment: -1 shows the failure toast, 0 asks for a type, 2
  * starts a download, 1 updates progress and applies the finished file.
  */
-class DownloadHandler3 extends Handler {
-	final CollectFragment2 fragment;
+class CollectsDownloadHandler extends Handler {
+	final CollectsFragment fragment;
 
-	DownloadHandler3(CollectFragment2 fragment) {
+	CollectsDownloadHandler(CollectsFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -75,8 +75,8 @@ class DownloadHandler3 extends Handler {
 			case 1: {
 				fragment.progressBar.setProgress(msg.getData().getInt("size"));
 				// Percent from the bar's own values; for example, 512 of 2048 gives 25.
-				int t = (int) (((float) fragment.progressBar.getProgress() / fragment.progressBar.getMax()) * 100);
-				fragment.resultView.setText("正在下载:" + t + "%");
+				int percent = (int) (((float) fragment.progressBar.getProgress() / fragment.progressBar.getMax()) * 100);
+				fragment.resultView.setText("正在下载:" + percent + "%");
 				// Completion is only an exact match with max. State is reset first so another
 				// download can start, then the file at StorageUtil path plus name is applied by
 				// type.
