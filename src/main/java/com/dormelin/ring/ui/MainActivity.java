@@ -207,7 +207,7 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
        	if(keyCode == KeyEvent.KEYCODE_BACK) {
 			ExitDialog exitDlg = new ExitDialog(this,R.style.dialog);
-			exitDlg.setTips(new MainExitCancelListener(this, exitDlg), new MainExitLogoutListener(this, exitDlg), new MainExitKillListener(this, exitDlg));
+			exitDlg.setTips(new MainExitRateListener(this, exitDlg), new MainExitQqListener(this, exitDlg), new MainExitKillListener(this, exitDlg));
 			exitDlg.showDialog();		
 		}
        return false;
@@ -294,7 +294,7 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 		CommonDialog updateDlg = new CommonDialog(this, 0);
 		updateDlg.setTips("版本更新", uInfo.getUpdateInfo(), "立即更新",
 				"稍后更新", 0, new MainMarketLinkListener(this, toMarket, updateDlg, uInfo), 
-				new MainExitIfOnlineListener(this, uInfo, updateDlg));
+				new MainUpdateLaterListener(this, uInfo, updateDlg));
 		updateDlg.showDialog();
 	}
 
@@ -361,11 +361,11 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
         	settingPopup.showAsDropDown(findViewById(R.id.title), 0, 0);
         	
         	// 点赞
-        	zanText.setOnClickListener(new MainDismissExitListener(this));
+        	zanText.setOnClickListener(new MainSettingRateListener(this));
         	// 我要反馈
-        	feedbackText.setOnClickListener(new MainDismissLogoutListener(this));
+        	feedbackText.setOnClickListener(new MainSettingFeedbackListener(this));
         	// 软件更新
-        	updateText.setOnClickListener(new MainDismissRecordListener(this));
+        	updateText.setOnClickListener(new MainSettingUpdateListener(this));
         }else{
         	settingPopup.dismiss();
         }

@@ -2,18 +2,18 @@ package com.dormelin.ring.ui;
 
 import android.view.View;
 
-class MainDismissExitListener implements View.OnClickListener{
+class MainSettingFeedbackListener implements View.OnClickListener{
 	final MainActivity owner;
 	
-	MainDismissExitListener(final MainActivity owner){
+	MainSettingFeedbackListener(final MainActivity owner){
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		// Closes the settings popup, then calls openMarket.
+		// Closes the settings popup, then calls openQqChat.
 		owner.settingPopup.dismiss();
-		owner.openMarket();
+		owner.openQqChat();
 	}
 	
 }

@@ -2,18 +2,18 @@ package com.dormelin.ring.ui;
 
 import android.view.View;
 
-class MainDismissLogoutListener implements View.OnClickListener{
+class MainSettingRateListener implements View.OnClickListener{
 	final MainActivity owner;
 	
-	MainDismissLogoutListener(final MainActivity owner){
+	MainSettingRateListener(final MainActivity owner){
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		// Closes the settings popup, then calls openQqChat.
+		// Closes the settings popup, then calls openMarket.
 		owner.settingPopup.dismiss();
-		owner.openQqChat();
+		owner.openMarket();
 	}
 	
 }

@@ -4,22 +4,22 @@ import android.view.View;
 
 import com.dormelin.ring.widget.ExitDialog;
 
-class MainExitLogoutListener implements View.OnClickListener{
+class MainExitRateListener implements View.OnClickListener{
 	final MainActivity owner;
 	final ExitDialog dialog;
 	
-	MainExitLogoutListener(final MainActivity owner, final ExitDialog dialog){
+	MainExitRateListener(final MainActivity owner, final ExitDialog dialog){
 		this.owner = owner;
 		this.dialog = dialog;
 	}
 
 	/**
-	 * Closes the exit dialog first, then calls openQqChat.
+	 * Closes the exit dialog first, then calls openMarket.
 	 */
 	@Override
 	public void onClick(final View v) {
 		dialog.cancelDialog();
-		owner.openQqChat();
+		owner.openMarket();
 	}
 	
 }

@@ -4,22 +4,22 @@ import android.view.View;
 
 import com.dormelin.ring.widget.ExitDialog;
 
-class MainExitCancelListener implements View.OnClickListener{
+class MainExitQqListener implements View.OnClickListener{
 	final MainActivity owner;
 	final ExitDialog dialog;
 	
-	MainExitCancelListener(final MainActivity owner, final ExitDialog dialog){
+	MainExitQqListener(final MainActivity owner, final ExitDialog dialog){
 		this.owner = owner;
 		this.dialog = dialog;
 	}
 
 	/**
-	 * Closes the exit dialog first, then calls openMarket.
+	 * Closes the exit dialog first, then calls openQqChat.
 	 */
 	@Override
 	public void onClick(final View v) {
 		dialog.cancelDialog();
-		owner.openMarket();
+		owner.openQqChat();
 	}
 	
 }

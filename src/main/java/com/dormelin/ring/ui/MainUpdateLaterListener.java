@@ -5,12 +5,12 @@ import android.view.View;
 import com.dormelin.ring.common.UpdateInfo;
 import com.dormelin.ring.widget.CommonDialog;
 
-class MainExitIfOnlineListener implements View.OnClickListener{
+class MainUpdateLaterListener implements View.OnClickListener{
 	final MainActivity owner;
 	final UpdateInfo config;
 	final CommonDialog dialog;
 	
-	MainExitIfOnlineListener(final MainActivity owner, final UpdateInfo config, final CommonDialog dialog){
+	MainUpdateLaterListener(final MainActivity owner, final UpdateInfo config, final CommonDialog dialog){
 		this.owner = owner;
 		this.config = config;
 		this.dialog = dialog;

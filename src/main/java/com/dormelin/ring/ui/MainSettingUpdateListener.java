@@ -2,10 +2,10 @@ package com.dormelin.ring.ui;
 
 import android.view.View;
 
-class MainDismissRecordListener implements View.OnClickListener{
+class MainSettingUpdateListener implements View.OnClickListener{
 	final MainActivity owner;
 	
-	MainDismissRecordListener(final MainActivity owner){
+	MainSettingUpdateListener(final MainActivity owner){
 		this.owner = owner;
 	}
 
