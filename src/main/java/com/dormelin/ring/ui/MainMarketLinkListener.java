@@ -12,12 +12,12 @@ class MainMarketLinkListener implements View.OnClickListener{
 	final MainActivity owner;
 	final String type;
 	final UpdateInfo config;
-	final CommonDialog val$dialog;
+	final CommonDialog dialog;
 	
 	MainMarketLinkListener(final MainActivity owner, final String type, final CommonDialog dialog, final UpdateInfo config){
 		this.owner = owner;
 		this.type = type;
-		this.val$dialog = dialog;
+		this.dialog = dialog;
 		this.config = config;
 	}
 
@@ -32,12 +32,12 @@ class MainMarketLinkListener implements View.OnClickListener{
 				final Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				owner.startActivity(it);
-				val$dialog.cancelDialog();
+				dialog.cancelDialog();
 			} catch (final Exception e) {
 				final Intent it = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(config.getDownloadUrl()));
 				owner.startActivity(it);
-				val$dialog.cancelDialog();
+				dialog.cancelDialog();
 			}
 
 		} else {
@@ -46,7 +46,7 @@ class MainMarketLinkListener implements View.OnClickListener{
 			final Intent it = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(config.getDownloadUrl()));
 			owner.startActivity(it);
-			val$dialog.cancelDialog();
+			dialog.cancelDialog();
 		}
 	}
 	
