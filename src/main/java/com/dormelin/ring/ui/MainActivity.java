@@ -272,16 +272,16 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 	private UpdateInfo parseUpdateInfo(String responseStr){
 		UpdateInfo uInfo = null;
 		try {
-			JSONObject json1 = new JSONObject(responseStr);		
-			JSONObject json2 = json1.optJSONObject("data");
+			JSONObject json = new JSONObject(responseStr);		
+			JSONObject data = json.optJSONObject("data");
 			uInfo = new UpdateInfo();
 			
-			uInfo.setPackageUrl(json2.optString("packageUrl"));//url连接
-			uInfo.setUpdateInfo(json2.optString("updateInfo"));//更新信息
-			uInfo.setVersionCode(json2.optString("versionCode"));//版本号
-			uInfo.setVersionName(json2.optString("versionName"));//版本名称
-			uInfo.setVersionCodeNum(json2.optInt("versionCode"));//程序版本号
-			uInfo.setForceUpdate(json2.optInt("forceUpdate"));//强制更新
+			uInfo.setPackageUrl(data.optString("packageUrl"));//url连接
+			uInfo.setUpdateInfo(data.optString("updateInfo"));//更新信息
+			uInfo.setVersionCode(data.optString("versionCode"));//版本号
+			uInfo.setVersionName(data.optString("versionName"));//版本名称
+			uInfo.setVersionCodeNum(data.optInt("versionCode"));//程序版本号
+			uInfo.setForceUpdate(data.optInt("forceUpdate"));//强制更新
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
