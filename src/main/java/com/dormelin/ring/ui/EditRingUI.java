@@ -42,7 +42,7 @@ public class EditRingUI extends BaseActivity {
 	Handler mHandler;
 	volatile MediaPlayer mediaPlayer;
 	// true when MediaPlayer.seekTo lands where asked on this device
-	boolean audioPrefs;
+	boolean canSeekAccurately;
 	// true while the preview plays
 	boolean mediaReady;
 	// added to the player's position: the selection's start when the preview plays a cut of it
@@ -178,7 +178,7 @@ public class EditRingUI extends BaseActivity {
 		int startMs = waveView.pixelsToMs(startPos);
 		updateMarkers();
 		try {
-			if (audioPrefs) {
+			if (canSeekAccurately) {
 				seekOffset = 0;
 				mediaPlayer.seekTo(startMs);
 			} else {

@@ -17,7 +17,7 @@ class MediaPlayerLoadThread extends Thread {
 	@Override
 	public void run() {
 		// The seek test runs and stores its prefs before the player is built.
-		owner.audioPrefs = AudioPrefs
+		owner.canSeekAccurately = AudioPrefs
 				.runSeekTest(owner.getPreferences(0));
 		System.out.println("Seek test done, creating media player.");
 		MediaPlayer player = new MediaPlayer();

@@ -19,10 +19,10 @@ class RecordingSeekTestThread extends Thread{
 
 	@Override
 	public void run() {
-		// Stores the seek test result in fileReady, then prepares a player on this thread because
+		// Stores the seek test result in canSeekAccurately, then prepares a player on this thread because
 		// prepare() blocks.
 		final SharedPreferences prefs = recordingUi.getPreferences(Context.MODE_PRIVATE);
-        recordingUi.fileReady = AudioPrefs.runSeekTest(prefs);
+        recordingUi.canSeekAccurately = AudioPrefs.runSeekTest(prefs);
 
         System.out.println("Seek test done, creating media player.");
         final MediaPlayer player = new MediaPlayer();

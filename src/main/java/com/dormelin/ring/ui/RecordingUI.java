@@ -90,7 +90,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 	private long touchDownTime;
 	private boolean dragging;
 	private boolean playing;
-	boolean fileReady;
+	boolean canSeekAccurately;
 	private String emptyText = "";
 
 	@Override
@@ -450,9 +450,9 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 				int endPixels = waveformView.secondsToPixels(playEndPos * 0.001);
 				int startByte = audioFileCodec.frameToByteOffset(startPixels);
 				int endByte = audioFileCodec.frameToByteOffset(endPixels);
-				// The byte-range path runs only once fileReady is set and both offsets are valid.
+				// The byte-range path runs only once canSeekAccurately is set and both offsets are valid.
 				// A negative offset from frameToByteOffset skips this block.
-				if (fileReady && startByte >= 0 && endByte >= 0) {
+				if (canSeekAccurately && startByte >= 0 && endByte >= 0) {
 
 					try {
 						mediaPlayer.reset();
@@ -570,9 +570,9 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		createTime = System.currentTimeMillis();
 		fileLoaded = true;
 		RecordingProgressListener listener = new RecordingProgressListener(this);
-		// fileReady is cleared before the threads start. Until it is set again, playAudition skips
+		// canSeekAccurately is cleared before the threads start. Until it is set again, playAudition skips
 		// the byte-range setup.
-		fileReady = false;
+		canSeekAccurately = false;
 		Thread mSeekTestThread = new RecordingSeekTestThread(this);
 		mSeekTestThread.start();
 		Thread mLoadingThread = new RecordingLoadThread(this,listener);
