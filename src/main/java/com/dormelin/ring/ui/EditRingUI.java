@@ -51,10 +51,10 @@ public class EditRingUI extends BaseActivity {
 	int endMarker;
 	AuditionWaveformView waveView;
 	EditText nameInput;
-	boolean fadeInDone;
-	boolean showDone;
-	ImageView fadeInView;
-	ImageView showView;
+	boolean startVisible;
+	boolean endVisible;
+	ImageView startMarkerView;
+	ImageView endMarkerView;
 	String ringName;
 	// 3: the new file is a ringtone
 	int saveMode;
@@ -72,10 +72,10 @@ public class EditRingUI extends BaseActivity {
 		mHandler = new Handler();
 		refreshTask = new EditRingRefreshTask(this);
 		waveView = (AuditionWaveformView) findViewById(R.id.waveform);
-		fadeInView = (ImageView) findViewById(R.id.startmarker);
-		showView = (ImageView) findViewById(R.id.endmarker);
-		fadeInView.setAlpha(0);
-		showView.setAlpha(0);
+		startMarkerView = (ImageView) findViewById(R.id.startmarker);
+		endMarkerView = (ImageView) findViewById(R.id.endmarker);
+		startMarkerView.setAlpha(0);
+		endMarkerView.setAlpha(0);
 		startText = (TextView) findViewById(R.id.starttext);
 		endText = (TextView) findViewById(R.id.endtext);
 		findViewById(R.id.play).setOnClickListener(new PlayPreviewClickListener(this));
@@ -148,15 +148,15 @@ public class EditRingUI extends BaseActivity {
 				mHandler.postDelayed(refreshTask, 100);
 			}
 		}
-		fadeInView.setTranslationX(startMarker - waveView.getOffset());
-		showView.setTranslationX(endMarker - waveView.getOffset() - showView.getWidth());
+		startMarkerView.setTranslationX(startMarker - waveView.getOffset());
+		endMarkerView.setTranslationX(endMarker - waveView.getOffset() - endMarkerView.getWidth());
 		startText.setText(getString(R.string.start_label, waveView.pixelsToSeconds(startMarker)));
 		endText.setText(getString(R.string.end_label, waveView.pixelsToSeconds(endMarker)));
-		if (!fadeInDone) {
-			mHandler.post(new EditRingFadeInTask(this));
+		if (!startVisible) {
+			mHandler.post(new EditRingStartMarkerTask(this));
 		}
-		if (!showDone) {
-			mHandler.post(new EditRingShowTask(this));
+		if (!endVisible) {
+			mHandler.post(new EditRingEndMarkerTask(this));
 		}
 		waveView.invalidate();
 	}
