@@ -44,7 +44,7 @@ public class EditRingUI extends BaseActivity {
 	// true when MediaPlayer.seekTo lands where asked on this device
 	boolean canSeekAccurately;
 	// true while the preview plays
-	boolean mediaReady;
+	boolean playing;
 	// added to the player's position: the selection's start when the preview plays a cut of it
 	int seekOffset;
 	int startMarker;
@@ -138,7 +138,7 @@ public class EditRingUI extends BaseActivity {
 				soundFile.getSampleCount() * (double) soundFile.getFrameScale() / soundFile.getSampleRate());
 		startMarker = Math.max(0, Math.min(startMarker, maxPos));
 		endMarker = Math.max(0, Math.min(endMarker, maxPos));
-		if (mediaReady) {
+		if (playing) {
 			int now = mediaPlayer.getCurrentPosition() + seekOffset;
 			waveView.setPlayhead(waveView.msToPixels(now));
 			mHandler.removeCallbacks(refreshTask);
@@ -168,7 +168,7 @@ public class EditRingUI extends BaseActivity {
 
 	/** Plays from startPos to the end marker; while playing, stops instead. */
 	void playPreview(int startPos) {
-		if (mediaReady) {
+		if (playing) {
 			onPlaybackComplete();
 			return;
 		}
@@ -196,7 +196,7 @@ public class EditRingUI extends BaseActivity {
 		}
 		mediaPlayer.setOnCompletionListener(new EditRingCompletionListener(this));
 		mediaPlayer.start();
-		mediaReady = true;
+		playing = true;
 		refreshDisplay();
 	}
 
@@ -204,7 +204,7 @@ public class EditRingUI extends BaseActivity {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
-		mediaReady = false;
+		playing = false;
 		waveView.setPlayhead(-1);
 		waveView.invalidate();
 	}

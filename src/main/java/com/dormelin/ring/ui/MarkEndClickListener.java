@@ -13,7 +13,7 @@ class MarkEndClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View sender) {
 		// Same as the start marker, but also calls updateMarkers after the refresh.
-		if (this.owner.mediaReady) {
+		if (this.owner.playing) {
 			this.owner.endMarker = owner.waveView
 					.msToPixels(this.owner.mediaPlayer.getCurrentPosition()
 							+ this.owner.seekOffset);

@@ -10,8 +10,8 @@ class MarkStartClickListener implements View.OnClickListener {
 	private final EditRingUI owner;
 
 	public void onClick(View sender) {
-		// Ignored until media is ready; seekOffset is added before converting to a position.
-		if (owner.mediaReady) {
+		// Ignored unless the preview plays; seekOffset is added before converting to a position.
+		if (owner.playing) {
 			owner.startMarker = owner.waveView.msToPixels(owner.mediaPlayer
 					.getCurrentPosition() + owner.seekOffset);
 			owner.refreshDisplay();
