@@ -162,7 +162,7 @@ public class EditRingUI extends BaseActivity {
 	}
 
 	/** The preview stops at the end marker. */
-	void updateMarkers() {
+	void updatePlayEnd() {
 		playEndMs = waveView.pixelsToMs(endMarker);
 	}
 
@@ -176,7 +176,7 @@ public class EditRingUI extends BaseActivity {
 			return;
 		}
 		int startMs = waveView.pixelsToMs(startPos);
-		updateMarkers();
+		updatePlayEnd();
 		try {
 			if (canSeekAccurately) {
 				seekOffset = 0;

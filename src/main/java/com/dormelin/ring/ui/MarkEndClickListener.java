@@ -12,13 +12,13 @@ class MarkEndClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View sender) {
-		// Same as the start marker, but also calls updateMarkers after the refresh.
+		// Same as the start marker, but also calls updatePlayEnd after the refresh.
 		if (this.owner.playing) {
 			this.owner.endMarker = owner.waveView
 					.msToPixels(this.owner.mediaPlayer.getCurrentPosition()
 							+ this.owner.seekOffset);
 			this.owner.refreshDisplay();
-			this.owner.updateMarkers();
+			this.owner.updatePlayEnd();
 		}
 	}
 }
