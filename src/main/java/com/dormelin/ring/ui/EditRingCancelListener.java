@@ -10,7 +10,7 @@ class EditRingCancelListener implements DialogInterface.OnCancelListener {
 	private final EditRingUI owner;
 
 	public void onCancel(DialogInterface dialog) {
-		// ProgressUpdateListener then returns false, and SaveRingThread finishes the editor.
+		// ProgressUpdateListener then returns false, and EditRingLoadThread finishes the editor.
 		owner.keepLoading = false;
 	}
 }

@@ -94,7 +94,7 @@ public class EditRingUI extends BaseActivity {
 		mProgressDialog.setOnCancelListener(new EditRingCancelListener(this));
 		mProgressDialog.show();
 		new MediaPlayerLoadThread(this).start();
-		new SaveRingThread(this, new ProgressUpdateListener(this)).start();
+		new EditRingLoadThread(this, new ProgressUpdateListener(this)).start();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class EditRingUI extends BaseActivity {
 	}
 
 	/** The file is read: select all of it and show the waveform. */
-	void onRingSaved() {
+	void onFileLoaded() {
 		startMarker = 0;
 		// refreshDisplay clamps it to the end of the file
 		endMarker = Integer.MAX_VALUE;

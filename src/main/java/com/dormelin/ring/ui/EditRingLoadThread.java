@@ -4,13 +4,13 @@ import com.dormelin.ring.R;
 import com.dormelin.ring.audio.AudioFileCodec;
 
 /**
- * Reads mFile with the given callback, then posts onRingSaved to owner's mHandler.
+ * Reads mFile with the given callback, then posts onFileLoaded to owner's mHandler.
  */
-class SaveRingThread extends Thread {
+class EditRingLoadThread extends Thread {
 	private final AudioFileCodec.ProgressCallback callback;
 	final EditRingUI owner;
 
-	SaveRingThread(EditRingUI ui, AudioFileCodec.ProgressCallback progressCallback) {
+	EditRingLoadThread(EditRingUI ui, AudioFileCodec.ProgressCallback progressCallback) {
 		this.owner = ui;
 		this.callback = progressCallback;
 	}
@@ -53,8 +53,8 @@ class SaveRingThread extends Thread {
 
 		// keepLoading is false after the dialog is cancelled, so the editor closes instead.
 		if (owner.keepLoading) {
-			SaveRingCallback saveCallback = new SaveRingCallback(this);
-			owner.mHandler.post(saveCallback);
+			EditRingLoadedTask loadedTask = new EditRingLoadedTask(this);
+			owner.mHandler.post(loadedTask);
 		} else {
 			owner.finish();
 		}
