@@ -81,7 +81,7 @@ public class EditRingUI extends BaseActivity {
 		findViewById(R.id.play).setOnClickListener(new PlayPreviewClickListener(this));
 		findViewById(R.id.mark_start).setOnClickListener(new MarkStartClickListener(this));
 		findViewById(R.id.mark_end).setOnClickListener(new MarkEndClickListener(this));
-		findViewById(R.id.save).setOnClickListener(new EditRingButtonClick(this));
+		findViewById(R.id.save).setOnClickListener(new EditRingSaveClick(this));
 		saveDialog = new SaveRingDialog(this, R.style.dialog);
 		saveDialog.setTips(new SaveRingConfirmClick(this, saveDialog));
 		nameInput = saveDialog.getInputView();

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Save button: opens the save dialog instead of saving directly.
  */
-class EditRingButtonClick implements View.OnClickListener {
-	EditRingButtonClick(EditRingUI ui) {
+class EditRingSaveClick implements View.OnClickListener {
+	EditRingSaveClick(EditRingUI ui) {
 		this.owner = ui;
 	}
 
