@@ -4,9 +4,9 @@ package com.dormelin.ring.ui;
  * Initial setup: focus the name field, then load the waveform at the given position.
  */
 class EditRingInitTask implements Runnable {
-	EditRingInitTask(EditRingUI ui, int option) {
+	EditRingInitTask(EditRingUI ui, int position) {
 		this.owner = ui;
-		this.position = option;
+		this.position = position;
 	}
 
 	private final EditRingUI owner;

@@ -3,7 +3,7 @@ package com.dormelin.ring.ui;
 import java.io.File;
 
 /**
- * Saves the cut file using the thread's text, path and option.
+ * Saves the cut file using the thread's text, path and duration.
  */
 class RingCutSaveTask implements Runnable {
 	RingCutSaveTask(RingCutThread thread, File file) {
@@ -16,6 +16,6 @@ class RingCutSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		task.owner.saveRing(task.text, task.path, this.outputFile, task.option);
+		task.owner.saveRing(task.text, task.path, this.outputFile, task.duration);
 	}
 }

@@ -10,13 +10,13 @@ import java.io.File;
  */
 class RingCutThread extends Thread {
 	RingCutThread(EditRingUI ui, String path, int start, int end,
-			CharSequence text, int option) {
+			CharSequence text, int duration) {
 		this.owner = ui;
 		this.path = path;
 		this.start = start;
 		this.end = end;
 		this.text = text;
-		this.option = option;
+		this.duration = duration;
 	}
 
 	final String path;
@@ -24,7 +24,7 @@ class RingCutThread extends Thread {
 	final int end;
 	final EditRingUI owner;
 	final CharSequence text;
-	final int option;
+	final int duration;
 
 	@Override
 	public void run() {
