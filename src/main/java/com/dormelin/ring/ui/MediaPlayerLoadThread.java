@@ -1,5 +1,7 @@
 package com.dormelin.ring.ui;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.dormelin.ring.R;
@@ -18,14 +20,13 @@ class MediaPlayerLoadThread extends Thread {
 	public void run() {
 		// The seek test runs and stores its prefs before the player is built.
 		owner.canSeekAccurately = AudioPrefs
-				.runSeekTest(owner.getPreferences(0));
+				.runSeekTest(owner.getPreferences(Context.MODE_PRIVATE));
 		System.out.println("Seek test done, creating media player.");
 		MediaPlayer player = new MediaPlayer();
 		try {
 			player.setDataSource(owner.mFile.getAbsolutePath());
 
-			// 3 is the music stream type.
-			player.setAudioStreamType(3);
+			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.prepare();
 			// Assigned only after prepare succeeds, so mediaPlayer is never left unprepared.
 			owner.mediaPlayer = player;

@@ -33,8 +33,7 @@ class RecordingSaveClickListener implements View.OnClickListener{
 			final File file = new File(targetPath);
 			recordingUi.insertRingtone(ringName, targetPath, file, 0);
 		} else {
-			// Duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(recordingUi, recordingUi.getResources().getString(R.string.input_name_toast), 1).show();
+			Toast.makeText(recordingUi, recordingUi.getResources().getString(R.string.input_name_toast), Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.dormelin.ring.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -24,7 +25,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 				searchUi.setSearchKeyword(searchUi.searchEdit.getHint().toString().trim());
 			} else {
 				searchUi.saveSearchHistory();
-				((InputMethodManager) searchUi.getSystemService("input_method")).hideSoftInputFromWindow(searchUi.getCurrentFocus().getWindowToken(), 2);
+				((InputMethodManager) searchUi.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchUi.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				searchUi.setSearchKeyword(searchUi.searchKeyword);
 			}
 			// Other actions return false so default handling still runs.

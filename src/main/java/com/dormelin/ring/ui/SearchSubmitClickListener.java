@@ -1,6 +1,7 @@
 package com.dormelin.ring.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,7 +23,7 @@ class SearchSubmitClickListener implements android.view.View.OnClickListener {
 		if (EmptyChecker.isEmpty(searchUi.searchKeyword)) {
 			searchUi.setSearchKeyword(searchUi.searchEdit.getHint().toString().trim());
 		} else {
-			((InputMethodManager) searchUi.mcontext.getSystemService("input_method")).hideSoftInputFromWindow(((Activity) searchUi.mcontext).getCurrentFocus().getWindowToken(), 2);
+			((InputMethodManager) searchUi.mcontext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(((Activity) searchUi.mcontext).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			searchUi.setSearchKeyword(searchUi.searchKeyword);
 		}
 

@@ -1,5 +1,6 @@
 package com.dormelin.ring.ui;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class ShowKeyboardTask implements Runnable {
@@ -11,9 +12,8 @@ class ShowKeyboardTask implements Runnable {
 
 	@Override
 	public void run() {
-		// "input_method" is the input method service name.
 		InputMethodManager imm = (InputMethodManager) owner
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Toggles, so an already shown keyboard gets hidden.
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
