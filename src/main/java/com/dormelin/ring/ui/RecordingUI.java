@@ -40,9 +40,9 @@ import java.util.Date;
 
 public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		AuditionWaveformView.WaveformListener, ClsOscilloscope.OnFileLoadCompleteListener {
-	private static final int frequency = 44100;
-	private static final int SAMPLE_BITS_TEXT = AudioFormat.CHANNEL_IN_STEREO;
-	private static final int CHANNEL_TEXT = AudioFormat.ENCODING_PCM_16BIT;
+	private static final int SAMPLE_RATE = 44100;
+	private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_STEREO;
+	private static final int AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	long createTime;
 	MediaPlayer mediaPlayer = null;
 	
@@ -144,10 +144,10 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		waveformView.setListener(this);
 		// The buffer size and the AudioRecord must use the same rate, channel and encoding values.
 		// The buffer is the minimum the platform reports for 44100 Hz with these two constants.
-		recBufSize = AudioRecord.getMinBufferSize(frequency, SAMPLE_BITS_TEXT,
-				CHANNEL_TEXT);
-		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,
-				SAMPLE_BITS_TEXT, CHANNEL_TEXT, recBufSize);
+		recBufSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG,
+				AUDIO_ENCODING);
+		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+				CHANNEL_CONFIG, AUDIO_ENCODING, recBufSize);
 		mPaint = new Paint();
 		mPaint.setColor(getResources().getColor(R.color.green));
 		mPaint.setStrokeWidth((float) 2);
