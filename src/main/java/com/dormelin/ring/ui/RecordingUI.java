@@ -193,27 +193,27 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
-			final CancelDialog cancelDialog2 = new CancelDialog(
+			final CancelDialog backDialog = new CancelDialog(
 					RecordingUI.this, R.style.dialog);
-			cancelDialog2.setTips(new View.OnClickListener() {
+			backDialog.setTips(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (mFile != null) {
 						mFile.delete();
 					}
-					cancelDialog2.dismiss();
+					backDialog.dismiss();
 					finish();
 				}
 			}, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					cancelDialog2.dismiss();
+					backDialog.dismiss();
 				}
 			}, getResources().getString(R.string.cancel_title), getResources()
 					.getString(R.string.cancel_tips));
-			cancelDialog2.showDialog();
+			backDialog.showDialog();
 			break;
 		case R.id.audition_btn:
 			if (auditionActive) {
