@@ -11,9 +11,9 @@ class RecordingTimerTask implements Runnable{
 	@Override
 	public void run() {
 		final long now = System.currentTimeMillis();
-        // Milliseconds despite the name, and formatTime receives milliseconds.
-        long seconds = (now - recordingUi.recordStartTime);
-        recordingUi.recordTimeText.setText(""+EmptyChecker.formatTime(seconds));
+        // formatTime receives milliseconds.
+        long elapsed = now - recordingUi.recordStartTime;
+        recordingUi.recordTimeText.setText(""+EmptyChecker.formatTime(elapsed));
         // Reposts recordTick every second until it is removed from mHandler.
         recordingUi.mHandler.postDelayed(recordingUi.recordTick,1000);
 	}
