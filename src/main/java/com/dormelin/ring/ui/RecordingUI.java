@@ -150,7 +150,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 				CHANNEL_CONFIG, AUDIO_ENCODING, recBufSize);
 		mPaint = new Paint();
 		mPaint.setColor(getResources().getColor(R.color.green));
-		mPaint.setStrokeWidth((float) 2);
+		mPaint.setStrokeWidth(2);
 		
 	}
 
@@ -426,18 +426,15 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 			stopAudition();
 		} else if (mediaPlayer != null) {
 			try {
-				int mPlayStartMsec = waveformView
+				playStartPos = waveformView
 						.pixelsToMs(mLastDisplayedStartPos);
-				playStartPos = mPlayStartMsec;
 				// Where playback stops depends on the start point. Starting before the selected
 				// range plays up to rangeStart. Starting past rangeEnd plays to the end of the
 				// recording. Starting inside the range plays to rangeEnd.
 				if (mLastDisplayedStartPos < rangeStart) {
-					int lMsec = waveformView.pixelsToMs(rangeStart);
-					playEndPos = lMsec;
+					playEndPos = waveformView.pixelsToMs(rangeStart);
 				} else if (mLastDisplayedStartPos > rangeEnd) {
-					int lMsec = waveformView.pixelsToMs(maxPosition);
-					playEndPos = lMsec;
+					playEndPos = waveformView.pixelsToMs(maxPosition);
 				} else {
 					playEndPos = waveformView.pixelsToMs(rangeEnd);
 				}
@@ -704,9 +701,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 
 	private String formatPosition(int pos) {
 		if (waveformView != null && waveformView.isInitialized()) {
-			String string =formatTime(waveformView.pixelsToSeconds(pos));
-			
-			return string;
+			return formatTime(waveformView.pixelsToSeconds(pos));
 		} else {
 			return "";
 		}
