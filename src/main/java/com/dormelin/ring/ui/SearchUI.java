@@ -728,7 +728,7 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
         private String path;
         private File file;
         private String title;
-        DownloadListener progressListener = new DownloadProgressListener(this);
+        DownloadListener progressListener = new SearchDownloadProgressListener(this);
 
         /** The outer handler, for the progress listener. */
         Handler getHandler() {

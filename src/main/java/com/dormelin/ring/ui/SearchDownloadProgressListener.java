@@ -5,9 +5,9 @@ import com.dormelin.ring.download.SizeMessageListener;
 /**
  * Posts each running total as message 1 with int "size" to SearchUI's handler.
  */
-class DownloadProgressListener extends SizeMessageListener {
+class SearchDownloadProgressListener extends SizeMessageListener {
 
-    DownloadProgressListener(SearchUI.DownloadTask task) {
+    SearchDownloadProgressListener(SearchUI.DownloadTask task) {
         super(task.getHandler());
     }
 }
