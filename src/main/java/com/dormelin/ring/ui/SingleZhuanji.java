@@ -359,7 +359,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 						targetFile, 1, ringName);
 				// 获取要下载的文件的大小
 				progressBar.setMax(downloader.getFileSize());
-				downloader.download(adapterListener);
+				downloader.download(progressListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 				handler.sendMessage(handler.obtainMessage(FAILURE));
@@ -368,7 +368,7 @@ public class SingleZhuanji extends BaseAsyncHttpActivity implements
 		/**
 		 * Download progress is forwarded to SingleDownloadProgressListener.
 		 */
-		DownloadListener adapterListener = new SingleDownloadProgressListener(this);
+		DownloadListener progressListener = new SingleDownloadProgressListener(this);
 
 		/** The outer handler, for the progress listener. */
 		Handler getHandler() {
