@@ -7,11 +7,11 @@ import android.net.Uri;
 /**
  * Sets uri as the default notification sound, not the ringtone, for any button.
  */
-class SetDefaultRingtoneClick implements DialogInterface.OnClickListener {
+class SetDefaultNotificationClick implements DialogInterface.OnClickListener {
 	private final Uri uri;
 	private final EditRingUI owner;
 
-	SetDefaultRingtoneClick(EditRingUI ui, Uri uri) {
+	SetDefaultNotificationClick(EditRingUI ui, Uri uri) {
 		this.owner = ui;
 		this.uri = uri;
 	}
