@@ -12,8 +12,8 @@ class HotKeyClickListener implements android.widget.AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String text = searchUi.hotKeyList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String text = searchUi.hotKeyList.get(position);
 		searchUi.setSearchKeyword(text);
 	}
 

@@ -16,9 +16,9 @@ class SingleRingTypeListener implements android.widget.AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Message msg;
-		switch (arg2) {
+		switch (position) {
 		case 0:
 			msg = new Message();
 			msg.what = 2;
