@@ -476,7 +476,7 @@ public class ChangeRingActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}

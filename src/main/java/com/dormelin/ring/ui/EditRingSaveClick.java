@@ -12,7 +12,7 @@ class EditRingSaveClick implements View.OnClickListener {
 
 	private final EditRingUI owner;
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		owner.showSaveDialog();
 	}
 }

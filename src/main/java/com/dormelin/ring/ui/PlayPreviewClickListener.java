@@ -9,7 +9,7 @@ class PlayPreviewClickListener implements View.OnClickListener {
 
 	private final EditRingUI owner;
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Preview always starts at the start marker, not the current position.
 		owner.playPreview(owner.startMarker);
 	}

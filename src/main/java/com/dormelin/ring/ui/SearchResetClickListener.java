@@ -11,7 +11,7 @@ class SearchResetClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		searchUi.searchHistoryManager.clearHistory();
 		searchUi.refreshHistory();
 	}
