@@ -342,12 +342,12 @@ View.OnClickListener {
 
 					for (int n = 0; n < iptInCharList.length; n++) {
 
-						int size = cnt.indexOf(String.valueOf(iptInCharList[n]));
-						if (size != -1) {
+						int index = cnt.indexOf(String.valueOf(iptInCharList[n]));
+						if (index != -1) {
 
 							// The substring drops the matched character, so a repeated input
 							// character needs a second one. For example, "zz" does not match "zhang".
-							cnt = cnt.substring(size + 1);
+							cnt = cnt.substring(index + 1);
 							ex--;
 
 						}
