@@ -655,13 +655,13 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		if (System.currentTimeMillis() - touchDownTime < 300) {
 			if (playing) {
 				int pixels = (int) (touchStartX + scrollPosition);
-				int e = waveformView.pixelsToMs(pixels);
-				if (e < playStartPos || e >= playEndPos) {
+				int ms = waveformView.pixelsToMs(pixels);
+				if (ms < playStartPos || ms >= playEndPos) {
 					stopAudition();
 				} else {
 					// The player's timeline is offset by playBasePos, so that base is subtracted
 					// from the tapped position before seeking.
-					mediaPlayer.seekTo(e - playBasePos);
+					mediaPlayer.seekTo(ms - playBasePos);
 				}
 				return;
 			}
