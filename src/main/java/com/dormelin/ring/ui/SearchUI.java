@@ -129,13 +129,13 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
         @Override
         public void handleMessage(android.os.Message msg) {
             // 0, 1 and 2 go to SearchDownloadHandler first; -1 is handled here alone.
-            if (msg.what != -1) super.handleMessage(msg);
+            if (msg.what != FAILURE) super.handleMessage(msg);
             switch (msg.what) {
 
-                case 1:
+                case PROCESSING:
                     downloading = false;
                     break;
-                case -1: {// 下载文件失败
+                case FAILURE: {// 下载文件失败
                     fileDownloader = null;
                     if (downloading) {
                         downloading = false;
@@ -760,7 +760,7 @@ public class SearchUI extends BaseAsyncHttpActivity implements ResponseCallback 
                 fileDownloader.download(progressListener);
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendMessage(handler.obtainMessage(-1));
+                handler.sendMessage(handler.obtainMessage(FAILURE));
             }
         }
     }
