@@ -312,13 +312,13 @@ View.OnClickListener {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		String str = searchBox.getText().toString().trim();//读取输入框输入的数据
 
@@ -342,12 +342,12 @@ View.OnClickListener {
 
 					for (int n = 0; n < iptInCharList.length; n++) {
 
-						int size = cnt.indexOf(String.valueOf(iptInCharList[n]));
-						if (size != -1) {
+						int index = cnt.indexOf(String.valueOf(iptInCharList[n]));
+						if (index != -1) {
 
 							// The substring drops the matched character, so a repeated input
 							// character needs a second one. For example, "zz" does not match "zhang".
-							cnt = cnt.substring(size + 1);
+							cnt = cnt.substring(index + 1);
 							ex--;
 
 						}

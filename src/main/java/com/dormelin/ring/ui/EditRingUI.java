@@ -42,19 +42,19 @@ public class EditRingUI extends BaseActivity {
 	Handler mHandler;
 	volatile MediaPlayer mediaPlayer;
 	// true when MediaPlayer.seekTo lands where asked on this device
-	boolean audioPrefs;
+	boolean canSeekAccurately;
 	// true while the preview plays
-	boolean mediaReady;
+	boolean playing;
 	// added to the player's position: the selection's start when the preview plays a cut of it
 	int seekOffset;
 	int startMarker;
 	int endMarker;
 	AuditionWaveformView waveView;
 	EditText nameInput;
-	boolean fadeInDone;
-	boolean showDone;
-	ImageView fadeInView;
-	ImageView showView;
+	boolean startVisible;
+	boolean endVisible;
+	ImageView startMarkerView;
+	ImageView endMarkerView;
 	String ringName;
 	// 3: the new file is a ringtone
 	int saveMode;
@@ -72,16 +72,16 @@ public class EditRingUI extends BaseActivity {
 		mHandler = new Handler();
 		refreshTask = new EditRingRefreshTask(this);
 		waveView = (AuditionWaveformView) findViewById(R.id.waveform);
-		fadeInView = (ImageView) findViewById(R.id.startmarker);
-		showView = (ImageView) findViewById(R.id.endmarker);
-		fadeInView.setAlpha(0);
-		showView.setAlpha(0);
+		startMarkerView = (ImageView) findViewById(R.id.startmarker);
+		endMarkerView = (ImageView) findViewById(R.id.endmarker);
+		startMarkerView.setAlpha(0);
+		endMarkerView.setAlpha(0);
 		startText = (TextView) findViewById(R.id.starttext);
 		endText = (TextView) findViewById(R.id.endtext);
 		findViewById(R.id.play).setOnClickListener(new PlayPreviewClickListener(this));
 		findViewById(R.id.mark_start).setOnClickListener(new MarkStartClickListener(this));
 		findViewById(R.id.mark_end).setOnClickListener(new MarkEndClickListener(this));
-		findViewById(R.id.save).setOnClickListener(new EditRingButtonClick(this));
+		findViewById(R.id.save).setOnClickListener(new EditRingSaveClick(this));
 		saveDialog = new SaveRingDialog(this, R.style.dialog);
 		saveDialog.setTips(new SaveRingConfirmClick(this, saveDialog));
 		nameInput = saveDialog.getInputView();
@@ -94,7 +94,7 @@ public class EditRingUI extends BaseActivity {
 		mProgressDialog.setOnCancelListener(new EditRingCancelListener(this));
 		mProgressDialog.show();
 		new MediaPlayerLoadThread(this).start();
-		new SaveRingThread(this, new ProgressUpdateListener(this)).start();
+		new EditRingLoadThread(this, new ProgressUpdateListener(this)).start();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class EditRingUI extends BaseActivity {
 	}
 
 	/** The file is read: select all of it and show the waveform. */
-	void onRingSaved() {
+	void onFileLoaded() {
 		startMarker = 0;
 		// refreshDisplay clamps it to the end of the file
 		endMarker = Integer.MAX_VALUE;
@@ -138,7 +138,7 @@ public class EditRingUI extends BaseActivity {
 				soundFile.getSampleCount() * (double) soundFile.getFrameScale() / soundFile.getSampleRate());
 		startMarker = Math.max(0, Math.min(startMarker, maxPos));
 		endMarker = Math.max(0, Math.min(endMarker, maxPos));
-		if (mediaReady) {
+		if (playing) {
 			int now = mediaPlayer.getCurrentPosition() + seekOffset;
 			waveView.setPlayhead(waveView.msToPixels(now));
 			mHandler.removeCallbacks(refreshTask);
@@ -148,27 +148,27 @@ public class EditRingUI extends BaseActivity {
 				mHandler.postDelayed(refreshTask, 100);
 			}
 		}
-		fadeInView.setTranslationX(startMarker - waveView.getOffset());
-		showView.setTranslationX(endMarker - waveView.getOffset() - showView.getWidth());
+		startMarkerView.setTranslationX(startMarker - waveView.getOffset());
+		endMarkerView.setTranslationX(endMarker - waveView.getOffset() - endMarkerView.getWidth());
 		startText.setText(getString(R.string.start_label, waveView.pixelsToSeconds(startMarker)));
 		endText.setText(getString(R.string.end_label, waveView.pixelsToSeconds(endMarker)));
-		if (!fadeInDone) {
-			mHandler.post(new EditRingFadeInTask(this));
+		if (!startVisible) {
+			mHandler.post(new EditRingStartMarkerTask(this));
 		}
-		if (!showDone) {
-			mHandler.post(new EditRingShowTask(this));
+		if (!endVisible) {
+			mHandler.post(new EditRingEndMarkerTask(this));
 		}
 		waveView.invalidate();
 	}
 
 	/** The preview stops at the end marker. */
-	void updateMarkers() {
+	void updatePlayEnd() {
 		playEndMs = waveView.pixelsToMs(endMarker);
 	}
 
 	/** Plays from startPos to the end marker; while playing, stops instead. */
 	void playPreview(int startPos) {
-		if (mediaReady) {
+		if (playing) {
 			onPlaybackComplete();
 			return;
 		}
@@ -176,9 +176,9 @@ public class EditRingUI extends BaseActivity {
 			return;
 		}
 		int startMs = waveView.pixelsToMs(startPos);
-		updateMarkers();
+		updatePlayEnd();
 		try {
-			if (audioPrefs) {
+			if (canSeekAccurately) {
 				seekOffset = 0;
 				mediaPlayer.seekTo(startMs);
 			} else {
@@ -196,7 +196,7 @@ public class EditRingUI extends BaseActivity {
 		}
 		mediaPlayer.setOnCompletionListener(new EditRingCompletionListener(this));
 		mediaPlayer.start();
-		mediaReady = true;
+		playing = true;
 		refreshDisplay();
 	}
 
@@ -204,7 +204,7 @@ public class EditRingUI extends BaseActivity {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
-		mediaReady = false;
+		playing = false;
 		waveView.setPlayhead(-1);
 		waveView.invalidate();
 	}

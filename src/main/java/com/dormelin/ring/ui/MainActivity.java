@@ -207,7 +207,7 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
        	if(keyCode == KeyEvent.KEYCODE_BACK) {
 			ExitDialog exitDlg = new ExitDialog(this,R.style.dialog);
-			exitDlg.setTips(new MainExitCancelListener(this, exitDlg), new MainExitLogoutListener(this, exitDlg), new MainExitKillListener(this, exitDlg));
+			exitDlg.setTips(new MainExitRateListener(this, exitDlg), new MainExitQqListener(this, exitDlg), new MainExitKillListener(this, exitDlg));
 			exitDlg.showDialog();		
 		}
        return false;
@@ -272,16 +272,16 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 	private UpdateInfo parseUpdateInfo(String responseStr){
 		UpdateInfo uInfo = null;
 		try {
-			JSONObject json1 = new JSONObject(responseStr);		
-			JSONObject json2 = json1.optJSONObject("data");
+			JSONObject json = new JSONObject(responseStr);		
+			JSONObject data = json.optJSONObject("data");
 			uInfo = new UpdateInfo();
 			
-			uInfo.setPackageUrl(json2.optString("packageUrl"));//url连接
-			uInfo.setUpdateInfo(json2.optString("updateInfo"));//更新信息
-			uInfo.setVersionCode(json2.optString("versionCode"));//版本号
-			uInfo.setVersionName(json2.optString("versionName"));//版本名称
-			uInfo.setVersionCodeNum(json2.optInt("versionCode"));//程序版本号
-			uInfo.setForceUpdate(json2.optInt("forceUpdate"));//强制更新
+			uInfo.setPackageUrl(data.optString("packageUrl"));//url连接
+			uInfo.setUpdateInfo(data.optString("updateInfo"));//更新信息
+			uInfo.setVersionCode(data.optString("versionCode"));//版本号
+			uInfo.setVersionName(data.optString("versionName"));//版本名称
+			uInfo.setVersionCodeNum(data.optInt("versionCode"));//程序版本号
+			uInfo.setForceUpdate(data.optInt("forceUpdate"));//强制更新
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -294,7 +294,7 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
 		CommonDialog updateDlg = new CommonDialog(this, 0);
 		updateDlg.setTips("版本更新", uInfo.getUpdateInfo(), "立即更新",
 				"稍后更新", 0, new MainMarketLinkListener(this, toMarket, updateDlg, uInfo), 
-				new MainExitIfOnlineListener(this, uInfo, updateDlg));
+				new MainUpdateLaterListener(this, uInfo, updateDlg));
 		updateDlg.showDialog();
 	}
 
@@ -361,11 +361,11 @@ public class MainActivity extends BaseAsyncHttpActivity implements View.OnClickL
         	settingPopup.showAsDropDown(findViewById(R.id.title), 0, 0);
         	
         	// 点赞
-        	zanText.setOnClickListener(new MainDismissExitListener(this));
+        	zanText.setOnClickListener(new MainSettingRateListener(this));
         	// 我要反馈
-        	feedbackText.setOnClickListener(new MainDismissLogoutListener(this));
+        	feedbackText.setOnClickListener(new MainSettingFeedbackListener(this));
         	// 软件更新
-        	updateText.setOnClickListener(new MainDismissRecordListener(this));
+        	updateText.setOnClickListener(new MainSettingUpdateListener(this));
         }else{
         	settingPopup.dismiss();
         }

@@ -40,9 +40,9 @@ import java.util.Date;
 
 public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		AuditionWaveformView.WaveformListener, ClsOscilloscope.OnFileLoadCompleteListener {
-	private static final int frequency = 44100;
-	private static final int SAMPLE_BITS_TEXT = AudioFormat.CHANNEL_IN_STEREO;
-	private static final int CHANNEL_TEXT = AudioFormat.ENCODING_PCM_16BIT;
+	private static final int SAMPLE_RATE = 44100;
+	private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_STEREO;
+	private static final int AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	long createTime;
 	MediaPlayer mediaPlayer = null;
 	
@@ -90,7 +90,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 	private long touchDownTime;
 	private boolean dragging;
 	private boolean playing;
-	boolean fileReady;
+	boolean canSeekAccurately;
 	private String emptyText = "";
 
 	@Override
@@ -144,13 +144,13 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		waveformView.setListener(this);
 		// The buffer size and the AudioRecord must use the same rate, channel and encoding values.
 		// The buffer is the minimum the platform reports for 44100 Hz with these two constants.
-		recBufSize = AudioRecord.getMinBufferSize(frequency, SAMPLE_BITS_TEXT,
-				CHANNEL_TEXT);
-		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,
-				SAMPLE_BITS_TEXT, CHANNEL_TEXT, recBufSize);
+		recBufSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG,
+				AUDIO_ENCODING);
+		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+				CHANNEL_CONFIG, AUDIO_ENCODING, recBufSize);
 		mPaint = new Paint();
 		mPaint.setColor(getResources().getColor(R.color.green));
-		mPaint.setStrokeWidth((float) 2);
+		mPaint.setStrokeWidth(2);
 		
 	}
 
@@ -193,27 +193,27 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
-			final CancelDialog cancelDialog2 = new CancelDialog(
+			final CancelDialog backDialog = new CancelDialog(
 					RecordingUI.this, R.style.dialog);
-			cancelDialog2.setTips(new View.OnClickListener() {
+			backDialog.setTips(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (mFile != null) {
 						mFile.delete();
 					}
-					cancelDialog2.dismiss();
+					backDialog.dismiss();
 					finish();
 				}
 			}, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					cancelDialog2.dismiss();
+					backDialog.dismiss();
 				}
 			}, getResources().getString(R.string.cancel_title), getResources()
 					.getString(R.string.cancel_tips));
-			cancelDialog2.showDialog();
+			backDialog.showDialog();
 			break;
 		case R.id.audition_btn:
 			if (auditionActive) {
@@ -426,18 +426,15 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 			stopAudition();
 		} else if (mediaPlayer != null) {
 			try {
-				int mPlayStartMsec = waveformView
+				playStartPos = waveformView
 						.pixelsToMs(mLastDisplayedStartPos);
-				playStartPos = mPlayStartMsec;
 				// Where playback stops depends on the start point. Starting before the selected
 				// range plays up to rangeStart. Starting past rangeEnd plays to the end of the
 				// recording. Starting inside the range plays to rangeEnd.
 				if (mLastDisplayedStartPos < rangeStart) {
-					int lMsec = waveformView.pixelsToMs(rangeStart);
-					playEndPos = lMsec;
+					playEndPos = waveformView.pixelsToMs(rangeStart);
 				} else if (mLastDisplayedStartPos > rangeEnd) {
-					int lMsec = waveformView.pixelsToMs(maxPosition);
-					playEndPos = lMsec;
+					playEndPos = waveformView.pixelsToMs(maxPosition);
 				} else {
 					playEndPos = waveformView.pixelsToMs(rangeEnd);
 				}
@@ -450,9 +447,9 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 				int endPixels = waveformView.secondsToPixels(playEndPos * 0.001);
 				int startByte = audioFileCodec.frameToByteOffset(startPixels);
 				int endByte = audioFileCodec.frameToByteOffset(endPixels);
-				// The byte-range path runs only once fileReady is set and both offsets are valid.
+				// The byte-range path runs only once canSeekAccurately is set and both offsets are valid.
 				// A negative offset from frameToByteOffset skips this block.
-				if (fileReady && startByte >= 0 && endByte >= 0) {
+				if (canSeekAccurately && startByte >= 0 && endByte >= 0) {
 
 					try {
 						mediaPlayer.reset();
@@ -570,9 +567,9 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		createTime = System.currentTimeMillis();
 		fileLoaded = true;
 		RecordingProgressListener listener = new RecordingProgressListener(this);
-		// fileReady is cleared before the threads start. Until it is set again, playAudition skips
+		// canSeekAccurately is cleared before the threads start. Until it is set again, playAudition skips
 		// the byte-range setup.
-		fileReady = false;
+		canSeekAccurately = false;
 		Thread mSeekTestThread = new RecordingSeekTestThread(this);
 		mSeekTestThread.start();
 		Thread mLoadingThread = new RecordingLoadThread(this,listener);
@@ -658,13 +655,13 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 		if (System.currentTimeMillis() - touchDownTime < 300) {
 			if (playing) {
 				int pixels = (int) (touchStartX + scrollPosition);
-				int e = waveformView.pixelsToMs(pixels);
-				if (e < playStartPos || e >= playEndPos) {
+				int ms = waveformView.pixelsToMs(pixels);
+				if (ms < playStartPos || ms >= playEndPos) {
 					stopAudition();
 				} else {
 					// The player's timeline is offset by playBasePos, so that base is subtracted
 					// from the tapped position before seeking.
-					mediaPlayer.seekTo(e - playBasePos);
+					mediaPlayer.seekTo(ms - playBasePos);
 				}
 				return;
 			}
@@ -704,9 +701,7 @@ public class RecordingUI extends BaseActivity implements View.OnClickListener,
 
 	private String formatPosition(int pos) {
 		if (waveformView != null && waveformView.isInitialized()) {
-			String string =formatTime(waveformView.pixelsToSeconds(pos));
-			
-			return string;
+			return formatTime(waveformView.pixelsToSeconds(pos));
 		} else {
 			return "";
 		}

@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Save button: opens the save dialog instead of saving directly.
  */
-class EditRingButtonClick implements View.OnClickListener {
-	EditRingButtonClick(EditRingUI ui) {
+class EditRingSaveClick implements View.OnClickListener {
+	EditRingSaveClick(EditRingUI ui) {
 		this.owner = ui;
 	}
 
 	private final EditRingUI owner;
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		owner.showSaveDialog();
 	}
 }
